@@ -1,0 +1,53 @@
+package unnamed
+
+import android.content.Context
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.runtime.MutableState
+import com.welrolor.minimalreader.R
+import com.welrolor.minimalreader.data.Highlight
+import com.welrolor.minimalreader.data.HighlightDao
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun AddBookmarkTask(
+    isPage: Boolean,
+    context: Context,
+    pagerState: PagerState,
+    currentChapter: BookRef?,
+    bookId: Int,
+    scope: HighlightDao,
+    highlightsState: MutableState<Any?>,
+    selectedIdState: MutableState<Any?>,
+) {
+    val firstBlock = if (isPage) null
+    else currentChapter?.a?.firstOrNull { it is TextBlock } as? TextBlock
+    val preview: String = if (isPage) {
+        // Page numbers are shown 1-based: currentPage 0 reads as page 1.
+        context.getString(R.string.bookmark_page, pagerState.currentPage + 1)
+    } else if (firstBlock != null) {
+        // Newlines become spaces so the preview stays on one line.
+        firstBlock
+            .a
+            .trim()
+            .toString()
+            .replace("\n", " ", false) + "..."
+    } else "Bookmark"
+    // -1 marks a bookmark without a character position: a page bookmark, or a chapter with no
+    // TextBlock.
+    val charOffset = if (!isPage && firstBlock != null) firstBlock.c else -1
+    // currentChapter must be non-null here, for page bookmarks too.
+    val id = scope.insertHighlight(
+        Highlight(
+            bookId = bookId,
+            pageIndex = pagerState.currentPage,
+            textSnippet = preview,
+            type = "BOOKMARK",
+            chapterTitle = currentChapter!!.b,
+            charOffset = charOffset
+        )
+    ).toInt()
+    // The new row id is handed over on the main thread.
+    withContext(Dispatchers.Main) {
+        BackupCoroutineTask(id, preview, highlightsState, selectedIdState)
+    }
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.welrolor.minimalreader.R;
+
+/**
+ * Both kinds send the same plain-text SEND intent with subject and text. The kind value does not
+ * change behaviour.
+ */
+public final class AnkiShareAction implements ZeroArgAction {
+    public final int kind;
+
+
+    public AnkiShareAction(Context context, String str, String str2, int i) {
+        this.kind = i;
+        this.context = context;
+        this.subject = str;
+        this.text = str2;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (kind) {
+            case 0:
+                Intent intent = new Intent("android.intent.action.SEND");
+                intent.setType("text/plain");
+                intent.putExtra("android.intent.extra.SUBJECT", subject);
+                intent.putExtra("android.intent.extra.TEXT", text);
+                // Limits delivery to that one package. If it is not installed, startActivity
+                // throws and the toast below is shown instead of a chooser.
+                intent.setPackage("com.ichi2.anki");
+                try {
+                    context.startActivity(intent);
+                } catch (Exception e) {
+                    // 0 is Toast.LENGTH_SHORT. The exception is dropped after the toast.
+                    Toast.makeText(context, context.getString(R.string.install_anki_toast), 0).show();
+                }
+                return Unit.INSTANCE;
+            default:
+                Intent intent2 = new Intent("android.intent.action.SEND");
+                intent2.setType("text/plain");
+                intent2.putExtra("android.intent.extra.SUBJECT", subject);
+                intent2.putExtra("android.intent.extra.TEXT", text);
+                intent2.setPackage("com.ichi2.anki");
+                try {
+                    context.startActivity(intent2);
+                } catch (Exception e2) {
+                    Toast.makeText(context, context.getString(R.string.install_anki_toast), 0).show();
+                }
+                return Unit.INSTANCE;
+        }
+    }
+
+    public final Context context;
+    public final String subject;
+    public final String text;
+}

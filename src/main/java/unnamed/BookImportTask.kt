@@ -1,0 +1,231 @@
+package unnamed
+
+import android.content.Context
+import android.net.Uri
+import android.provider.DocumentsContract
+import androidx.compose.runtime.MutableState
+import com.welrolor.minimalreader.data.BookChapter
+import java.io.File
+import java.io.FileOutputStream
+import java.util.regex.Pattern
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class BookImportTask(private val context: Context) {
+    suspend fun importTreeBooks(
+        treeState: MutableState<Uri?>,
+        includeSubfolders: MutableState<Boolean>,
+        includeZip: MutableState<Boolean>,
+        onComplete: (ArrayList<Uri>) -> Unit
+    ) {
+        val list = ArrayList<Uri>()
+        // The tree must already be chosen, because a null value throws here.
+        val treeUri = treeState.value!!
+        val docId = DocumentsContract.getTreeDocumentId(treeUri)
+        val treeDocUri = DocumentsContract.buildDocumentUriUsingTree(treeUri, docId)
+        // The walk starts at the tree's root document at depth 0.
+        collectBookUris(treeUri, context, list, includeSubfolders, includeZip, treeDocUri, 0)
+        // The callback runs on the main thread, after the whole walk has finished.
+        withContext(Dispatchers.Main) {
+            onComplete(list)
+        }
+    }
+
+    companion object {
+        /**
+         * Returns the note text for a marker: either the rest of a line that starts with the marker,
+         * or the lines that follow a line holding only the marker.
+         */
+        fun findNoteText(
+            noteRules: List<Regex>,
+            headerRules: List<Regex>,
+            lines: ArrayList<String>
+        ): String? {
+            val size = lines.size
+            for (i in 0 until size) {
+                val line = lines[i].trim()
+                if (line.isNotEmpty()) {
+                    // A marker line counts only when it has non-blank text after it. The whole
+                    // trimmed line is returned, marker included.
+                    if (noteRules.any { rule -> rule.find(line)?.let { m -> m.groupValues[1].isNotBlank() } == true }) {
+                        return line
+                    }
+                    // A line holding only the marker starts a block. Up to 30 following non-empty
+                    // lines are kept, joined by blank lines.
+                    if (headerRules.any { it.matches(line) }) {
+                        val sb = StringBuilder()
+                        var count = 0
+                        for (j in i + 1 until lines.size) {
+                            if (count < 30) {
+                                val nextLine = lines[j].trim()
+                                if (nextLine.isNotEmpty()) {
+                                    // The block ends at a bare number such as "[3]" or "3.", or at
+                                    // a back-link word.
+                                    if (Pattern.compile("^\\[?\\d+\\]?\\.?$").matcher(nextLine).matches() ||
+                                        nextLine.lowercase() in listOf("return", "назад", "back", "вернуться")) break
+                                    if (sb.isNotEmpty()) sb.append("\n\n")
+                                    sb.append(nextLine)
+                                    count++
+                                    continue
+                                }
+                            }
+                        }
+                        // A header with nothing after it is ignored, and scanning goes on to later
+                        // lines.
+                        if (sb.isNotEmpty()) return sb.toString()
+                    }
+                }
+            }
+            return null
+        }
+
+        /** Collects supported book files below [parentUri], at most five folder levels deep; unreadable folders are skipped. */
+        fun collectBookUris(
+            treeUri: Uri,
+            context: Context,
+            list: ArrayList<Uri>,
+            caseIndex: MutableState<Boolean>,
+            resumeState: MutableState<Boolean>,
+            parentUri: Uri,
+            depth: Int
+        ) {
+            // Depths 0 through 4 are listed, so that is five folder levels.
+            if (depth > 4) return
+            try {
+                val childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(
+                    treeUri, DocumentsContract.getDocumentId(parentUri)
+                )
+                context.contentResolver.query(
+                    childrenUri,
+                    arrayOf("document_id", "_display_name", "mime_type"),
+                    null, null, null
+                )?.use {
+                    while (it.moveToNext()) {
+                        val childDocId = it.getString(0)
+                        // The name is lowercased so that extension checks ignore case.
+                        val displayName = it.getString(1).lowercase()
+                        val mimeType = it.getString(2)
+                        val childUri = DocumentsContract.buildDocumentUriUsingTree(treeUri, childDocId)
+                        if (mimeType == "vnd.android.document/directory") {
+                            // caseIndex decides whether to go into subfolders, and resumeState
+                            // decides whether .zip files are added.
+                            if (caseIndex.value) {
+                                collectBookUris(treeUri, context, list, caseIndex, resumeState, childUri, depth + 1)
+                            }
+                        } else if (displayName.endsWith(".epub") || displayName.endsWith(".fb2") ||
+                            displayName.endsWith(".xml") || displayName.endsWith(".txt") || displayName.endsWith(".pdf")) {
+                            list.add(childUri)
+                        } else if (resumeState.value && displayName.endsWith(".zip")) {
+                            list.add(childUri)
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                // Any failure ends this folder's listing. Entries added before it stay in the
+                // list.
+                return
+            }
+        }
+    }
+
+    suspend fun resolveName(
+        valueA: MutableState<String>,
+        valueB: MutableState<String>,
+        result: MutableState<String>,
+        busy: MutableState<Boolean>
+    ) {
+        result.value = resolveText(context, valueA.value, valueB.value)
+        // busy is cleared only after result has been set.
+        busy.value = false
+    }
+
+    suspend fun findNoteForBookmark(
+        bookmark: BookmarkHolder,
+        bookRef: BookRef,
+        pages: MutableState<List<BookRef>>,
+        chapterList: MutableState<List<BookChapter>>,
+        onResult: (BookmarkHolder) -> Unit
+    ) {
+        val bookHolder = BookmarkHolder()
+        // Group 1 of each rule holds the note text that findNoteText checks.
+        val noteRules = listOf(
+            Regex("^\\[" + bookmark.value + "\\]\\s*(.+)"),
+            Regex("^\\(" + bookmark.value + "\\)\\s*(.+)"),
+            Regex("^" + bookmark.value + "\\.\\s*(.+)"),
+            Regex("^\\*" + bookmark.value + "\\s*(.+)"),
+            Regex("^" + bookmark.value + "\\s+(.+)")
+        )
+        val headerRules = listOf(
+            Regex("^\\[" + bookmark.value + "\\]$"),
+            Regex("^\\(" + bookmark.value + "\\)$"),
+            Regex("^" + bookmark.value + "\\.?$"),
+            Regex("^\\*" + bookmark.value + "$")
+        )
+        // Pages that show the bookmark's own chapter are searched first.
+        val research = pages.value
+            .filter { it.contentSrc == bookRef.contentSrc }.flatMap { it.blocks }
+            .filterIsInstance<TextBlock>().map { it.text }
+        bookHolder.value = findNoteText(noteRules, headerRules, ArrayList(research))
+        if (bookHolder.value == null) {
+            val filesDir = context.filesDir
+            val bookDir = File(filesDir, "books").absolutePath
+            // Search the other chapters, last one first
+            val chapters = chapterList.value.reversed()
+            var index = 0
+            while (index < chapters.size) {
+                val chapter = chapters[index]
+                // The current chapter was already searched through its pages.
+                if (chapter.contentSrc != bookRef.contentSrc) {
+                    try {
+                        val file = File(chapter.contentSrc)
+                        // A plain text check skips the costlier parse for chapters that cannot
+                        // hold the marker. Missing or unreadable chapters are passed over.
+                        if (file.exists() && file.readText().contains(bookmark.value as CharSequence)) {
+                            val inline = HtmlPaginator.parseHtml(chapter.contentSrc, bookDir)
+                            val texts = inline.filterIsInstance<TextBlock>().map { it.text }
+                            bookHolder.value = findNoteText(noteRules, headerRules, ArrayList(texts))
+                            // Stop at the first chapter that yields a note.
+                            if (bookHolder.value != null) break
+                        }
+                    } catch (_: Exception) {
+                    }
+                }
+                index++
+            }
+        }
+        // bookHolder.value stays null when no chapter holds the note.
+        withContext(Dispatchers.Main) {
+            onResult(bookHolder)
+        }
+    }
+
+    suspend fun copyCustomFont(
+        uri: Uri,
+        fontDir: File,
+        onCopied: (BookmarkHolder) -> Unit,
+        onError: () -> Unit
+    ) {
+        try {
+            val fontName = BookmarkHolder()
+            // This timestamped name is used when the provider gives no display name.
+            fontName.value = "custom_font_${System.currentTimeMillis()}.ttf"
+            context.contentResolver.query(uri, null, null, null, null)?.use {
+                val nameIndex = it.getColumnIndex("_display_name")
+                // Only the last path segment, so the copy stays inside fontDir
+                if (nameIndex != -1 && it.moveToFirst()) fontName.value = File(it.getString(nameIndex)).name
+            }
+            // A file with the same name in fontDir is overwritten.
+            val destFile = File(fontDir, fontName.value as String)
+            context.contentResolver.openInputStream(uri)?.use { input ->
+                FileOutputStream(destFile).use { output -> input.copyTo(output) }
+            }
+            withContext(Dispatchers.Main) {
+                onCopied(fontName)
+            }
+        } catch (_: Exception) {
+            withContext(Dispatchers.Main) {
+                onError()
+            }
+        }
+    }
+}

@@ -1,0 +1,1139 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.pdf.PdfRenderer;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.util.Base64;
+
+import com.welrolor.minimalreader.R;
+import com.welrolor.minimalreader.data.Book;
+import com.welrolor.minimalreader.data.BookChapter;
+import com.welrolor.minimalreader.data.BookPage;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.parser.Parser;
+import org.jsoup.select.Elements;
+
+public final class BookImporter extends SuspendLambda implements SuspendFunction2 {
+    public final int format;
+    public final Context context;
+    public final Uri uri;
+
+    public BookImporter(Context context, Uri uri, Continuation continuation, int format) {
+        super(2, continuation);
+        this.format = format;
+        this.context = context;
+        this.uri = uri;
+    }
+
+    private final Object parseEpub(Object $result) {
+        Uri uri = this.uri;
+        Context context = this.context;
+        int flags = FlagsUtil.flags(2);
+        ResultKt.throwOnFailure($result);
+        try {
+            String title = context.getString(R.string.unknown_book);
+            String lastSegment;
+            if (CollectionsUtil.equalsNullSafe(uri.getScheme(), "file")) {
+                lastSegment = uri.getLastPathSegment();
+                if (lastSegment == null) {
+                    lastSegment = "";
+                }
+            } else {
+                Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+                if (cursor == null) {
+                    lastSegment = "";
+                } else {
+                    try {
+                        int index = cursor.getColumnIndex("_display_name");
+                        if (index != -1 && cursor.moveToFirst()) {
+                            lastSegment = cursor.getString(index);
+                            lastSegment.getClass();
+                        } else {
+                            lastSegment = "";
+                        }
+                    } catch (Throwable cause) {
+                        CommonUtils.closeWithSuppressed(cursor, cause);
+                        throw cause;
+                    }
+                    cursor.close();
+                }
+            }
+            if (lastSegment.length() > 0) {
+                title = ParseUtilsKt.replace(ParseUtilsKt.replace(lastSegment, ".epub", "", true), " ", "_", false);
+            }
+            File booksDir = new File(context.getFilesDir(), "books/".concat(folderName(title, "epub_book_" + System.currentTimeMillis())));
+            if (booksDir.exists()) {
+                FileExtensions.deleteRecursively(booksDir);
+            }
+            booksDir.mkdirs();
+            InputStream inputStream = context.getContentResolver().openInputStream(uri);
+            if (inputStream == null) {
+                return null;
+            }
+            ZipInputStream zipInputStream = new ZipInputStream(inputStream);
+            ZipEntry zipEntry = zipInputStream.getNextEntry();
+            ArrayList htmlFiles = new ArrayList();
+            String booksDirPath = booksDir.getCanonicalPath() + File.separator;
+            while (zipEntry != null) {
+                File outputFile = new File(booksDir, zipEntry.getName());
+                // Entries whose path would leave the book folder are skipped
+                if (!outputFile.getCanonicalPath().startsWith(booksDirPath)) {
+                    zipEntry = zipInputStream.getNextEntry();
+                    continue;
+                }
+                if (zipEntry.isDirectory()) {
+                    outputFile.mkdirs();
+                } else {
+                    File parentDir = outputFile.getParentFile();
+                    if (parentDir != null) {
+                        parentDir.mkdirs();
+                    }
+                    FileOutputStream outputStream = new FileOutputStream(outputFile);
+                    try {
+                        byte[] buf = new byte[1024];
+                        while (true) {
+                            int r = zipInputStream.read(buf);
+                            if (r == -1) {
+                                break;
+                            }
+                            outputStream.write(buf, 0, r);
+                        }
+                    } catch (Throwable cause) {
+                        CommonUtils.closeWithSuppressed(outputStream, cause);
+                        throw cause;
+                    }
+                    outputStream.close();
+                    String lowerCase = zipEntry.getName().toLowerCase(Locale.ROOT);
+                    if (lowerCase.endsWith(".html") || lowerCase.endsWith(".xhtml") || lowerCase.endsWith(".htm")) {
+                        htmlFiles.add(outputFile.getAbsolutePath());
+                    }
+                }
+                zipEntry = zipInputStream.getNextEntry();
+            }
+            zipInputStream.close();
+            if (htmlFiles.isEmpty()) {
+                return null;
+            }
+            File containerXmlFile = new File(booksDir, "META-INF/container.xml");
+            String rootfilePath;
+            if (containerXmlFile.exists()) {
+                String xmlText = FileExtensions.readText(containerXmlFile);
+                Pattern compile = Pattern.compile("full-path=\"([^\"]+)\"");
+                Matcher matcher = compile.matcher(xmlText);
+                RegexMatch find = RegexUtils.find(matcher, 0, xmlText);
+                rootfilePath = find != null ? (String) ((MatchGroups) find.groupValues()).get(1) : "";
+            } else {
+                rootfilePath = "";
+            }
+            WalkDirection direction = WalkDirection.TOP_DOWN;
+            if (rootfilePath.length() == 0) {
+                FileIterator opfSearch = new FileIterator(new DirectoryWalker(1, booksDir, direction));
+                File opfFile = null;
+                while (opfSearch.hasNext()) {
+                    File candidate = (File) opfSearch.next();
+                    if (FileExtensions.extension(candidate).equals("opf")) {
+                        opfFile = candidate;
+                        break;
+                    }
+                }
+                if (opfFile == null || (rootfilePath = FileExtensions.relativeTo(opfFile, booksDir).getPath()) == null) {
+                    rootfilePath = "";
+                }
+            }
+            ArrayList spineHtml = new ArrayList();
+            if (rootfilePath.length() > 0) {
+                File opfFile = new File(booksDir, rootfilePath);
+                File opfDir = opfFile.getParentFile();
+                if (opfDir == null) {
+                    opfDir = booksDir;
+                }
+                String str = FileExtensions.readText(opfFile);
+                LinkedHashMap manifest = new LinkedHashMap();
+                DirectoryWalker findAll = RegexRule.findAll(new RegexRule("<item[^>]+id=\"([^\"]+)\"[^>]+href=\"([^\"]+)\"", 0), str);
+                ItemCursor it2 = new ItemCursor(findAll);
+                while (it2.hasNext()) {
+                    RegexMatch matchResult = (RegexMatch) (MatchItem) it2.next();
+                    manifest.put(((MatchGroups) matchResult.groupValues()).get(1), ((MatchGroups) matchResult.groupValues()).get(2));
+                }
+                DirectoryWalker findAll2 = RegexRule.findAll(new RegexRule("<itemref[^>]+idref=\"([^\"]+)\"", 0), str);
+                ItemCursor it3 = new ItemCursor(findAll2);
+                while (it3.hasNext()) {
+                    RegexMatch matchResult2 = (RegexMatch) (MatchItem) it3.next();
+                    String href = (String) manifest.get((String) ((MatchGroups) matchResult2.groupValues()).get(1));
+                    String href2;
+                    if (href != null) {
+                        href2 = StringHelpers.trimLeadingSlash(href);
+                    } else {
+                        href2 = null;
+                    }
+                    if (href2 != null) {
+                        File file = new File(opfDir, href2);
+                        if (file.exists() && !spineHtml.contains(file.getAbsolutePath())) {
+                            spineHtml.add(file.getAbsolutePath());
+                        }
+                    }
+                }
+            }
+            if (spineHtml.isEmpty()) {
+                if (htmlFiles.size() > 1) {
+                    Collections.sort(htmlFiles);
+                }
+                spineHtml = htmlFiles;
+            }
+            String coverPath = "";
+            if (rootfilePath.length() > 0) {
+                File opfFile = new File(booksDir, rootfilePath);
+                File opfDir = opfFile.getParentFile();
+                if (opfDir == null) {
+                    opfDir = booksDir;
+                }
+                String opfContent = "";
+                try {
+                    opfContent = FileExtensions.readText(opfFile);
+                } catch (Exception ignored) {
+                    // an unreadable package file just gives no cover hints
+                }
+                Pattern compile2 = Pattern.compile("<meta[^>]+name=\"cover\"[^>]+content=\"([^\"]+)\"", flags);
+                Matcher matcher2 = compile2.matcher(opfContent);
+                RegexMatch coverMeta1 = RegexUtils.find(matcher2, 0, opfContent);
+                Pattern compile3 = Pattern.compile("<meta[^>]+content=\"([^\"]+)\"[^>]+name=\"cover\"", flags);
+                Matcher matcher3 = compile3.matcher(opfContent);
+                RegexMatch coverMeta2 = RegexUtils.find(matcher3, 0, opfContent);
+                String coverId;
+                if (coverMeta1 == null || (coverId = (String) ((MatchGroups) coverMeta1.groupValues()).get(1)) == null) {
+                    if (coverMeta2 != null) {
+                        coverId = (String) ((MatchGroups) coverMeta2.groupValues()).get(1);
+                    } else {
+                        coverId = null;
+                    }
+                }
+                DirectoryWalker findAll3 = RegexRule.findAll(new RegexRule("<item[^>]+href=\"([^\"]+)\"[^>]*>", 0), opfContent);
+                ItemCursor it4 = new ItemCursor(findAll3);
+                String firstImage = null;
+                while (it4.hasNext()) {
+                    RegexMatch m = (RegexMatch) (MatchItem) it4.next();
+                    String itemText = m.matcher.group();
+                    String href3 = URLDecoder.decode((String) ((MatchGroups) m.groupValues()).get(1), "UTF-8");
+                    Pattern compile4 = Pattern.compile("id=\"([^\"]+)\"", flags);
+                    Matcher matcher4 = compile4.matcher(itemText);
+                    RegexMatch idMatch1 = RegexUtils.find(matcher4, 0, itemText);
+                    String itemId;
+                    if (idMatch1 != null) {
+                        itemId = (String) ((MatchGroups) idMatch1.groupValues()).get(1);
+                    } else {
+                        itemId = null;
+                    }
+                    boolean isImageType = StringHelpers.containsOption(itemText, "image/", false);
+                    if (firstImage == null && isImageType) {
+                        firstImage = href3;
+                    }
+                    if ((coverId == null || !CollectionsUtil.equalsNullSafe(itemId, coverId))
+                            && !StringHelpers.containsOption(itemText, "properties=\"cover-image\"", true)) {
+                        if (!isImageType) {
+                            continue;
+                        }
+                        String lowerHref = href3.toLowerCase(Locale.ROOT);
+                        if (!StringHelpers.containsOption(lowerHref, "cover", false)) {
+                            if (itemId == null) {
+                                continue;
+                            }
+                            String lowerId = itemId.toLowerCase(Locale.ROOT);
+                            if (!StringHelpers.containsOption(lowerId, "cover", false)) {
+                                continue;
+                            }
+                        }
+                    }
+                    File canonicalFile = new File(opfDir, href3).getCanonicalFile();
+                    if (canonicalFile.exists()) {
+                        coverPath = canonicalFile.getAbsolutePath();
+                        break;
+                    }
+                }
+                if (coverPath.length() == 0 && firstImage != null) {
+                    File canonicalFile2 = new File(opfDir, firstImage).getCanonicalFile();
+                    if (canonicalFile2.exists()) {
+                        coverPath = canonicalFile2.getAbsolutePath();
+                    }
+                }
+            }
+            if (coverPath.length() == 0) {
+                for (String chapterFile : (List<String>) ListUtils.firstItems(spineHtml)) {
+                    try {
+                        String chapterText = FileExtensions.readText(new File(chapterFile));
+                        Pattern compile5 = Pattern.compile("<(?:img|image)[^>]+(?:src|xlink:href)=\"([^\"]+)\"", flags);
+                        Matcher matcher5 = compile5.matcher(chapterText);
+                        RegexMatch m2 = RegexUtils.find(matcher5, 0, chapterText);
+                        if (m2 != null) {
+                            String srcPath = URLDecoder.decode(StringHelpers.trimLeadingSlash((String) ((MatchGroups) m2.groupValues()).get(1)), "UTF-8");
+                            File canonicalFile3 = new File(new File(chapterFile).getParentFile(), srcPath).getCanonicalFile();
+                            if (canonicalFile3.exists()) {
+                                coverPath = canonicalFile3.getAbsolutePath();
+                                break;
+                            }
+                        }
+                    } catch (Exception ignored) {
+                        // a chapter that can't be read is skipped
+                    }
+                }
+            }
+            if (coverPath.length() == 0) {
+                DirectoryWalker fileTreeWalk2 = new DirectoryWalker(1, booksDir, direction);
+                LibraryFunctionDispatcher predicate = new LibraryFunctionDispatcher(9);
+                List imageFiles = SequenceUtils.toList(new FilteredIterable(fileTreeWalk2, true, predicate));
+                File coverFile = null;
+                Iterator it5 = imageFiles.iterator();
+                while (it5.hasNext()) {
+                    File candidate = (File) it5.next();
+                    String lowerName = candidate.getName().toLowerCase(Locale.ROOT);
+                    if (StringHelpers.containsOption(lowerName, "cover", false)) {
+                        coverFile = candidate;
+                        break;
+                    }
+                }
+                if (coverFile == null) {
+                    coverFile = (File) ListUtils.firstOrNull(imageFiles);
+                }
+                if (coverFile != null) {
+                    coverPath = coverFile.getAbsolutePath();
+                }
+            }
+            List fallbackCovers = CollectionsUtil.listOf("#C084FC", "#F72585", "#4CC9F0", "#FFD166", "#D6A2E8", "#3D5A80", "#E07A5F");
+            if (coverPath.length() <= 0) {
+                Palette palette = DefaultPalette.DEFAULT;
+                coverPath = (String) ListUtils.pickRandom(fallbackCovers);
+            }
+            Book book = new Book(0, ParseUtilsKt.replace(title, "_", " ", false), Objects.requireNonNull(context.getString(R.string.epub_document_author)), coverPath, 0, spineHtml.size(), null, null, 0, null, 977, null);
+            ArrayList pages = new ArrayList(CollectionsUtil.sizeOrDefault(spineHtml, 10));
+            int pageCount = spineHtml.size();
+            for (int index = 0; index < pageCount; index++) {
+                pages.add(new BookPage(0, 0, index, (String) spineHtml.get(index), 1, null));
+            }
+            FileIterator ncxSearch = new FileIterator(new DirectoryWalker(1, booksDir, direction));
+            File ncxFile = null;
+            while (ncxSearch.hasNext()) {
+                File candidate = (File) ncxSearch.next();
+                if (FileExtensions.extension(candidate).equals("ncx")) {
+                    ncxFile = candidate;
+                    break;
+                }
+            }
+            FileIterator navSearch = new FileIterator(new DirectoryWalker(1, booksDir, direction));
+            File navFile = null;
+            while (navSearch.hasNext()) {
+                File candidate = (File) navSearch.next();
+                if (CollectionsUtil.equalsNullSafe(candidate.getName(), "nav.xhtml") || CollectionsUtil.equalsNullSafe(candidate.getName(), "toc.xhtml")
+                        || CollectionsUtil.equalsNullSafe(candidate.getName(), "nav.html") || CollectionsUtil.equalsNullSafe(candidate.getName(), "toc.html")) {
+                    navFile = candidate;
+                    break;
+                }
+            }
+            Collection toc;
+            if (navFile != null) {
+                toc = CommonUtils.parseNavToc(navFile);
+            } else if (ncxFile != null) {
+                toc = CommonUtils.parseNcxToc(ncxFile);
+            } else {
+                toc = EmptyCollection.INSTANCE;
+            }
+            ArrayList chapters;
+            if (!toc.isEmpty()) {
+                chapters = new ArrayList(CollectionsUtil.sizeOrDefault(toc, 10));
+                for (ValuePair entry : (Collection<ValuePair>) toc) {
+                    chapters.add(new BookChapter(0, 0, (String) entry.first, (String) entry.second, 1, null));
+                }
+            } else {
+                chapters = new ArrayList(CollectionsUtil.sizeOrDefault(spineHtml, 10));
+                int chapterCount = spineHtml.size();
+                for (int index = 0; index < chapterCount; index++) {
+                    String chapterFile = (String) spineHtml.get(index);
+                    String html = "";
+                    try {
+                        html = FileExtensions.readText(new File(chapterFile));
+                    } catch (Exception ignored) {
+                        // an unreadable chapter gets the fallback title
+                    }
+                    Iterator options = ((Iterable) ArrayUtils.toSet(new RegexFlag[]{RegexFlag.DOT_MATCHES_ALL, RegexFlag.IGNORE_CASE})).iterator();
+                    int optionFlags = 0;
+                    while (options.hasNext()) {
+                        optionFlags |= ((RegexFlag) options.next()).value;
+                    }
+                    Pattern headingPattern = Pattern.compile("<(?:h[1-3]|title)[^>]*>(.*?)</(?:h[1-3]|title)>", FlagsUtil.flags(optionFlags));
+                    Matcher headingMatcher = headingPattern.matcher(html);
+                    RegexMatch heading = RegexUtils.find(headingMatcher, 0, html);
+                    String chapterTitle = "";
+                    if (heading != null) {
+                        String inner = (String) ((MatchGroups) heading.groupValues()).get(1);
+                        if (inner != null) {
+                            Pattern tagPattern = Pattern.compile("<[^>]*>");
+                            String stripped = tagPattern.matcher(inner).replaceAll("");
+                            chapterTitle = StringHelpers.trim(stripped).toString();
+                        }
+                    }
+                    if (StringHelpers.isBlank(chapterTitle)) {
+                        chapterTitle = context.getString(R.string.chapter_fallback, new Integer(index + 1));
+                    }
+                    chapters.add(new BookChapter(0, 0, chapterTitle, chapterFile, 1, null));
+                }
+            }
+            return new ItemNode(book, pages, chapters);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private final Object parseFb2(Object $result) {
+        Uri uri = this.uri;
+        Context context = this.context;
+        int flags = FlagsUtil.flags(2);
+        ResultKt.throwOnFailure($result);
+        try {
+            String title = context.getString(R.string.unknown_book);
+            String coverPath = "";
+            String lastSegment;
+            if (CollectionsUtil.equalsNullSafe(uri.getScheme(), "file")) {
+                lastSegment = uri.getLastPathSegment();
+                if (lastSegment == null) {
+                    lastSegment = "";
+                }
+            } else {
+                Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+                if (cursor == null) {
+                    lastSegment = "";
+                } else {
+                    try {
+                        int nameIndex = cursor.getColumnIndex("_display_name");
+                        if (nameIndex != -1 && cursor.moveToFirst()) {
+                            lastSegment = cursor.getString(nameIndex);
+                            lastSegment.getClass();
+                        } else {
+                            lastSegment = "";
+                        }
+                    } catch (Throwable cause) {
+                        CommonUtils.closeWithSuppressed(cursor, cause);
+                        throw cause;
+                    }
+                    CommonUtils.closeWithSuppressed(cursor, null);
+                }
+            }
+            boolean shouldUnzip = false;
+            if (lastSegment.length() > 0) {
+                title = ParseUtilsKt.replaceText(ParseUtilsKt.replaceText(StringHelpers.trimmedBaseName(lastSegment), "_", " "), "-", " ");
+                shouldUnzip = ParseUtilsKt.endsWith(lastSegment.toLowerCase(Locale.ROOT), ".zip");
+            }
+            File bookFolder = new File(context.getFilesDir(), "books/".concat(folderName(ParseUtilsKt.replaceText(title, " ", "_"), "fb2_book_" + System.currentTimeMillis())));
+            if (bookFolder.exists()) {
+                FileExtensions.deleteRecursively(bookFolder);
+            }
+            bookFolder.mkdirs();
+            File tempFbFile = new File(context.getCacheDir(), "temp_parsing_" + System.currentTimeMillis() + ".fb2");
+            InputStream inputStream = context.getContentResolver().openInputStream(uri);
+            boolean copied = false;
+            if (inputStream != null) {
+                try {
+                    if (shouldUnzip) {
+                        ZipInputStream zis = new ZipInputStream(new BufferedInputStream(inputStream));
+                        try {
+                            ZipEntry ze = zis.getNextEntry();
+                            while (ze != null) {
+                                String lowerEntryName = ze.getName().toLowerCase(Locale.ROOT);
+                                if (ParseUtilsKt.endsWith(lowerEntryName, ".fb2")) {
+                                    FileOutputStream tempOut = new FileOutputStream(tempFbFile);
+                                    try {
+                                        CoerceKt.copyTo(zis, tempOut);
+                                    } catch (Throwable cause) {
+                                        CommonUtils.closeWithSuppressed(tempOut, cause);
+                                        throw cause;
+                                    }
+                                    CommonUtils.closeWithSuppressed(tempOut, null);
+                                    copied = true;
+                                    break;
+                                }
+                                ze = zis.getNextEntry();
+                            }
+                        } catch (Throwable cause) {
+                            CommonUtils.closeWithSuppressed(zis, cause);
+                            throw cause;
+                        }
+                        CommonUtils.closeWithSuppressed(zis, null);
+                    } else {
+                        FileOutputStream tempOut = new FileOutputStream(tempFbFile);
+                        try {
+                            CoerceKt.copyTo(inputStream, tempOut);
+                        } catch (Throwable cause) {
+                            CommonUtils.closeWithSuppressed(tempOut, cause);
+                            throw cause;
+                        }
+                        CommonUtils.closeWithSuppressed(tempOut, null);
+                        copied = true;
+                    }
+                } catch (Throwable cause) {
+                    CommonUtils.closeWithSuppressed(inputStream, cause);
+                    throw cause;
+                }
+                CommonUtils.closeWithSuppressed(inputStream, null);
+            }
+            if (!copied || !tempFbFile.exists()) {
+                return null;
+            }
+            String charsetName = "UTF-8";
+            try {
+                FileInputStream checkStream = new FileInputStream(tempFbFile);
+                try {
+                    byte[] buffer = new byte[256];
+                    int bytesRead = checkStream.read(buffer);
+                    if (bytesRead > 0) {
+                        Charset headerCharset = CharsetHolder.asciiCharset;
+                        String header = new String(buffer, 0, bytesRead, headerCharset);
+                        Pattern compile = Pattern.compile("encoding=[\"']([^\"']+)[\"']", flags);
+                        Matcher matcher = compile.matcher(header);
+                        RegexMatch find = RegexUtils.find(matcher, 0, header);
+                        if (find != null) {
+                            charsetName = (String) ((MatchGroups) find.groupValues()).get(1);
+                        }
+                    }
+                } catch (Throwable cause) {
+                    CommonUtils.closeWithSuppressed(checkStream, cause);
+                    throw cause;
+                }
+                CommonUtils.closeWithSuppressed(checkStream, null);
+            } catch (Exception ignored) {
+                // the declared encoding stays unknown; UTF-8 is used
+            }
+            Element xml = Jsoup.parse(tempFbFile, charsetName, "", Parser.xmlParser());
+            tempFbFile.delete();
+            Element titleInfo = xml.selectFirst("description > title-info");
+            String bookTitle = title;
+            if (titleInfo != null) {
+                Element bookTitleEl = titleInfo.selectFirst("book-title");
+                if (bookTitleEl != null) {
+                    String bookTitleRaw = bookTitleEl.text();
+                    if (bookTitleRaw != null && !StringHelpers.isBlank(bookTitleRaw)) {
+                        bookTitle = bookTitleRaw;
+                    }
+                }
+            }
+            String author;
+            if (titleInfo != null) {
+                Elements authors = titleInfo.select("author");
+                if (authors != null) {
+                    author = ListUtils.joinToString(authors, ", ", null, null, new LibraryFunctionDispatcher(11), 30);
+                    if (StringHelpers.isBlank(author)) {
+                        author = null;
+                    }
+                    if (author == null) {
+                        author = context.getString(R.string.unknown_author);
+                    }
+                } else {
+                    author = context.getString(R.string.unknown_author);
+                }
+            } else {
+                author = context.getString(R.string.unknown_author);
+            }
+            Elements binaries = xml.select("binary");
+            LinkedHashMap imagesMap = new LinkedHashMap();
+            Element coverEl = xml.selectFirst("coverpage image");
+            String coverId = getImageHref(coverEl == null ? xml.selectFirst("coverpage > image") : coverEl);
+            Element bodyImageEl = xml.selectFirst("body image");
+            String firstImageId = getImageHref(bodyImageEl == null ? xml.selectFirst("image") : bodyImageEl);
+            String binaryCoverPath = "";
+            int size = binaries.size();
+            for (int i = 0; i < size; i++) {
+                Element binEl = binaries.get(i);
+                String rawId = binEl.attr("id");
+                String binId = rawId.toLowerCase(Locale.ROOT);
+                String binData = StringHelpers.trim(binEl.text()).toString();
+                if (binId.length() <= 0 || binData.length() <= 0) {
+                    continue;
+                }
+                try {
+                    byte[] binDecoded = Base64.decode(binData, 0);
+                    Pattern compile2 = Pattern.compile("[^a-zA-Z0-9.-]");
+                    String cleanedId = compile2.matcher(rawId).replaceAll("_");
+                    File outFile = new File(bookFolder, cleanedId + ".jpg");
+                    FileOutputStream out = new FileOutputStream(outFile);
+                    try {
+                        out.write(binDecoded);
+                    } catch (Throwable cause) {
+                        CommonUtils.closeWithSuppressed(out, cause);
+                        throw cause;
+                    }
+                    CommonUtils.closeWithSuppressed(out, null);
+                    imagesMap.put(binId, outFile.getAbsolutePath());
+                    if (CollectionsUtil.equalsNullSafe(coverId, binId)) {
+                        binaryCoverPath = outFile.getAbsolutePath();
+                    }
+                } catch (Exception ignored) {
+                    // a broken image is left out
+                }
+            }
+            if (binaryCoverPath.length() == 0) {
+                String coverKey = null;
+                Iterator keys = imagesMap.keySet().iterator();
+                while (keys.hasNext()) {
+                    String key = (String) keys.next();
+                    if (StringHelpers.contains(key, "cover")) {
+                        coverKey = key;
+                        break;
+                    }
+                }
+                if (coverKey == null) {
+                    if (firstImageId == null || !imagesMap.containsKey(firstImageId)) {
+                        firstImageId = null;
+                    }
+                    if (firstImageId == null) {
+                        coverKey = (String) ListUtils.first(imagesMap.keySet());
+                    } else {
+                        coverKey = firstImageId;
+                    }
+                }
+                if (coverKey != null) {
+                    String keyPath = (String) imagesMap.get(coverKey);
+                    if (keyPath != null) {
+                        coverPath = keyPath;
+                    }
+                } else {
+                    coverPath = binaryCoverPath;
+                }
+            } else {
+                coverPath = binaryCoverPath;
+            }
+            Elements bodies = xml.select("body");
+            if (bodies.isEmpty()) {
+                return null;
+            }
+            ArrayList allChaptersHtml = new ArrayList();
+            ArrayList chapterItems = new ArrayList();
+            IntHolder chapterIdx = new IntHolder();
+            BookmarkHolder currentBodyText = new BookmarkHolder();
+            String defaultTitle = (String) (currentBodyText.value = title);
+            BookmarkHolder currentHTML = new BookmarkHolder();
+            currentHTML.value = new StringBuilder();
+            flushChapter(currentHTML, bookFolder, chapterIdx, allChaptersHtml, chapterItems, currentBodyText);
+            int bodyCount = bodies.size();
+            for (int b = 0; b < bodyCount; b++) {
+                Element body = bodies.get(b);
+                Elements nodes = body.select("title, subtitle, p, empty-line, image, text-author");
+                int nodeCount = nodes.size();
+                for (int n = 0; n < nodeCount; n++) {
+                    Element el = nodes.get(n);
+                    String tagName = el.tagName().toLowerCase(Locale.ROOT);
+                    if (CollectionsUtil.equalsNullSafe(tagName, "p") || CollectionsUtil.equalsNullSafe(tagName, "image")
+                            || CollectionsUtil.equalsNullSafe(tagName, "empty-line") || CollectionsUtil.equalsNullSafe(tagName, "text-author")) {
+                        Elements parents = el.parents();
+                        boolean insideTitle = false;
+                        for (int p = 0; p < parents.size(); p++) {
+                            List titleTags = CollectionsUtil.listOf("title", "subtitle");
+                            String parentTag = parents.get(p).tagName().toLowerCase(Locale.ROOT);
+                            if (titleTags.contains(parentTag)) {
+                                insideTitle = true;
+                                break;
+                            }
+                        }
+                        // content of titles is written by the title itself
+                        if (insideTitle) {
+                            continue;
+                        }
+                    }
+                    switch (tagName) {
+                        case "subtitle":
+                            ((StringBuilder) currentHTML.value).append("<h3>" + el.text() + "</h3>");
+                            break;
+                        case "empty-line":
+                            ((StringBuilder) currentHTML.value).append("<br/>");
+                            break;
+                        case "image": {
+                            String href = el.attr("l:href");
+                            if (href.length() <= 0) {
+                                href = null;
+                            }
+                            if (href == null) {
+                                href = el.attr("xlink:href");
+                                if (href.length() <= 0) {
+                                    href = null;
+                                }
+                                if (href == null) {
+                                    href = el.attr("href");
+                                    if (href.length() <= 0) {
+                                        href = null;
+                                    }
+                                }
+                            }
+                            String key;
+                            if (href != null) {
+                                key = StringHelpers.substringBefore(href, "#").toLowerCase(Locale.ROOT);
+                            } else {
+                                key = null;
+                            }
+                            String imagePath = (String) imagesMap.get(key);
+                            if (imagePath != null) {
+                                String name = new File(imagePath).getName();
+                                ((StringBuilder) currentHTML.value).append("<img src=\"" + name + "\" />");
+                            }
+                            break;
+                        }
+                        case "title": {
+                            String cleanTitle = StringHelpers.trim(el.text()).toString();
+                            if (!StringHelpers.contains((CharSequence) currentHTML.value, "<p>")
+                                    && !StringHelpers.contains((CharSequence) currentHTML.value, "<img")) {
+                                if (CollectionsUtil.equalsNullSafe(currentBodyText.value, defaultTitle) && !StringHelpers.isBlank(cleanTitle)) {
+                                    currentBodyText.value = cleanTitle;
+                                }
+                            } else {
+                                flushChapter(currentHTML, bookFolder, chapterIdx, allChaptersHtml, chapterItems, currentBodyText);
+                                String nextTitle;
+                                if (StringHelpers.isBlank(cleanTitle)) {
+                                    nextTitle = context.getString(R.string.chapter_fallback, new Integer(chapterIdx.value + 1));
+                                } else {
+                                    nextTitle = cleanTitle;
+                                }
+                                currentBodyText.value = nextTitle;
+                            }
+                            ((StringBuilder) currentHTML.value).append("<h2>" + cleanTitle + "</h2>");
+                            break;
+                        }
+                        case "p":
+                        case "text-author": {
+                            String rawText = el.html();
+                            String cleanedHtml = Pattern.compile("<emphasis>", flags).matcher(rawText).replaceAll("<i>");
+                            cleanedHtml = Pattern.compile("</emphasis>", flags).matcher(cleanedHtml).replaceAll("</i>");
+                            cleanedHtml = Pattern.compile("<strong>", flags).matcher(cleanedHtml).replaceAll("<b>");
+                            cleanedHtml = Pattern.compile("</strong>", flags).matcher(cleanedHtml).replaceAll("</b>");
+                            cleanedHtml = Pattern.compile("<a[^>]*href=\"?#[^\">]*\"?[^>]*>(.*?)</a>", flags).matcher(cleanedHtml).replaceAll("[$1]");
+                            cleanedHtml = Pattern.compile("<sup>(.*?)</sup>", flags).matcher(cleanedHtml).replaceAll("[$1]");
+                            Elements parents2 = el.parents();
+                            boolean inEpigraph = false;
+                            for (int p = 0; p < parents2.size(); p++) {
+                                String parentTag = parents2.get(p).tagName().toLowerCase(Locale.ROOT);
+                                if (CollectionsUtil.equalsNullSafe(parentTag, "epigraph")) {
+                                    inEpigraph = true;
+                                    break;
+                                }
+                            }
+                            String paragraph;
+                            if (inEpigraph) {
+                                String pureText = Jsoup.parse(cleanedHtml).text();
+                                paragraph = CollectionsUtil.equalsNullSafe(tagName, "text-author") ? "\u2014 " + pureText
+                                        : "\u00ab" + pureText + "\u00bb";
+                            } else {
+                                paragraph = CollectionsUtil.equalsNullSafe(tagName, "text-author") ? "\u2014 " + Jsoup.parse(cleanedHtml).text()
+                                        : cleanedHtml;
+                            }
+                            ((StringBuilder) currentHTML.value).append("<p>" + paragraph + "</p>");
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                }
+            }
+            if (StringHelpers.contains((CharSequence) currentHTML.value, "<p>") || StringHelpers.contains((CharSequence) currentHTML.value, "<img")
+                    || StringHelpers.contains((CharSequence) currentHTML.value, "<h2>")) {
+                flushChapter(currentHTML, bookFolder, chapterIdx, allChaptersHtml, chapterItems, currentBodyText);
+            }
+            List fallbackCovers = CollectionsUtil.listOf("#C084FC", "#F72585", "#4CC9F0", "#FFD166", "#D6A2E8", "#3D5A80", "#E07A5F");
+            if (coverPath.length() <= 0) {
+                Palette palette = DefaultPalette.DEFAULT;
+                coverPath = (String) ListUtils.pickRandom(fallbackCovers);
+            }
+            Book book = new Book(0, bookTitle, author, coverPath, 0, allChaptersHtml.size(), null, null, 0, null, 977, null);
+            ArrayList pages = new ArrayList(CollectionsUtil.sizeOrDefault(allChaptersHtml, 10));
+            int pageCount = allChaptersHtml.size();
+            for (int index = 0; index < pageCount; index++) {
+                pages.add(new BookPage(0, 0, index, (String) allChaptersHtml.get(index), 1, null));
+            }
+            return new ItemNode(book, pages, chapterItems);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private static String folderName(String name, String fallback) {
+        String cleaned = name.replace("/", "").replace("\\", "");
+        if (cleaned.length() == 0 || cleaned.equals(".") || cleaned.equals("..")) {
+            return fallback;
+        }
+        return cleaned;
+    }
+
+    public static final String getImageHref(Element el) {
+        if (el != null) {
+            String href = el.attr("l:href");
+            if (href.length() <= 0) {
+                href = null;
+            }
+            if (href == null) {
+                href = el.attr("xlink:href");
+                if (href.length() <= 0) {
+                    href = null;
+                }
+                if (href == null) {
+                    href = el.attr("href");
+                    if (href.length() <= 0) {
+                        href = null;
+                    }
+                }
+            }
+            if (href != null) {
+                return StringHelpers.substringBefore(href, "#").toLowerCase(Locale.ROOT);
+            }
+        }
+        return null;
+    }
+
+    public static final void flushChapter(BookmarkHolder body, File bookFolder, IntHolder chapterIdx, ArrayList chaptersHtml, ArrayList chapterItems, BookmarkHolder currentBodyText) {
+        if (((CharSequence) body.value).length() > 0) {
+            ((StringBuilder) body.value).append("</body></html>");
+            File chapterFile = new File(bookFolder, PercentFormatter.formatName(chapterIdx.value, "chapter_", ".html"));
+            FileExtensions.writeText(chapterFile, ((StringBuilder) body.value).toString());
+            chaptersHtml.add(chapterFile.getAbsolutePath());
+            chapterItems.add(new BookChapter(0, 0, (String) currentBodyText.value, Objects.requireNonNull(chapterFile.getAbsolutePath()), 1, null));
+            chapterIdx.value++;
+        }
+        StringBuilder builder = new StringBuilder();
+        body.value = builder;
+        builder.append("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>");
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        switch (this.format) {
+            case 0:
+                return new BookImporter(this.context, this.uri, continuation, 0);
+            case 1:
+                return new BookImporter(this.context, this.uri, continuation, 1);
+            case 2:
+                return new BookImporter(this.context, this.uri, continuation, 2);
+            default:
+                return new BookImporter(this.context, this.uri, continuation, 3);
+        }
+    }
+
+    @Override
+    public final Object invoke(Object value, Object value1) {
+        CoroutineScope scope = (CoroutineScope) value;
+        Continuation continuation = (Continuation) value1;
+        switch (this.format) {
+            case 0:
+                return ((BookImporter) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+            case 1:
+                return ((BookImporter) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+            case 2:
+                return ((BookImporter) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+            default:
+                return ((BookImporter) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+        }
+    }
+
+    @Override
+    public final Object invokeSuspend(Object $result) {
+        switch (this.format) {
+            case 0:
+                return parseEpub($result);
+            case 1:
+                return parseFb2($result);
+            case 2: {
+                Uri uri = this.uri;
+                Context context = this.context;
+                ResultKt.throwOnFailure($result);
+                try {
+                    String title = context.getString(R.string.unknown_book);
+                    String lastSegment;
+                    if (CollectionsUtil.equalsNullSafe(uri.getScheme(), "file")) {
+                        lastSegment = uri.getLastPathSegment();
+                        if (lastSegment == null) {
+                            lastSegment = "";
+                        }
+                    } else {
+                        Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+                        if (cursor == null) {
+                            lastSegment = "";
+                        } else {
+                            try {
+                                int nameIndex = cursor.getColumnIndex("_display_name");
+                                if (nameIndex != -1 && cursor.moveToFirst()) {
+                                    lastSegment = cursor.getString(nameIndex);
+                                    lastSegment.getClass();
+                                } else {
+                                    lastSegment = "";
+                                }
+                            } catch (Throwable cause) {
+                                CommonUtils.closeWithSuppressed(cursor, cause);
+                                throw cause;
+                            }
+                            cursor.close();
+                        }
+                    }
+                    String titleText = lastSegment.length() > 0
+                            ? ParseUtilsKt.replace(ParseUtilsKt.replace(StringHelpers.trimmedBaseName(lastSegment), "_", " ", false), "-", " ", false)
+                            : title;
+                    Pattern invalidChars = Pattern.compile("[\\\\/:*?\"<>|]");
+                    String cleanedName = invalidChars.matcher(titleText).replaceAll("");
+                    String folderName = cleanedName.length() == 0 || cleanedName.equals(".") || cleanedName.equals("..") ? "pdf_book_" + System.currentTimeMillis() : cleanedName;
+                    File bookFolder = new File(context.getFilesDir(), "books/".concat(ParseUtilsKt.replace(folderName, " ", "_", false)));
+                    if (bookFolder.exists()) {
+                        FileExtensions.deleteRecursively(bookFolder);
+                    }
+                    bookFolder.mkdirs();
+                    File destFile = new File(bookFolder, "document.pdf");
+                    boolean isZip = lastSegment.toLowerCase(Locale.ROOT).endsWith(".zip");
+                    InputStream inputStream = context.getContentResolver().openInputStream(uri);
+                    if (inputStream != null) {
+                        try {
+                            if (isZip) {
+                                ZipInputStream zis = new ZipInputStream(new BufferedInputStream(inputStream));
+                                try {
+                                    ZipEntry ze = zis.getNextEntry();
+                                    while (ze != null) {
+                                        String lowerEntryName = ze.getName().toLowerCase(Locale.ROOT);
+                                        if (lowerEntryName.endsWith(".pdf")) {
+                                            FileOutputStream out = new FileOutputStream(destFile);
+                                            try {
+                                                CoerceKt.copyTo(zis, out);
+                                            } catch (Throwable cause) {
+                                                CommonUtils.closeWithSuppressed(out, cause);
+                                                throw cause;
+                                            }
+                                            out.close();
+                                            break;
+                                        }
+                                        ze = zis.getNextEntry();
+                                    }
+                                } catch (Throwable cause) {
+                                    CommonUtils.closeWithSuppressed(zis, cause);
+                                    throw cause;
+                                }
+                                zis.close();
+                            } else {
+                                FileOutputStream out2 = new FileOutputStream(destFile);
+                                try {
+                                    CoerceKt.copyTo(inputStream, out2);
+                                } catch (Throwable cause) {
+                                    CommonUtils.closeWithSuppressed(out2, cause);
+                                    throw cause;
+                                }
+                                out2.close();
+                            }
+                        } catch (Throwable cause) {
+                            CommonUtils.closeWithSuppressed(inputStream, cause);
+                            throw cause;
+                        }
+                        inputStream.close();
+                    }
+                    if (destFile.exists() && destFile.length() != 0L) {
+                        int numPages;
+                        try {
+                            ParcelFileDescriptor parcelFileDescriptor = ParcelFileDescriptor.open(destFile, 268435456);
+                            PdfRenderer renderer = new PdfRenderer(parcelFileDescriptor);
+                            numPages = renderer.getPageCount();
+                            renderer.close();
+                            parcelFileDescriptor.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            return null;
+                        }
+                        List colors = CollectionsUtil.listOf("#C084FC", "#F72585", "#4CC9F0", "#FFD166", "#D6A2E8", "#3D5A80", "#E07A5F");
+                        String author = Objects.requireNonNull(context.getString(R.string.pdf_document_author));
+                        Palette palette = DefaultPalette.DEFAULT;
+                        Book book = new Book(0, titleText, author, (String) ListUtils.pickRandom(colors), 0, numPages, null, null, 0, null, 977, null);
+                        List pages = CollectionsUtil.singletonList(new BookPage(0, 0, 0, Objects.requireNonNull(destFile.getAbsolutePath()), 1, null));
+                        List chapters = CollectionsUtil.singletonList(new BookChapter(0, 0, titleText, Objects.requireNonNull(destFile.getAbsolutePath()), 1, null));
+                        return new ItemNode(book, pages, chapters);
+                    }
+                    return null;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return null;
+                }
+            }
+            default: {
+                Uri uri2 = this.uri;
+                Context context2 = this.context;
+                ResultKt.throwOnFailure($result);
+                try {
+                    String title2 = context2.getString(R.string.unknown_book);
+                    String lastSegment2;
+                    if (CollectionsUtil.equalsNullSafe(uri2.getScheme(), "file")) {
+                        lastSegment2 = uri2.getLastPathSegment();
+                        if (lastSegment2 == null) {
+                            lastSegment2 = "";
+                        }
+                    } else {
+                        Cursor cursor2 = context2.getContentResolver().query(uri2, null, null, null, null);
+                        if (cursor2 == null) {
+                            lastSegment2 = "";
+                        } else {
+                            try {
+                                int nameIndex2 = cursor2.getColumnIndex("_display_name");
+                                if (nameIndex2 != -1 && cursor2.moveToFirst()) {
+                                    lastSegment2 = cursor2.getString(nameIndex2);
+                                    lastSegment2.getClass();
+                                } else {
+                                    lastSegment2 = "";
+                                }
+                            } catch (Throwable cause) {
+                                CommonUtils.closeWithSuppressed(cursor2, cause);
+                                throw cause;
+                            }
+                            cursor2.close();
+                        }
+                    }
+                    if (lastSegment2.length() > 0) {
+                        title2 = ParseUtilsKt.replace(ParseUtilsKt.replace(StringHelpers.trimmedBaseName(lastSegment2), "_", " ", false), "-", " ", false);
+                    }
+                    Pattern invalidChars = Pattern.compile("[\\\\/:*?\"<>|]");
+                    String cleanedName = invalidChars.matcher(title2).replaceAll("");
+                    String folderName2 = cleanedName.length() == 0 || cleanedName.equals(".") || cleanedName.equals("..") ? "txt_book_" + System.currentTimeMillis() : cleanedName;
+                    File bookFolder2 = new File(context2.getFilesDir(), "books/".concat(ParseUtilsKt.replace(folderName2, " ", "_", false)));
+                    if (bookFolder2.exists()) {
+                        FileExtensions.deleteRecursively(bookFolder2);
+                    }
+                    bookFolder2.mkdirs();
+                    byte[] rawBytes = new byte[0];
+                    InputStream inputStream3 = context2.getContentResolver().openInputStream(uri2);
+                    if (inputStream3 != null) {
+                        try {
+                            String lowerName = lastSegment2.toLowerCase(Locale.ROOT);
+                            if (!lowerName.endsWith(".zip")) {
+                                rawBytes = CoerceKt.readBytes(inputStream3);
+                            } else {
+                                ZipInputStream zis2 = new ZipInputStream(new BufferedInputStream(inputStream3));
+                                try {
+                                    for (ZipEntry ze2 = zis2.getNextEntry(); ze2 != null; ze2 = zis2.getNextEntry()) {
+                                        String lowerEntryName = ze2.getName().toLowerCase(Locale.ROOT);
+                                        if (lowerEntryName.endsWith(".txt")) {
+                                            rawBytes = CoerceKt.readBytes(zis2);
+                                            break;
+                                        }
+                                    }
+                                } catch (Throwable cause) {
+                                    CommonUtils.closeWithSuppressed(zis2, cause);
+                                    throw cause;
+                                }
+                                zis2.close();
+                            }
+                        } catch (Throwable cause) {
+                            CommonUtils.closeWithSuppressed(inputStream3, cause);
+                            throw cause;
+                        }
+                        inputStream3.close();
+                    }
+                    if (rawBytes.length == 0) {
+                        return null;
+                    }
+                    String content = new String(rawBytes, CharsetHolder.defaultCharset);
+                    // replacement characters mean the text is not UTF-8
+                    if (StringHelpers.containsOption(content, "\ufffd", false)) {
+                        Charset charset;
+                        try {
+                            charset = Charset.forName("windows-1251");
+                        } catch (Exception e) {
+                            charset = CharsetHolder.defaultCharset;
+                        }
+                        content = new String(rawBytes, Objects.requireNonNull(charset));
+                    }
+                    Pattern lineBreak = Pattern.compile("\\r?\\n");
+                    Matcher matcher = lineBreak.matcher(content);
+                    Iterable rawLines;
+                    if (!matcher.find()) {
+                        rawLines = CollectionsUtil.singletonList(content.toString());
+                    } else {
+                        ArrayList parts = new ArrayList(10);
+                        int start = 0;
+                        do {
+                            parts.add(content.subSequence(start, matcher.start()).toString());
+                            start = matcher.end();
+                        } while (matcher.find());
+                        parts.add(content.subSequence(start, content.length()).toString());
+                        rawLines = parts;
+                    }
+                    ArrayList lines = new ArrayList(CollectionsUtil.sizeOrDefault(rawLines, 10));
+                    for (String line : (Iterable<String>) rawLines) {
+                        lines.add(StringHelpers.trim(line).toString());
+                    }
+                    ArrayList validLines = new ArrayList();
+                    int lineTotal = lines.size();
+                    for (int i = 0; i < lineTotal; i++) {
+                        Object line = lines.get(i);
+                        if (((String) line).length() > 0) {
+                            validLines.add(line);
+                        }
+                    }
+                    // split into parts of 300 lines
+                    CollectionsUtil.checkWindowSizes(300, 300);
+                    int lineCount = validLines.size();
+                    ArrayList chunks = new ArrayList(lineCount / 300 + (lineCount % 300 == 0 ? 0 : 1));
+                    for (int start = 0; start >= 0 && start < lineCount; start += 300) {
+                        int chunkSize = lineCount - start;
+                        if (300 <= chunkSize) {
+                            chunkSize = 300;
+                        }
+                        ArrayList chunk = new ArrayList(chunkSize);
+                        for (int i = 0; i < chunkSize; i++) {
+                            chunk.add(validLines.get(i + start));
+                        }
+                        chunks.add(chunk);
+                    }
+                    ArrayList allChaptersHtml = new ArrayList();
+                    ArrayList chapterItems2 = new ArrayList();
+                    int chunkTotal = chunks.size();
+                    for (int chapterIdx = 0; chapterIdx < chunkTotal; chapterIdx++) {
+                        List chunk = (List) chunks.get(chapterIdx);
+                        StringBuilder sb = new StringBuilder();
+                        sb.append("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>");
+                        String chunkTitle = context2.getString(R.string.part_fallback, new Integer(chapterIdx + 1));
+                        sb.append("<h2>" + chunkTitle + "</h2>");
+                        Iterator lineIterator = chunk.iterator();
+                        while (lineIterator.hasNext()) {
+                            sb.append("<p>" + (String) lineIterator.next() + "</p>");
+                        }
+                        StringBuilder finished = sb.append("</body></html>");
+                        File chapFile = new File(bookFolder2, "part_" + chapterIdx + ".html");
+                        FileExtensions.writeText(chapFile, finished.toString());
+                        allChaptersHtml.add(chapFile.getAbsolutePath());
+                        chapterItems2.add(new BookChapter(0, 0, chunkTitle, Objects.requireNonNull(chapFile.getAbsolutePath()), 1, null));
+                    }
+                    List fallbackCovers3 = CollectionsUtil.listOf("#C084FC", "#F72585", "#4CC9F0", "#FFD166", "#D6A2E8", "#3D5A80", "#E07A5F");
+                    String author = Objects.requireNonNull(context2.getString(R.string.txt_document_author));
+                    Palette palette = DefaultPalette.DEFAULT;
+                    Book book = new Book(0, title2, author, (String) ListUtils.pickRandom(fallbackCovers3), 0, allChaptersHtml.size(), null, null, 0, null, 977, null);
+                    ArrayList pages = new ArrayList(CollectionsUtil.sizeOrDefault(allChaptersHtml, 10));
+                    int pageCount = allChaptersHtml.size();
+                    for (int index = 0; index < pageCount; index++) {
+                        pages.add(new BookPage(0, 0, index, (String) allChaptersHtml.get(index), 1, null));
+                    }
+                    return new ItemNode(book, pages, chapterItems2);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return null;
+                }
+            }
+        }
+    }
+}

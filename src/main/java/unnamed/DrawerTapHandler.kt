@@ -1,0 +1,150 @@
+package unnamed
+
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.material3.DrawerState
+import androidx.compose.material3.DrawerValue
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerInputScope
+import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Handles a tap on the reader surface. Each tap does one thing, checked in this order: clear the
+ * selected text, else clear the active selection, else turn a page, else toggle the menu.
+ */
+class DrawerTapHandler(
+    val drawerState: DrawerState,
+    val pointerScope: PointerInputScope,
+    val pagerState: PagerState,
+    val scope: CoroutineScope,
+    val selectedText: MutableState<String?>,
+    val activeSelection: MutableState<MultiPageSelection?>,
+    val menuVisible: MutableState<Boolean>,
+    val gestureEnabled: MutableState<Boolean>,
+    val rightToLeft: MutableState<Boolean>,
+    val pageList: MutableState<List<String>>,
+    val searchQuery: MutableState<String>,
+    val anchorItem: MutableState<MatchResult?>,
+    val modeState: MutableState<List<MatchResult>>,
+    val mode: Int,
+) : Function1<Offset, Unit> {
+    /**
+     * Taps are ignored while the drawer is open, opening or animating, so a tap that dismisses the
+     * drawer does not also turn a page.
+     */
+    override fun invoke(offset: Offset) {
+        // Both branches run the same logic and differ only in the number passed to
+        // PagerScrollTask.
+        when (mode) {
+            0 -> {
+                if (drawerState.targetValue != DrawerValue.Open && !drawerState.isAnimationRunning) {
+                    if (selectedText.value != null) {
+                        selectedText.value = null
+                    } else {
+                        // Taps within 50dp of the top or bottom edge only toggle the menu. At
+                        // density 2 on an 800px-tall area the margins are 100px, so paging is only
+                        // considered for y from 100 to 700.
+                        val startPx = with(pointerScope) { 50.dp.toPx() }
+                        val endPx = pointerScope.size.height - with(pointerScope) { 50.dp.toPx() }
+                        if (activeSelection.value == null) {
+                            if (offset.y >= startPx && offset.y <= endPx) {
+                                if (isVisibleFlag(gestureEnabled)) {
+                                    val rtl = isToggled(rightToLeft)
+                                    if (rtl) {
+                                        // A tap in the left fifth goes back, but not from the
+                                        // first page. On a 1080px-wide area that means x < 216.
+                                        if (offset.x < pointerScope.size.width * 0.2f && pagerState.currentPage > 0) {
+                                            scope.launch(block = PagerScrollTask(pagerState, null, 6))
+                                            // Returning here stops the forward check and the menu
+                                            // toggle from also running for this tap.
+                                            return
+                                        }
+                                        // With an empty pageList the upper bound is -1, so forward
+                                        // paging never fires and the tap toggles the menu.
+                                        if (offset.x > pointerScope.size.width * 0.8f && pagerState.currentPage < pageList.value.size - 1) {
+                                            scope.launch(block = PagerScrollTask(pagerState, null, 7))
+                                        } else {
+                                            menuVisible.value = !unwrapBooleanState(menuVisible)
+                                        }
+                                    } else {
+                                        // The 50dp margin trims the top zone. On an 800px height
+                                        // at density 2 it covers y from 100 to 160.
+                                        if (offset.y < pointerScope.size.height * 0.2f && pagerState.currentPage > 0) {
+                                            scope.launch(block = PagerScrollTask(pagerState, null, 8))
+                                            return
+                                        }
+                                        if (offset.y > pointerScope.size.height * 0.8f && pagerState.currentPage < pageList.value.size - 1) {
+                                            scope.launch(block = PagerScrollTask(pagerState, null, 9))
+                                        } else {
+                                            menuVisible.value = !unwrapBooleanState(menuVisible)
+                                        }
+                                    }
+                                } else {
+                                    menuVisible.value = !unwrapBooleanState(menuVisible)
+                                }
+                            } else {
+                                menuVisible.value = !unwrapBooleanState(menuVisible)
+                            }
+                        } else {
+                            // A tap while a selection is active only resets it. The query, anchor
+                            // and match list are cleared with it so none outlives the selection.
+                            activeSelection.value = null
+                            searchQuery.value = ""
+                            anchorItem.value = null
+                            modeState.value = emptyList()
+                        }
+                    }
+                }
+            }
+            else -> {
+                if (drawerState.targetValue != DrawerValue.Open && !drawerState.isAnimationRunning) {
+                    if (selectedText.value != null) {
+                        selectedText.value = null
+                    } else {
+                        val startPx = with(pointerScope) { 50.dp.toPx() }
+                        val endPx = pointerScope.size.height - with(pointerScope) { 50.dp.toPx() }
+                        if (activeSelection.value == null) {
+                            if (offset.y >= startPx && offset.y <= endPx) {
+                                if (isVisibleFlag(gestureEnabled)) {
+                                    val rtl = isToggled(rightToLeft)
+                                    if (rtl) {
+                                        if (offset.x < pointerScope.size.width * 0.2f && pagerState.currentPage > 0) {
+                                            scope.launch(block = PagerScrollTask(pagerState, null, 18))
+                                            return
+                                        }
+                                        if (offset.x > pointerScope.size.width * 0.8f && pagerState.currentPage < pageList.value.size - 1) {
+                                            scope.launch(block = PagerScrollTask(pagerState, null, 19))
+                                        } else {
+                                            menuVisible.value = !unwrapBooleanState(menuVisible)
+                                        }
+                                    } else {
+                                        if (offset.y < pointerScope.size.height * 0.2f && pagerState.currentPage > 0) {
+                                            scope.launch(block = PagerScrollTask(pagerState, null, 20))
+                                            return
+                                        }
+                                        if (offset.y > pointerScope.size.height * 0.8f && pagerState.currentPage < pageList.value.size - 1) {
+                                            scope.launch(block = PagerScrollTask(pagerState, null, 21))
+                                        } else {
+                                            menuVisible.value = !unwrapBooleanState(menuVisible)
+                                        }
+                                    }
+                                } else {
+                                    menuVisible.value = !unwrapBooleanState(menuVisible)
+                                }
+                            } else {
+                                menuVisible.value = !unwrapBooleanState(menuVisible)
+                            }
+                        } else {
+                            activeSelection.value = null
+                            searchQuery.value = ""
+                            anchorItem.value = null
+                            modeState.value = emptyList()
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,147 @@
+package unnamed
+
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.TextMeasurer
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.Density
+import com.welrolor.minimalreader.data.HighlightDao
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+suspend fun PageLoader(
+    pageWidth: Int,
+    pageHeight: Int,
+    highlightDao: HighlightDao,
+    bookId: Int,
+    chapterCount: Int,
+    fontSize: Int,
+    preferences: SharedPreferences,
+    pagerState: PagerState,
+    pages: MutableState<List<BookRef>>,
+    loading: MutableState<Boolean>,
+    ready: MutableState<Boolean>,
+    onError: ZeroArgAction,
+    lineSpacing: MutableIntState,
+    letterSpacing: MutableIntState,
+    scale: MutableFloatState,
+    showHighlights: MutableState<Boolean>,
+    fontFamily: MutableState<String>,
+    margin: MutableIntState,
+    offsets: MutableState<Map<String, Int>>,
+    context: Context,
+    textMeasurer: TextMeasurer,
+    bodyStyle: TextStyle,
+    titleStyle: TextStyle,
+    density: Density,
+    pageIndexState: MutableIntState,
+    highlightsState: MutableState<Any?>,
+    textState: MutableState<Any?>
+) {
+    // Sizes of 100 px or less end the call before any state is touched, so pages and flags keep
+    // their old values.
+    if (pageWidth <= 100) return
+    if (pageHeight <= 100) return
+    val isFirstLoad = pages.value.isEmpty()
+    // A reload waits 250 ms before reading the database; a first load clears loading and marks
+    // ready at once instead.
+    if (!isFirstLoad) {
+        delay(250L)
+    } else {
+        loading.value = false
+        ready.value = true
+    }
+    val book = highlightDao.getBookById(bookId)
+    if (book == null) {
+        withContext(Dispatchers.Main) { onError.invoke() }
+        return
+    }
+    val refs = highlightDao.getPagesForBook(bookId)
+    // A book with no page refs clears ready but leaves loading as it is.
+    if (refs.isEmpty()) {
+        ready.value = false
+        return
+    }
+    // Every layout setting is in the key, so changing any one, such as font size 18 to 20, misses
+    // the cached counts.
+    val key = StringBuilder("book_")
+        .append(bookId)
+        .append("_counts_")
+        .append(chapterCount)
+        .append("_")
+        .append(fontSize)
+        .append("_")
+        .append(lineSpacing.intValue)
+        .append("_")
+        .append(letterSpacing.intValue)
+        .append("_")
+        .append(scale.floatValue)
+        .append("_")
+        .append(showHighlights.value)
+        .append("_")
+        .append(fontFamily.value)
+        .append("_")
+        .append(margin.intValue)
+        .toString()
+    val cached = preferences.getString(key, "")
+    // Cached counts are used only if they parse to exactly one number per ref; otherwise every
+    // chapter starts with a count of 1.
+    val counts = cached?.split(",")
+        ?.mapNotNull { it.toIntOrNull() }
+        ?.takeIf { it.size == refs.size }
+    val sizes = counts?.toIntArray() ?: IntArray(refs.size) { 1 }
+    var target = BookmarkHolder(0)
+    target.value = book.lastChapterPath.takeIf { it.isNotEmpty() }
+    var pageOffset = IntHolder(0)
+    pageOffset.value = book.lastChapterOffset
+    var chapterOffset = IntHolder(0)
+    chapterOffset.value = -1
+    // When pages are already shown, the resume point comes from the pager, not the saved book
+    // fields. Example: page 42 in a chapter that starts at index 30 gives an offset of 12.
+    if (pages.value.isNotEmpty() && pagerState.currentPage < pages.value.size) {
+        val currentRef = pages.value[pagerState.currentPage]
+        if (currentRef.annotations.isNotEmpty()) {
+            target.value = currentRef.chapterPath
+            pageOffset.value = pagerState.currentPage - (offsets.value[target.value] ?: 0)
+            // The chapter offset stays -1 when the page has no TextBlock.
+            val firstEntry = currentRef.annotations.firstOrNull { it is TextBlock } as? TextBlock
+            if (firstEntry != null) {
+                chapterOffset.value = firstEntry.startOffset
+            }
+        }
+    }
+    withContext(Dispatchers.IO) {
+        ReaderPagesLoader(
+            target,
+            refs,
+            book,
+            counts,
+            context,
+            pageHeight,
+            pageWidth,
+            textMeasurer,
+            bodyStyle,
+            titleStyle,
+            density,
+            sizes,
+            pageOffset,
+            chapterOffset,
+            isFirstLoad,
+            pagerState,
+            pages,
+            offsets,
+            pageIndexState,
+            ready,
+            highlightsState,
+            preferences,
+            key,
+            loading,
+            textState
+        )
+    }
+}

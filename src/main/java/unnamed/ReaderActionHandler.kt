@@ -1,0 +1,103 @@
+package unnamed
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.net.Uri
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.material3.DrawerState
+import androidx.compose.runtime.MutableState
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * One function object with two behaviours, selected by which constructor built it. The arguments
+ * are stored as Any and cast back in invoke, so a mismatched argument fails there with
+ * ClassCastException.
+ */
+class ReaderActionHandler private constructor(
+    private val mode: Int,
+    private val scope: CoroutineScope,
+    private val stateOne: MutableState<*>,
+    private val stateTwo: MutableState<*>,
+    private val firstArg: Any,
+    private val secondArg: Any,
+    private val thirdArg: Any,
+) : (Any?) -> Unit {
+    /**
+     * Mode 1: the value passed to invoke must be a Uri or null.
+     */
+    constructor(
+        scope: CoroutineScope,
+        context: Context,
+        file: File,
+        preferences: SharedPreferences,
+        stateOne: MutableState<*>,
+        stateTwo: MutableState<*>,
+    ) : this(
+        mode = 1,
+        scope = scope,
+        stateOne = stateOne,
+        stateTwo = stateTwo,
+        firstArg = context,
+        secondArg = file,
+        thirdArg = preferences,
+    )
+
+    /**
+     * Mode 0: the value passed to invoke must be an Int index.
+     */
+    constructor(
+        scope: CoroutineScope,
+        drawerState: DrawerState,
+        pagerState: PagerState,
+        stateOne: MutableState<*>,
+        stateTwo: MutableState<*>,
+        thirdArg: MutableState<*>,
+    ) : this(
+        mode = 0,
+        scope = scope,
+        stateOne = stateOne,
+        stateTwo = stateTwo,
+        firstArg = drawerState,
+        secondArg = pagerState,
+        thirdArg = thirdArg,
+    )
+
+    override fun invoke(value: Any?) {
+        when (mode) {
+            0 -> {
+                // This cast runs before launching, so a null or non-Int value throws in the
+                // caller.
+                val index = value as Int
+                scope.launch {
+                    navigateFromDrawer(
+                        firstArg as DrawerState,
+                        secondArg as PagerState,
+                        index,
+                        stateOne,
+                        stateTwo,
+                        thirdArg as MutableState<*>,
+                    )
+                }
+            }
+
+            else -> {
+                (value as Uri?)?.let { uri ->
+                    scope.launch(Dispatchers.IO) {
+                        // This work runs on Dispatchers.IO. A null Uri launches nothing.
+                        bookImportTask(
+                            firstArg as Context,
+                            uri,
+                            secondArg as File,
+                            thirdArg as SharedPreferences,
+                            stateOne,
+                            stateTwo,
+                        )
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import androidx.compose.runtime.MutableFloatState;
+
+public final class SliderValueListener implements ro {
+public final MutableFloatState receivedVersionCode;
+public final ro preferenceToVersionSetting;
+
+    public SliderValueListener(ro callback, MutableFloatState state, int selector) {
+            this.selector = selector;
+            this.preferenceToVersionSetting = callback;
+            this.receivedVersionCode = state;
+        }
+
+        @Override
+
+        public Object invoke(Object value) {
+            // value must be a non-null Float, since unboxing null throws.
+            float dpValue = (Float) value;
+            switch (selector){
+                // The state keeps the raw value and only the forwarded one is rounded, e.g. 2.46
+                // goes out as 2.5.
+                case 1:{
+                    this.receivedVersionCode.setFloatValue(dpValue);
+                    // Rounded to one decimal place
+                    this.preferenceToVersionSetting.invoke(Math.round(dpValue * 10) / 10f );
+                    return gp0.a;
+                }
+                case 0:{
+                    this.receivedVersionCode.setFloatValue(dpValue);
+                    // The int cast truncates toward zero: 3.9 goes out as 3, and -0.5 as 0.
+                    this.preferenceToVersionSetting.invoke((int)dpValue);
+                    return gp0.a;
+                }
+                default:{
+
+                    this.receivedVersionCode.setFloatValue(dpValue);
+                    this.preferenceToVersionSetting.invoke((int)dpValue);
+                    return gp0.a;
+                }
+            }
+        }
+
+    public final int selector;
+}

@@ -1,0 +1,19 @@
+package unnamed
+
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.input.pointer.PointerInputEventHandler
+import androidx.compose.ui.input.pointer.PointerInputScope
+
+internal class TapGestureHandler2(
+    private val pressOffset: MutableFloatState,
+    private val tapped: MutableState<Boolean>,
+    private val showHint: MutableState<Boolean>,
+) : PointerInputEventHandler {
+    override suspend fun PointerInputScope.invoke() {
+        // Because a double-tap handler is set, onTap fires only after the double-tap timeout. Both
+        // handlers share pressOffset.
+        detectTapGestures(onDoubleTap = TapPressHandler(pressOffset, tapped, 0), onTap = TapPressHandler(pressOffset, showHint, 1))
+    }
+}
