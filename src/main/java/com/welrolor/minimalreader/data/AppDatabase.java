@@ -2,37 +2,42 @@ package com.welrolor.minimalreader.data;
 
 import android.content.Context;
 
-import unnamed.BaseDatabase;
-import unnamed.DatabaseBuilder;
-import unnamed.ck0;
-import unnamed.mi;
-import unnamed.mk0;
-import unnamed.nz;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-public abstract class AppDatabase extends BaseDatabase {
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
+
+public abstract class AppDatabase extends RoomDatabase {
     public static final Companion Companion;
     /**
      * volatile so the unlocked read in getDatabase sees a fully built instance published by
      * another thread.
      */
     private static volatile AppDatabase INSTANCE;
-    private static final nz MIGRATION_9_10;
+    private static final Migration MIGRATION_9_10;
     public static final int $stable = 8;
     public abstract HighlightDao highlightDao();
 
+    /** The form Kotlin callers use; Java callers go through Companion. */
+    public static AppDatabase getDatabase(Context context) {
+        return Companion.getDatabase(context);
+    }
+
     static {
         Companion = new Companion(null);
-        MIGRATION_9_10 = new nz() {
+        MIGRATION_9_10 = new Migration(9, 10) {
             @Override
-            public void migrate(mk0 database) {
+            public void migrate(SupportSQLiteDatabase database) {
                 database.getClass();
-                database.r();
             }
         };
     }
 
     public static final class Companion {
-        public Companion(mi marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -48,23 +53,22 @@ public abstract class AppDatabase extends BaseDatabase {
                     // does not keep the caller's context alive.
                     Context applicationContext = context.getApplicationContext();
                     applicationContext.getClass();
-                    if (ck0.t0("reader_database")) throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
-                    DatabaseBuilder databaseBuilder = new DatabaseBuilder(applicationContext);
+                    if (StringsKt.isBlank("reader_database")) throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
+                    RoomDatabase.Builder<AppDatabase> databaseBuilder = Room.databaseBuilder(applicationContext, AppDatabase.class, "reader_database");
                     // Registers the migration from version 9. Room applies it when an existing
                     // version 9 file is opened.
                     databaseBuilder.addMigrations(getMIGRATION_9_10());
-                    databaseBuilder.allowMainThreadQueries = false;
                     // Invalidations are shared with other instances of this database, including
                     // ones in other processes.
-                    databaseBuilder.multiInstanceInvalidation = true;
-                    appDatabase = (AppDatabase) databaseBuilder.build();
+                    databaseBuilder.enableMultiInstanceInvalidation();
+                    appDatabase = databaseBuilder.build();
                     INSTANCE = appDatabase;
                 }
             }
             return appDatabase;
         }
         
-        public final nz getMIGRATION_9_10() {
+        public final Migration getMIGRATION_9_10() {
             return AppDatabase.MIGRATION_9_10;
         }
     }

@@ -8,20 +8,17 @@ import java.util.ListIterator;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.KotlinListIterator;
-import unnamed.OpenDelegate;
-import unnamed.ParseUtilsKt;
-import unnamed.RegexUtils;
-import unnamed.RoomSuspendDao;
-import unnamed.Statement;
-import unnamed.StringListBuilder;
-import unnamed.StringUtils;
-import unnamed.TableInfoColumn;
-import unnamed.ae0;
-import unnamed.ge0;
-import unnamed.nz;
-import unnamed.qr;
-import unnamed.ul0;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenDelegate;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.SQLite;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+
+import kotlin.jdk7.AutoCloseableKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Room implementation of AppDatabase for schema version 10. The table names listed here must match
@@ -36,63 +33,63 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public qr createInvalidationTracker() {
+    public InvalidationTracker createInvalidationTracker() {
         HashMap hashMap = new HashMap(0);
         HashMap hashMap2 = new HashMap(0);
         // These tables are watched for invalidation, and queries observing them are notified when
         // any of them changes.
-        return new qr(this, hashMap, hashMap2, "highlights", "books", "book_pages", "book_chapters");
+        return new InvalidationTracker(this, hashMap, hashMap2, "highlights", "books", "book_pages", "book_chapters");
     }
 
     @Override
-    public OpenDelegate createOpenDelegate() {
+    public RoomOpenDelegate createOpenDelegate() {
         // Schema version 10. The first hash must equal the identity_hash inserted into
         // room_master_table. Changing any table definition means changing both values together.
-        return new OpenDelegate(10, "5dd040cd02b21ec88cf7571366f2ea8e", "121843555a9bad5bad5ce9daac174e7f") {
+        return new RoomOpenDelegate(10, "5dd040cd02b21ec88cf7571366f2ea8e", "121843555a9bad5bad5ce9daac174e7f") {
             @Override
-            public void createAllTables(ge0 connection) {
+            public void createAllTables(SQLiteConnection connection) {
                 // No foreign keys or indices are declared. Rows in highlights, book_pages and
                 // book_chapters are therefore not removed when their book row is deleted.
-                RoomSuspendDao.execSQL(connection, "CREATE TABLE IF NOT EXISTS `highlights` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `bookId` INTEGER NOT NULL, `pageIndex` INTEGER NOT NULL, `text` TEXT NOT NULL, `color` TEXT NOT NULL, `groupId` INTEGER NOT NULL, `chapterPath` TEXT NOT NULL, `chapterOffset` INTEGER NOT NULL)");
-                RoomSuspendDao.execSQL(connection, "CREATE TABLE IF NOT EXISTS `books` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `author` TEXT NOT NULL, `coverColor` TEXT NOT NULL, `lastPage` INTEGER NOT NULL, `totalPages` INTEGER NOT NULL, `tocJson` TEXT NOT NULL, `lastChapterPath` TEXT NOT NULL, `lastChapterOffset` INTEGER NOT NULL, `shelfName` TEXT NOT NULL)");
-                RoomSuspendDao.execSQL(connection, "CREATE TABLE IF NOT EXISTS `book_pages` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `bookId` INTEGER NOT NULL, `pageIndex` INTEGER NOT NULL, `content` TEXT NOT NULL)");
-                RoomSuspendDao.execSQL(connection, "CREATE TABLE IF NOT EXISTS `book_chapters` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `bookId` INTEGER NOT NULL, `title` TEXT NOT NULL, `contentSrc` TEXT NOT NULL)");
+                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `highlights` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `bookId` INTEGER NOT NULL, `pageIndex` INTEGER NOT NULL, `text` TEXT NOT NULL, `color` TEXT NOT NULL, `groupId` INTEGER NOT NULL, `chapterPath` TEXT NOT NULL, `chapterOffset` INTEGER NOT NULL)");
+                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `books` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `author` TEXT NOT NULL, `coverColor` TEXT NOT NULL, `lastPage` INTEGER NOT NULL, `totalPages` INTEGER NOT NULL, `tocJson` TEXT NOT NULL, `lastChapterPath` TEXT NOT NULL, `lastChapterOffset` INTEGER NOT NULL, `shelfName` TEXT NOT NULL)");
+                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `book_pages` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `bookId` INTEGER NOT NULL, `pageIndex` INTEGER NOT NULL, `content` TEXT NOT NULL)");
+                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `book_chapters` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `bookId` INTEGER NOT NULL, `title` TEXT NOT NULL, `contentSrc` TEXT NOT NULL)");
                 // room_master_table keeps a single row at id 42. INSERT OR REPLACE overwrites that
                 // row instead of adding a second one.
-                RoomSuspendDao.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                RoomSuspendDao.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5dd040cd02b21ec88cf7571366f2ea8e')");
+                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5dd040cd02b21ec88cf7571366f2ea8e')");
             }
 
             @Override
-            public void dropAllTables(ge0 connection) {
+            public void dropAllTables(SQLiteConnection connection) {
                 // Only the four entity tables are dropped; room_master_table is left in place.
-                RoomSuspendDao.execSQL(connection, "DROP TABLE IF EXISTS `highlights`");
-                RoomSuspendDao.execSQL(connection, "DROP TABLE IF EXISTS `books`");
-                RoomSuspendDao.execSQL(connection, "DROP TABLE IF EXISTS `book_pages`");
-                RoomSuspendDao.execSQL(connection, "DROP TABLE IF EXISTS `book_chapters`");
+                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `highlights`");
+                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `books`");
+                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `book_pages`");
+                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `book_chapters`");
             }
 
             @Override
-            public void onCreate(ge0 connection) {
+            public void onCreate(SQLiteConnection connection) {
             }
 
             @Override
-            public void onOpen(ge0 connection) {
+            public void onOpen(SQLiteConnection connection) {
                 // Invalidation tracking is set up again on every connection that is opened.
                 AppDatabase_Impl.this.internalInitInvalidationTracker(connection);
             }
 
             @Override
-            public void onPostMigrate(ge0 connection) {
+            public void onPostMigrate(SQLiteConnection connection) {
             }
 
             @Override
-            public void onPreMigrate(ge0 connection) {
+            public void onPreMigrate(SQLiteConnection connection) {
                 connection.getClass();
                 // Trigger names are collected, and the statement is closed, before any DROP runs.
                 // This way sqlite_master is not changed while it is still being read.
-                StringListBuilder createListBuilder = StringUtils.createListBuilder();
-                Statement prepare = connection.z("SELECT name FROM sqlite_master WHERE type = 'trigger'");
+                List<String> createListBuilder = CollectionsKt.createListBuilder();
+                SQLiteStatement prepare = connection.prepare("SELECT name FROM sqlite_master WHERE type = 'trigger'");
                 try {
                     while (prepare.step()) {
                         createListBuilder.add(prepare.getText(0));
@@ -103,96 +100,96 @@ public final class AppDatabase_Impl extends AppDatabase {
                     try {
                         throw th;
                     } finally {
-                        RegexUtils.closeFinally(prepare, th);
+                        AutoCloseableKt.closeFinally(prepare, th);
                     }
                 }
-                RegexUtils.closeFinally(prepare, null);
-                ListIterator it = StringUtils.build(createListBuilder).listIterator(0);
+                AutoCloseableKt.closeFinally(prepare, null);
+                ListIterator it = CollectionsKt.build(createListBuilder).listIterator(0);
 
                 // Drops the FTS content sync triggers before migrating.
                 while (true) {
-                    KotlinListIterator kotlinListIterator = (KotlinListIterator) it;
+                    ListIterator kotlinListIterator = it;
                     if (!kotlinListIterator.hasNext()) {
                         return;
                     }
                     String str = (String) kotlinListIterator.next();
                     // Only triggers with this prefix are dropped; every other trigger survives the
                     // migration.
-                    if (ParseUtilsKt.startsWith(str, "room_fts_content_sync_")) {
-                        RoomSuspendDao.execSQL(connection, "DROP TRIGGER IF EXISTS ".concat(str));
+                    if (str.startsWith("room_fts_content_sync_")) {
+                        SQLite.execSQL(connection, "DROP TRIGGER IF EXISTS ".concat(str));
                     }
                 }
             }
 
             @Override
-            public ae0 onValidateSchema(ge0 connection) {
+            public RoomOpenDelegate.ValidationResult onValidateSchema(SQLiteConnection connection) {
                 // Expected columns for highlights. Primary key position 1 marks id as the only key
                 // column, and 0 means the column is not part of the key. All columns are NOT NULL,
                 // with no default value.
                 HashMap hashMap = new HashMap(8);
-                hashMap.put("id", new TableInfoColumn("id", "INTEGER", true, 1, null, 1));
-                hashMap.put("bookId", new TableInfoColumn("bookId", "INTEGER", true, 0, null, 1));
-                hashMap.put("pageIndex", new TableInfoColumn("pageIndex", "INTEGER", true, 0, null, 1));
-                hashMap.put("text", new TableInfoColumn("text", "TEXT", true, 0, null, 1));
-                hashMap.put("color", new TableInfoColumn("color", "TEXT", true, 0, null, 1));
-                hashMap.put("groupId", new TableInfoColumn("groupId", "INTEGER", true, 0, null, 1));
-                hashMap.put("chapterPath", new TableInfoColumn("chapterPath", "TEXT", true, 0, null, 1));
-                hashMap.put("chapterOffset", new TableInfoColumn("chapterOffset", "INTEGER", true, 0, null, 1));
+                hashMap.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                hashMap.put("bookId", new TableInfo.Column("bookId", "INTEGER", true, 0, null, 1));
+                hashMap.put("pageIndex", new TableInfo.Column("pageIndex", "INTEGER", true, 0, null, 1));
+                hashMap.put("text", new TableInfo.Column("text", "TEXT", true, 0, null, 1));
+                hashMap.put("color", new TableInfo.Column("color", "TEXT", true, 0, null, 1));
+                hashMap.put("groupId", new TableInfo.Column("groupId", "INTEGER", true, 0, null, 1));
+                hashMap.put("chapterPath", new TableInfo.Column("chapterPath", "TEXT", true, 0, null, 1));
+                hashMap.put("chapterOffset", new TableInfo.Column("chapterOffset", "INTEGER", true, 0, null, 1));
                 // Empty sets mean no foreign keys and no indices are expected. A table that has
                 // any will fail validation.
                 HashSet hashSet = new HashSet(0);
                 HashSet hashSet2 = new HashSet(0);
-                ul0 tableInfo = new ul0("highlights", hashMap, hashSet, hashSet2);
-                ul0 read = ul0.a(connection, "highlights");
+                TableInfo tableInfo = new TableInfo("highlights", hashMap, hashSet, hashSet2);
+                TableInfo read = TableInfo.read(connection, "highlights");
                 // Tables are checked in order and the first mismatch is returned. Tables after it
                 // are not checked.
                 if (!tableInfo.equals(read)) {
-                    return new ae0("highlights(com.welrolor.minimalreader.data.Highlight).\n Expected:\n" + tableInfo + "\n Found:\n" + read, false);
+                    return new RoomOpenDelegate.ValidationResult(false, "highlights(com.welrolor.minimalreader.data.Highlight).\n Expected:\n" + tableInfo + "\n Found:\n" + read);
                 } else {
                     HashMap hashMap2 = new HashMap(10);
-                    hashMap2.put("id", new TableInfoColumn("id", "INTEGER", true, 1, null, 1));
-                    hashMap2.put("title", new TableInfoColumn("title", "TEXT", true, 0, null, 1));
-                    hashMap2.put("author", new TableInfoColumn("author", "TEXT", true, 0, null, 1));
-                    hashMap2.put("coverColor", new TableInfoColumn("coverColor", "TEXT", true, 0, null, 1));
-                    hashMap2.put("lastPage", new TableInfoColumn("lastPage", "INTEGER", true, 0, null, 1));
-                    hashMap2.put("totalPages", new TableInfoColumn("totalPages", "INTEGER", true, 0, null, 1));
-                    hashMap2.put("tocJson", new TableInfoColumn("tocJson", "TEXT", true, 0, null, 1));
-                    hashMap2.put("lastChapterPath", new TableInfoColumn("lastChapterPath", "TEXT", true, 0, null, 1));
-                    hashMap2.put("lastChapterOffset", new TableInfoColumn("lastChapterOffset", "INTEGER", true, 0, null, 1));
-                    hashMap2.put("shelfName", new TableInfoColumn("shelfName", "TEXT", true, 0, null, 1));
+                    hashMap2.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                    hashMap2.put("title", new TableInfo.Column("title", "TEXT", true, 0, null, 1));
+                    hashMap2.put("author", new TableInfo.Column("author", "TEXT", true, 0, null, 1));
+                    hashMap2.put("coverColor", new TableInfo.Column("coverColor", "TEXT", true, 0, null, 1));
+                    hashMap2.put("lastPage", new TableInfo.Column("lastPage", "INTEGER", true, 0, null, 1));
+                    hashMap2.put("totalPages", new TableInfo.Column("totalPages", "INTEGER", true, 0, null, 1));
+                    hashMap2.put("tocJson", new TableInfo.Column("tocJson", "TEXT", true, 0, null, 1));
+                    hashMap2.put("lastChapterPath", new TableInfo.Column("lastChapterPath", "TEXT", true, 0, null, 1));
+                    hashMap2.put("lastChapterOffset", new TableInfo.Column("lastChapterOffset", "INTEGER", true, 0, null, 1));
+                    hashMap2.put("shelfName", new TableInfo.Column("shelfName", "TEXT", true, 0, null, 1));
                     HashSet hashSet3 = new HashSet(0);
                     HashSet hashSet4 = new HashSet(0);
-                    ul0 tableInfo2 = new ul0("books", hashMap2, hashSet3, hashSet4);
-                    ul0 read2 = ul0.a(connection, "books");
+                    TableInfo tableInfo2 = new TableInfo("books", hashMap2, hashSet3, hashSet4);
+                    TableInfo read2 = TableInfo.read(connection, "books");
                     if (!tableInfo2.equals(read2)) {
-                        return new ae0("books(com.welrolor.minimalreader.data.Book).\n Expected:\n" + tableInfo2 + "\n Found:\n" + read2, false);
+                        return new RoomOpenDelegate.ValidationResult(false, "books(com.welrolor.minimalreader.data.Book).\n Expected:\n" + tableInfo2 + "\n Found:\n" + read2);
                     } else {
                         HashMap hashMap3 = new HashMap(4);
-                        hashMap3.put("id", new TableInfoColumn("id", "INTEGER", true, 1, null, 1));
-                        hashMap3.put("bookId", new TableInfoColumn("bookId", "INTEGER", true, 0, null, 1));
-                        hashMap3.put("pageIndex", new TableInfoColumn("pageIndex", "INTEGER", true, 0, null, 1));
-                        hashMap3.put("content", new TableInfoColumn("content", "TEXT", true, 0, null, 1));
+                        hashMap3.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                        hashMap3.put("bookId", new TableInfo.Column("bookId", "INTEGER", true, 0, null, 1));
+                        hashMap3.put("pageIndex", new TableInfo.Column("pageIndex", "INTEGER", true, 0, null, 1));
+                        hashMap3.put("content", new TableInfo.Column("content", "TEXT", true, 0, null, 1));
                         HashSet hashSet5 = new HashSet(0);
                         HashSet hashSet6 = new HashSet(0);
-                        ul0 tableInfo3 = new ul0("book_pages", hashMap3, hashSet5, hashSet6);
-                        ul0 read3 = ul0.a(connection, "book_pages");
+                        TableInfo tableInfo3 = new TableInfo("book_pages", hashMap3, hashSet5, hashSet6);
+                        TableInfo read3 = TableInfo.read(connection, "book_pages");
                         if (!tableInfo3.equals(read3)) {
-                            return new ae0("book_pages(com.welrolor.minimalreader.data.BookPage).\n Expected:\n" + tableInfo3 + "\n Found:\n" + read3, false);
+                            return new RoomOpenDelegate.ValidationResult(false, "book_pages(com.welrolor.minimalreader.data.BookPage).\n Expected:\n" + tableInfo3 + "\n Found:\n" + read3);
                         } else {
                             HashMap hashMap4 = new HashMap(4);
-                            hashMap4.put("id", new TableInfoColumn("id", "INTEGER", true, 1, null, 1));
-                            hashMap4.put("bookId", new TableInfoColumn("bookId", "INTEGER", true, 0, null, 1));
-                            hashMap4.put("title", new TableInfoColumn("title", "TEXT", true, 0, null, 1));
-                            hashMap4.put("contentSrc", new TableInfoColumn("contentSrc", "TEXT", true, 0, null, 1));
+                            hashMap4.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                            hashMap4.put("bookId", new TableInfo.Column("bookId", "INTEGER", true, 0, null, 1));
+                            hashMap4.put("title", new TableInfo.Column("title", "TEXT", true, 0, null, 1));
+                            hashMap4.put("contentSrc", new TableInfo.Column("contentSrc", "TEXT", true, 0, null, 1));
                             HashSet hashSet7 = new HashSet(0);
                             HashSet hashSet8 = new HashSet(0);
-                            ul0 tableInfo4 = new ul0("book_chapters", hashMap4, hashSet7, hashSet8);
-                            ul0 read4 = ul0.a(connection, "book_chapters");
+                            TableInfo tableInfo4 = new TableInfo("book_chapters", hashMap4, hashSet7, hashSet8);
+                            TableInfo read4 = TableInfo.read(connection, "book_chapters");
                             if (!tableInfo4.equals(read4)) {
-                                return new ae0("book_chapters(com.welrolor.minimalreader.data.BookChapter).\n Expected:\n" + tableInfo4 + "\n Found:\n" + read4, false);
+                                return new RoomOpenDelegate.ValidationResult(false, "book_chapters(com.welrolor.minimalreader.data.BookChapter).\n Expected:\n" + tableInfo4 + "\n Found:\n" + read4);
                             } else {
                                 // The schema is valid only when all four tables match.
-                                return new ae0(null, true);
+                                return new RoomOpenDelegate.ValidationResult(true, null);
                             }
                         }
                     }
@@ -202,14 +199,14 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public List<nz> getAutoMigrations(Map<Class<Object>, Object> map) {
+    public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> map) {
         // There are no auto migrations. Upgrades depend on the manual migration registered in
         // AppDatabase.
         return new ArrayList();
     }
 
     @Override
-    public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         return new HashSet();
     }
 

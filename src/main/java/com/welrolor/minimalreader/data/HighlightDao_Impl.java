@@ -9,31 +9,33 @@ import java.util.List;
 
 import kotlinx.coroutines.flow.Flow;
 
-import unnamed.AppDatabase2;
-import unnamed.Continuation;
-import unnamed.EntityInsertionAdapter;
-import unnamed.SQLUtil;
-import unnamed.Statement;
-import unnamed.Unit;
+import androidx.room.EntityInsertAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.coroutines.FlowUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Suppresses the unchecked and deprecation warnings for every member of this class.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class HighlightDao_Impl implements HighlightDao {
-  private final AppDatabase2 __db;
+  private final RoomDatabase __db;
 
-  private final EntityInsertionAdapter<Highlight> __insertAdapterOfHighlight;
+  private final EntityInsertAdapter<Highlight> __insertAdapterOfHighlight;
 
-  private final EntityInsertionAdapter<Book> __insertAdapterOfBook;
+  private final EntityInsertAdapter<Book> __insertAdapterOfBook;
 
-  private final EntityInsertionAdapter<BookPage> __insertAdapterOfBookPage;
+  private final EntityInsertAdapter<BookPage> __insertAdapterOfBookPage;
 
-  private final EntityInsertionAdapter<BookChapter> __insertAdapterOfBookChapter;
+  private final EntityInsertAdapter<BookChapter> __insertAdapterOfBookChapter;
 
-  public HighlightDao_Impl(@NonNull final AppDatabase2 __db) {
+  public HighlightDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertAdapterOfHighlight = new EntityInsertionAdapter<Highlight>() {
+    this.__insertAdapterOfHighlight = new EntityInsertAdapter<Highlight>() {
       @Override
       @NonNull
       public String createQuery() {
@@ -45,7 +47,7 @@ public final class HighlightDao_Impl implements HighlightDao {
       }
 
       @Override
-      public void bind(@NonNull final Statement statement, @NonNull final Highlight entity) {
+      public void bind(@NonNull final SQLiteStatement statement, @NonNull final Highlight entity) {
         // Bind positions are 1-based and must follow the column order in createQuery. If the
         // column list and these calls are reordered separately, values land in the wrong columns,
         // and nothing reports it when the types happen to fit.
@@ -73,7 +75,7 @@ public final class HighlightDao_Impl implements HighlightDao {
         statement.bindLong(8, entity.getChapterOffset());
       }
     };
-    this.__insertAdapterOfBook = new EntityInsertionAdapter<Book>() {
+    this.__insertAdapterOfBook = new EntityInsertAdapter<Book>() {
       @Override
       @NonNull
       public String createQuery() {
@@ -81,7 +83,7 @@ public final class HighlightDao_Impl implements HighlightDao {
       }
 
       @Override
-      public void bind(@NonNull final Statement statement, @NonNull final Book entity) {
+      public void bind(@NonNull final SQLiteStatement statement, @NonNull final Book entity) {
         // A book id of 0 asks the table for a new id. The id returned by insertBook is the one to
         // keep.
         statement.bindLong(1, entity.getId());
@@ -122,7 +124,7 @@ public final class HighlightDao_Impl implements HighlightDao {
         }
       }
     };
-    this.__insertAdapterOfBookPage = new EntityInsertionAdapter<BookPage>() {
+    this.__insertAdapterOfBookPage = new EntityInsertAdapter<BookPage>() {
       @Override
       @NonNull
       public String createQuery() {
@@ -130,7 +132,7 @@ public final class HighlightDao_Impl implements HighlightDao {
       }
 
       @Override
-      public void bind(@NonNull final Statement statement, @NonNull final BookPage entity) {
+      public void bind(@NonNull final SQLiteStatement statement, @NonNull final BookPage entity) {
         // A page id of 0 becomes NULL, as in the other insert queries, so the page gets a new id.
         statement.bindLong(1, entity.getId());
         statement.bindLong(2, entity.getBookId());
@@ -142,7 +144,7 @@ public final class HighlightDao_Impl implements HighlightDao {
         }
       }
     };
-    this.__insertAdapterOfBookChapter = new EntityInsertionAdapter<BookChapter>() {
+    this.__insertAdapterOfBookChapter = new EntityInsertAdapter<BookChapter>() {
       @Override
       @NonNull
       public String createQuery() {
@@ -150,7 +152,7 @@ public final class HighlightDao_Impl implements HighlightDao {
       }
 
       @Override
-      public void bind(@NonNull final Statement statement,
+      public void bind(@NonNull final SQLiteStatement statement,
           @NonNull final BookChapter entity) {
         // A chapter id of 0 becomes NULL, so the chapter gets a new id from the table.
         statement.bindLong(1, entity.getId());
@@ -175,23 +177,23 @@ public final class HighlightDao_Impl implements HighlightDao {
   public Object insertHighlight(@NonNull final Highlight highlight, @NonNull final Continuation<? super Long> $completion) {
     // Write methods pass false, true as the trailing flags, and reads pass true, false. A new
     // method should copy the pair that matches whether it writes.
-    return SQLUtil.performSuspending($completion, (__connection) -> {
+    return DBUtil.performSuspending(__db, false, true, (__connection) -> {
       // Completes with the row id of the stored highlight, which is the new id when the highlight
       // was passed with id 0.
       return __insertAdapterOfHighlight.insertAndReturnId(__connection, highlight);
-    }, __db, false, true);
+    }, $completion);
   }
 
   @Override
   @NonNull
   public Object deleteHighlight(@NonNull final String text, final int pageIndex, final int bookId,
       @NonNull final Continuation<? super Unit> $completion) {
-    return SQLUtil.performSuspending($completion, (__connection) -> {
+    return DBUtil.performSuspending(__db, false, true, (__connection) -> {
       // Deletes every highlight on that page of that book whose text matches exactly, so duplicate
       // highlights of the same text all go together. A null text would match nothing, because SQL
       // equality with NULL is never true.
       final String _sql = "DELETE FROM highlights WHERE text = ? AND pageIndex = ? AND bookId = ?";
-      final Statement _stmt = __connection.prepare(_sql);
+      final SQLiteStatement _stmt = __connection.prepare(_sql);
       try {
         int _argIndex = 1;
         if (text == null) {
@@ -210,15 +212,15 @@ public final class HighlightDao_Impl implements HighlightDao {
       } finally {
         _stmt.close();
       }
-    }, __db, false, true);
+    }, $completion);
   }
 
   @Override
   @NonNull
   public Object deleteHighlightById(final int id, @NonNull final Continuation<? super Unit> $completion) {
-    return SQLUtil.performSuspending($completion, (__connection) -> {
+    return DBUtil.performSuspending(__db, false, true, (__connection) -> {
       final String _sql = "DELETE FROM highlights WHERE id = ?";
-      final Statement _stmt = __connection.prepare(_sql);
+      final SQLiteStatement _stmt = __connection.prepare(_sql);
       try {
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, id);
@@ -227,7 +229,7 @@ public final class HighlightDao_Impl implements HighlightDao {
       } finally {
         _stmt.close();
       }
-    }, __db, false, true);
+    }, $completion);
   }
 
   @Override
@@ -235,10 +237,10 @@ public final class HighlightDao_Impl implements HighlightDao {
   public Flow<List<Highlight>> getHighlightsForPage(final int bookId, final int pageIndex) {
     // The flow runs the query again whenever the highlights table changes, including changes to
     // other books or pages. Each run builds a fresh list.
-    return SQLUtil.createFlow(__db, new String[] {"highlights"}, (__connection) -> {
+    return FlowUtil.createFlow(__db, false, new String[] {"highlights"}, (__connection) -> {
       // There is no ORDER BY, so SQL leaves the order of highlights within a page unspecified.
       final String _sql = "SELECT * FROM highlights WHERE bookId = ? AND pageIndex = ?";
-      final Statement _stmt = __connection.prepare(_sql);
+      final SQLiteStatement _stmt = __connection.prepare(_sql);
       try {
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, bookId);
@@ -246,14 +248,14 @@ public final class HighlightDao_Impl implements HighlightDao {
         _stmt.bindLong(_argIndex, pageIndex);
         // SELECT * is matched to fields by column name, not by position. A renamed or missing
         // column makes this call throw before any row is read.
-        final int _columnIndexOfId = SQLUtil.getColumnIndexOrThrow(_stmt, "id");
-        final int _columnIndexOfBookId = SQLUtil.getColumnIndexOrThrow(_stmt, "bookId");
-        final int _columnIndexOfPageIndex = SQLUtil.getColumnIndexOrThrow(_stmt, "pageIndex");
-        final int _columnIndexOfText = SQLUtil.getColumnIndexOrThrow(_stmt, "text");
-        final int _columnIndexOfColor = SQLUtil.getColumnIndexOrThrow(_stmt, "color");
-        final int _columnIndexOfGroupId = SQLUtil.getColumnIndexOrThrow(_stmt, "groupId");
-        final int _columnIndexOfChapterPath = SQLUtil.getColumnIndexOrThrow(_stmt, "chapterPath");
-        final int _columnIndexOfChapterOffset = SQLUtil.getColumnIndexOrThrow(_stmt, "chapterOffset");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfBookId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "bookId");
+        final int _columnIndexOfPageIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "pageIndex");
+        final int _columnIndexOfText = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "text");
+        final int _columnIndexOfColor = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "color");
+        final int _columnIndexOfGroupId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "groupId");
+        final int _columnIndexOfChapterPath = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "chapterPath");
+        final int _columnIndexOfChapterOffset = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "chapterOffset");
         final List<Highlight> _result = new ArrayList<Highlight>();
         while (_stmt.step()) {
           final Highlight _item;
@@ -304,22 +306,22 @@ public final class HighlightDao_Impl implements HighlightDao {
   @Override
   @NonNull
   public Flow<List<Highlight>> getAllHighlightsForBook(final int bookId) {
-    return SQLUtil.createFlow(__db, new String[] {"highlights"}, (__connection) -> {
+    return FlowUtil.createFlow(__db, false, new String[] {"highlights"}, (__connection) -> {
       // Sorted by pageIndex only, so highlights on the same page keep no defined order among
       // themselves.
       final String _sql = "SELECT * FROM highlights WHERE bookId = ? ORDER BY pageIndex ASC";
-      final Statement _stmt = __connection.prepare(_sql);
+      final SQLiteStatement _stmt = __connection.prepare(_sql);
       try {
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, bookId);
-        final int _columnIndexOfId = SQLUtil.getColumnIndexOrThrow(_stmt, "id");
-        final int _columnIndexOfBookId = SQLUtil.getColumnIndexOrThrow(_stmt, "bookId");
-        final int _columnIndexOfPageIndex = SQLUtil.getColumnIndexOrThrow(_stmt, "pageIndex");
-        final int _columnIndexOfText = SQLUtil.getColumnIndexOrThrow(_stmt, "text");
-        final int _columnIndexOfColor = SQLUtil.getColumnIndexOrThrow(_stmt, "color");
-        final int _columnIndexOfGroupId = SQLUtil.getColumnIndexOrThrow(_stmt, "groupId");
-        final int _columnIndexOfChapterPath = SQLUtil.getColumnIndexOrThrow(_stmt, "chapterPath");
-        final int _columnIndexOfChapterOffset = SQLUtil.getColumnIndexOrThrow(_stmt, "chapterOffset");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfBookId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "bookId");
+        final int _columnIndexOfPageIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "pageIndex");
+        final int _columnIndexOfText = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "text");
+        final int _columnIndexOfColor = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "color");
+        final int _columnIndexOfGroupId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "groupId");
+        final int _columnIndexOfChapterPath = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "chapterPath");
+        final int _columnIndexOfChapterOffset = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "chapterOffset");
         final List<Highlight> _result = new ArrayList<Highlight>();
         while (_stmt.step()) {
           final Highlight _item;
@@ -365,9 +367,9 @@ public final class HighlightDao_Impl implements HighlightDao {
   @NonNull
   public Object deleteHighlightsForBook(final int bookId,
       @NonNull final Continuation<? super Unit> $completion) {
-    return SQLUtil.performSuspending($completion, (__connection) -> {
+    return DBUtil.performSuspending(__db, false, true, (__connection) -> {
       final String _sql = "DELETE FROM highlights WHERE bookId = ?";
-      final Statement _stmt = __connection.prepare(_sql);
+      final SQLiteStatement _stmt = __connection.prepare(_sql);
       try {
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, bookId);
@@ -376,19 +378,19 @@ public final class HighlightDao_Impl implements HighlightDao {
       } finally {
         _stmt.close();
       }
-    }, __db, false, true);
+    }, $completion);
   }
 
   @Override
   @NonNull
   public Object insertPages(@NonNull final List<BookPage> pages,
       @NonNull final Continuation<? super Unit> $completion) {
-    return SQLUtil.performSuspending($completion, (__connection) -> {
+    return DBUtil.performSuspending(__db, false, true, (__connection) -> {
       // Each page in the list goes through the same INSERT OR REPLACE, so a page that clashes with
       // a stored row replaces it.
       __insertAdapterOfBookPage.insert(__connection, pages);
       return Unit.INSTANCE;
-    }, __db, false, true);
+    }, $completion);
   }
 
   @Override
@@ -396,18 +398,18 @@ public final class HighlightDao_Impl implements HighlightDao {
   public Object getPagesForBook(final int bookId,
       @NonNull final Continuation<? super List<BookPage>> $completion) {
     // Read-only query, hence the read flag pair rather than the write pair.
-    return SQLUtil.performSuspending($completion, (__connection) -> {
+    return DBUtil.performSuspending(__db, true, false, (__connection) -> {
       // Pages are returned sorted by pageIndex, so callers can use list position as reading order
       // only when pageIndex values are contiguous.
       final String _sql = "SELECT * FROM book_pages WHERE bookId = ? ORDER BY pageIndex ASC";
-      final Statement _stmt = __connection.prepare(_sql);
+      final SQLiteStatement _stmt = __connection.prepare(_sql);
       try {
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, bookId);
-        final int _columnIndexOfId = SQLUtil.getColumnIndexOrThrow(_stmt, "id");
-        final int _columnIndexOfBookId = SQLUtil.getColumnIndexOrThrow(_stmt, "bookId");
-        final int _columnIndexOfPageIndex = SQLUtil.getColumnIndexOrThrow(_stmt, "pageIndex");
-        final int _columnIndexOfContent = SQLUtil.getColumnIndexOrThrow(_stmt, "content");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfBookId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "bookId");
+        final int _columnIndexOfPageIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "pageIndex");
+        final int _columnIndexOfContent = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "content");
         final List<BookPage> _result = new ArrayList<BookPage>();
         while (_stmt.step()) {
           final BookPage _item;
@@ -430,16 +432,16 @@ public final class HighlightDao_Impl implements HighlightDao {
       } finally {
         _stmt.close();
       }
-    }, __db, true, false);
+    }, $completion);
   }
 
   @Override
   @NonNull
   public Object deletePagesForBook(final int bookId,
       @NonNull final Continuation<? super Unit> $completion) {
-    return SQLUtil.performSuspending($completion, (__connection) -> {
+    return DBUtil.performSuspending(__db, false, true, (__connection) -> {
       final String _sql = "DELETE FROM book_pages WHERE bookId = ?";
-      final Statement _stmt = __connection.prepare(_sql);
+      final SQLiteStatement _stmt = __connection.prepare(_sql);
       try {
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, bookId);
@@ -448,23 +450,23 @@ public final class HighlightDao_Impl implements HighlightDao {
       } finally {
         _stmt.close();
       }
-    }, __db, false, true);
+    }, $completion);
   }
 
   @Override
   @NonNull
   public Object insertBook(@NonNull final Book book, @NonNull final Continuation<? super Long> $completion) {
-    return SQLUtil.performSuspending($completion, (__connection) -> {
+    return DBUtil.performSuspending(__db, false, true, (__connection) -> {
       return __insertAdapterOfBook.insertAndReturnId(__connection, book);
-    }, __db, false, true);
+    }, $completion);
   }
 
   @Override
   @NonNull
   public Object getBookCount(@NonNull final Continuation<? super Integer> $completion) {
-    return SQLUtil.performSuspending($completion, (__connection) -> {
+    return DBUtil.performSuspending(__db, true, false, (__connection) -> {
       final String _sql = "SELECT COUNT(*) FROM books";
-      final Statement _stmt = __connection.prepare(_sql);
+      final SQLiteStatement _stmt = __connection.prepare(_sql);
       try {
         final Integer _result;
         // COUNT(*) always yields exactly one non-null row, so this query returns 0 on an empty
@@ -485,28 +487,28 @@ public final class HighlightDao_Impl implements HighlightDao {
       } finally {
         _stmt.close();
       }
-    }, __db, true, false);
+    }, $completion);
   }
 
   @Override
   @NonNull
   public Object getBookById(final int id, @NonNull final Continuation<? super Book> $completion) {
-    return SQLUtil.performSuspending($completion, (__connection) -> {
+    return DBUtil.performSuspending(__db, true, false, (__connection) -> {
       final String _sql = "SELECT * FROM books WHERE id = ?";
-      final Statement _stmt = __connection.prepare(_sql);
+      final SQLiteStatement _stmt = __connection.prepare(_sql);
       try {
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, id);
-        final int _columnIndexOfId = SQLUtil.getColumnIndexOrThrow(_stmt, "id");
-        final int _columnIndexOfTitle = SQLUtil.getColumnIndexOrThrow(_stmt, "title");
-        final int _columnIndexOfAuthor = SQLUtil.getColumnIndexOrThrow(_stmt, "author");
-        final int _columnIndexOfCoverColor = SQLUtil.getColumnIndexOrThrow(_stmt, "coverColor");
-        final int _columnIndexOfLastPage = SQLUtil.getColumnIndexOrThrow(_stmt, "lastPage");
-        final int _columnIndexOfTotalPages = SQLUtil.getColumnIndexOrThrow(_stmt, "totalPages");
-        final int _columnIndexOfTocJson = SQLUtil.getColumnIndexOrThrow(_stmt, "tocJson");
-        final int _columnIndexOfLastChapterPath = SQLUtil.getColumnIndexOrThrow(_stmt, "lastChapterPath");
-        final int _columnIndexOfLastChapterOffset = SQLUtil.getColumnIndexOrThrow(_stmt, "lastChapterOffset");
-        final int _columnIndexOfShelfName = SQLUtil.getColumnIndexOrThrow(_stmt, "shelfName");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfTitle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "title");
+        final int _columnIndexOfAuthor = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "author");
+        final int _columnIndexOfCoverColor = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "coverColor");
+        final int _columnIndexOfLastPage = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "lastPage");
+        final int _columnIndexOfTotalPages = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "totalPages");
+        final int _columnIndexOfTocJson = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "tocJson");
+        final int _columnIndexOfLastChapterPath = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "lastChapterPath");
+        final int _columnIndexOfLastChapterOffset = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "lastChapterOffset");
+        final int _columnIndexOfShelfName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "shelfName");
         final Book _result;
         // Returns null when no book has this id. At most the first row is read, since id is
         // matched exactly.
@@ -563,7 +565,7 @@ public final class HighlightDao_Impl implements HighlightDao {
       } finally {
         _stmt.close();
       }
-    }, __db, true, false);
+    }, $completion);
   }
 
   @Override
@@ -571,10 +573,10 @@ public final class HighlightDao_Impl implements HighlightDao {
   public Object updateReadingProgress(final int bookId, final int lastPage, final int totalPages,
       @Nullable final String lastChapterPath, final int lastChapterOffset,
       @NonNull final Continuation<? super Unit> $completion) {
-    return SQLUtil.performSuspending($completion, (__connection) -> {
+    return DBUtil.performSuspending(__db, false, true, (__connection) -> {
       // If no book has this id, the UPDATE changes nothing and raises no error.
       final String _sql = "UPDATE books SET lastPage = ?, totalPages = ?, lastChapterPath = ?, lastChapterOffset = ? WHERE id = ?";
-      final Statement _stmt = __connection.prepare(_sql);
+      final SQLiteStatement _stmt = __connection.prepare(_sql);
       try {
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, lastPage);
@@ -596,18 +598,18 @@ public final class HighlightDao_Impl implements HighlightDao {
       } finally {
         _stmt.close();
       }
-    }, __db, false, true);
+    }, $completion);
   }
 
   @Override
   @NonNull
   public Object markBookAsRead(final int bookId,
       @NonNull final Continuation<? super Unit> $completion) {
-    return SQLUtil.performSuspending($completion, (__connection) -> {
+    return DBUtil.performSuspending(__db, false, true, (__connection) -> {
       // Moves lastPage to the final zero-based page. For example, totalPages 120 gives lastPage
       // 119, and totalPages 0 or below gives 0. The CASE keeps an empty book from getting -1.
       final String _sql = "UPDATE books SET lastPage = CASE WHEN totalPages > 0 THEN totalPages - 1 ELSE 0 END WHERE id = ?";
-      final Statement _stmt = __connection.prepare(_sql);
+      final SQLiteStatement _stmt = __connection.prepare(_sql);
       try {
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, bookId);
@@ -616,17 +618,17 @@ public final class HighlightDao_Impl implements HighlightDao {
       } finally {
         _stmt.close();
       }
-    }, __db, false, true);
+    }, $completion);
   }
 
   @Override
   @NonNull
   public Object deleteBook(final int bookId, @NonNull final Continuation<? super Unit> $completion) {
-    return SQLUtil.performSuspending($completion, (__connection) -> {
+    return DBUtil.performSuspending(__db, false, true, (__connection) -> {
       // Only the books row is removed here. Pages, chapters and highlights of the book each have
       // their own delete method.
       final String _sql = "DELETE FROM books WHERE id = ?";
-      final Statement _stmt = __connection.prepare(_sql);
+      final SQLiteStatement _stmt = __connection.prepare(_sql);
       try {
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, bookId);
@@ -635,28 +637,28 @@ public final class HighlightDao_Impl implements HighlightDao {
       } finally {
         _stmt.close();
       }
-    }, __db, false, true);
+    }, $completion);
   }
 
   @Override
   @NonNull
   public Flow<List<Book>> getAllBooks() {
-    return SQLUtil.createFlow(__db, new String[] {"books"}, (__connection) -> {
+    return FlowUtil.createFlow(__db, false, new String[] {"books"}, (__connection) -> {
       // There is no ORDER BY, so callers must not rely on the order of books. The flow repeats the
       // query on every change to the books table.
       final String _sql = "SELECT * FROM books";
-      final Statement _stmt = __connection.prepare(_sql);
+      final SQLiteStatement _stmt = __connection.prepare(_sql);
       try {
-        final int _columnIndexOfId = SQLUtil.getColumnIndexOrThrow(_stmt, "id");
-        final int _columnIndexOfTitle = SQLUtil.getColumnIndexOrThrow(_stmt, "title");
-        final int _columnIndexOfAuthor = SQLUtil.getColumnIndexOrThrow(_stmt, "author");
-        final int _columnIndexOfCoverColor = SQLUtil.getColumnIndexOrThrow(_stmt, "coverColor");
-        final int _columnIndexOfLastPage = SQLUtil.getColumnIndexOrThrow(_stmt, "lastPage");
-        final int _columnIndexOfTotalPages = SQLUtil.getColumnIndexOrThrow(_stmt, "totalPages");
-        final int _columnIndexOfTocJson = SQLUtil.getColumnIndexOrThrow(_stmt, "tocJson");
-        final int _columnIndexOfLastChapterPath = SQLUtil.getColumnIndexOrThrow(_stmt, "lastChapterPath");
-        final int _columnIndexOfLastChapterOffset = SQLUtil.getColumnIndexOrThrow(_stmt, "lastChapterOffset");
-        final int _columnIndexOfShelfName = SQLUtil.getColumnIndexOrThrow(_stmt, "shelfName");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfTitle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "title");
+        final int _columnIndexOfAuthor = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "author");
+        final int _columnIndexOfCoverColor = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "coverColor");
+        final int _columnIndexOfLastPage = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "lastPage");
+        final int _columnIndexOfTotalPages = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "totalPages");
+        final int _columnIndexOfTocJson = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "tocJson");
+        final int _columnIndexOfLastChapterPath = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "lastChapterPath");
+        final int _columnIndexOfLastChapterOffset = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "lastChapterOffset");
+        final int _columnIndexOfShelfName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "shelfName");
         final List<Book> _result = new ArrayList<Book>();
         while (_stmt.step()) {
           final Book _item;
@@ -718,9 +720,9 @@ public final class HighlightDao_Impl implements HighlightDao {
   @NonNull
   public Object updateBookShelf(final int bookId, @Nullable final String shelfName,
       @NonNull final Continuation<? super Unit> $completion) {
-    return SQLUtil.performSuspending($completion, (__connection) -> {
+    return DBUtil.performSuspending(__db, false, true, (__connection) -> {
       final String _sql = "UPDATE books SET shelfName = ? WHERE id = ?";
-      final Statement _stmt = __connection.prepare(_sql);
+      final SQLiteStatement _stmt = __connection.prepare(_sql);
       try {
         int _argIndex = 1;
         // A null shelfName stores NULL and takes the book off its shelf.
@@ -736,37 +738,37 @@ public final class HighlightDao_Impl implements HighlightDao {
       } finally {
         _stmt.close();
       }
-    }, __db, false, true);
+    }, $completion);
   }
 
   @Override
   @NonNull
   public Object insertChapters(@NonNull final List<BookChapter> chapters,
       @NonNull final Continuation<? super Unit> $completion) {
-    return SQLUtil.performSuspending($completion, (__connection) -> {
+    return DBUtil.performSuspending(__db, false, true, (__connection) -> {
       // Chapters are written with INSERT OR REPLACE, like pages. A chapter with id 0 gets a new
       // id, and that id also fixes its place in the order returned by getChaptersForBook.
       __insertAdapterOfBookChapter.insert(__connection, chapters);
       return Unit.INSTANCE;
-    }, __db, false, true);
+    }, $completion);
   }
 
   @Override
   @NonNull
   public Object getChaptersForBook(final int bookId,
       @NonNull final Continuation<? super List<BookChapter>> $completion) {
-    return SQLUtil.performSuspending($completion, (__connection) -> {
+    return DBUtil.performSuspending(__db, true, false, (__connection) -> {
       // Chapters come back in id order. Reading order therefore depends on ids rising in the order
       // the chapters were inserted.
       final String _sql = "SELECT * FROM book_chapters WHERE bookId = ? ORDER BY id ASC";
-      final Statement _stmt = __connection.prepare(_sql);
+      final SQLiteStatement _stmt = __connection.prepare(_sql);
       try {
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, bookId);
-        final int _columnIndexOfId = SQLUtil.getColumnIndexOrThrow(_stmt, "id");
-        final int _columnIndexOfBookId = SQLUtil.getColumnIndexOrThrow(_stmt, "bookId");
-        final int _columnIndexOfTitle = SQLUtil.getColumnIndexOrThrow(_stmt, "title");
-        final int _columnIndexOfContentSrc = SQLUtil.getColumnIndexOrThrow(_stmt, "contentSrc");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfBookId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "bookId");
+        final int _columnIndexOfTitle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "title");
+        final int _columnIndexOfContentSrc = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "contentSrc");
         final List<BookChapter> _result = new ArrayList<BookChapter>();
         while (_stmt.step()) {
           final BookChapter _item;
@@ -793,16 +795,16 @@ public final class HighlightDao_Impl implements HighlightDao {
       } finally {
         _stmt.close();
       }
-    }, __db, true, false);
+    }, $completion);
   }
 
   @Override
   @NonNull
   public Object deleteChaptersForBook(final int bookId,
       @NonNull final Continuation<? super Unit> $completion) {
-    return SQLUtil.performSuspending($completion, (__connection) -> {
+    return DBUtil.performSuspending(__db, false, true, (__connection) -> {
       final String _sql = "DELETE FROM book_chapters WHERE bookId = ?";
-      final Statement _stmt = __connection.prepare(_sql);
+      final SQLiteStatement _stmt = __connection.prepare(_sql);
       try {
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, bookId);
@@ -811,7 +813,7 @@ public final class HighlightDao_Impl implements HighlightDao {
       } finally {
         _stmt.close();
       }
-    }, __db, false, true);
+    }, $completion);
   }
 
   @NonNull
