@@ -7,11 +7,14 @@ import androidx.compose.runtime.MutableState;
 import com.welrolor.minimalreader.MainActivity;
 import com.welrolor.minimalreader.data.Book;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Switching either theme flag on forces the other one off. Both flags are then written in a single
  * apply.
  */
-public final class PreferenceSaveLambda implements ro {
+public final class PreferenceSaveLambda implements Function1 {
     public final int kind;
     public final MutableState materialYou;
     public final SharedPreferences preferences;
@@ -27,7 +30,7 @@ public final class PreferenceSaveLambda implements ro {
     @Override
     public final Object invoke(Object obj) {
         int kind = this.kind;
-        gp0 unit = gp0.a;
+        Unit unit = Unit.INSTANCE;
         MutableState secondState = this.materialYou;
         MutableState firstState = this.systemThemeSync;
         SharedPreferences sharedPreferences = this.preferences;

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A callback that takes no argument and returns a value.
  */
-public interface ZeroArgAction extends ap {
+public interface ZeroArgAction extends kotlin.Function<Object> {
     Object invoke();
 }

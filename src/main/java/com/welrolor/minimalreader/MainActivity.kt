@@ -1,0 +1,63 @@
+package com.welrolor.minimalreader
+
+import android.content.SharedPreferences
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import com.welrolor.minimalreader.data.Book
+import unnamed.LibraryScreen
+import unnamed.NativeTestScreen
+import unnamed.PreferenceSaveLambda
+
+/** The start: hosts the library and the reader, switched by a screen state ("library" / "reader"). */
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val prefs = getSharedPreferences("reader_settings", MODE_PRIVATE)
+        setContent {
+            val screenState = remember { mutableStateOf("library") }
+            val bookIdState = remember { mutableStateOf(DEFAULT_VALUE) }
+            Scaffold(containerColor = Color.Black) { padding ->
+                buildScreenTransition(screenState, this, prefs, Color.Black.value.toLong(), bookIdState, padding)
+            }
+        }
+    }
+
+    companion object {
+        /** The book id before any book is opened. */
+        const val DEFAULT_VALUE = -1
+
+        /** The screen the state names, on the given background, inside the Scaffold's padding. */
+        @JvmStatic
+        @Composable
+        fun buildScreenTransition(
+            screenState: MutableState<String>,
+            activity: MainActivity,
+            prefs: SharedPreferences,
+            background: Long,
+            bookIdState: MutableState<Int>,
+            padding: PaddingValues
+        ) {
+            Box(Modifier.fillMaxSize().background(Color(background.toULong())).padding(padding)) {
+                if (screenState.value == "reader") {
+                    NativeTestScreen(activity, bookIdState.value) { screenState.value = "library" }
+                } else {
+                    val onOpenBook = remember { PreferenceSaveLambda(prefs, bookIdState, screenState, 2) }
+                    LibraryScreen(activity, { book: Book -> onOpenBook.invoke(book) })
+                }
+            }
+        }
+    }
+}
