@@ -1,41 +1,28 @@
 package unnamed
 
 import androidx.compose.foundation.pager.PagerState
-import androidx.compose.foundation.text.contextmenu.provider.BasicTextContextMenuProvider
-import androidx.compose.foundation.text.contextmenu.provider.e
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.Modifier
 import com.welrolor.minimalreader.data.Highlight
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 // Kinds 0..2 jump the pager to the chosen page (selecting a highlight if one is given) and
-// close the dialog; kind 3 forwards to the text context menu provider composable.
+// close the dialog; kind 3 (a copy of a text context menu body inside the foundation library) is
+// left out, as the library serves it.
 class ActionLambda private constructor(
     val kind: Int,
     val receiver: Any?,
-    val highlightState: MutableState<Any?>,
+    val highlightState: MutableState<Highlight?>,
     val provider: Any?,
     val callback: Any?
 ) : (Any?, Any?) -> Any? {
 
     /**
-     * Always kind 3: the content lambda is kept in callback and the menu provider in provider.
-     */
-    constructor(
-        modifier: Modifier,
-        highlightState: MutableState<Any?>,
-        content: (Any?, Any?) -> Any?,
-        provider: BasicTextContextMenuProvider
-    ) : this(3, modifier, highlightState, provider, content)
-
-    /**
-     * Kind must be 0, 1 or 2 here, or invoke takes the menu branch and its casts fail.
+     * Kind must be 0, 1 or 2 here.
      */
     constructor(
         scope: CoroutineScope,
-        highlightState: MutableState<Any?>,
+        highlightState: MutableState<Highlight?>,
         pagerState: PagerState,
         onClick: MutableState<Boolean>,
         kind: Int
@@ -59,16 +46,7 @@ class ActionLambda private constructor(
                 onClick.value = false
                 return Unit
             }
-            else -> {
-                val modifier     = receiver as Modifier
-                val content      = callback as (Any?, Any?) -> Any?
-                val menuProvider = provider as BasicTextContextMenuProvider
-                val composer     = p1 as Composer
-                val changed      = p2 as Int
-
-                // p1 and p2 are passed on as the Composer and changed flags.
-                return e(modifier, highlightState, content, menuProvider, composer, changed)
-            }
         }
+        return Unit
     }
 }

@@ -29,7 +29,7 @@ class HighlightScrollEffect(
                 ?: chapterIndexes.entries.find { it.key.trim() == hPath.trim() }?.value
             if (targetChapterIndex != null) {
                 val targetChapter = chapters.getOrNull(targetChapterIndex)
-                if (targetChapter != null && targetChapter.pages.isNotEmpty()) {
+                if (targetChapter != null && targetChapter.blocks.isNotEmpty()) {
                     // Defaults to the chapter's first page if no later page matches.
                     var bestPageIndex = targetChapterIndex
                     var k = targetChapterIndex
@@ -37,21 +37,21 @@ class HighlightScrollEffect(
                     // first page with another path.
                     while (k < chapters.size) {
                         val c = chapters[k]
-                        if (c.path == hPath || c.path.trim() == hPath.trim()) {
+                        if (c.chapterPath == hPath || c.chapterPath.trim() == hPath.trim()) {
                             if (hToScroll.chapterOffset != -1) {
                                 // Last page of the chapter starting at or before the highlight offset
-                                val firstBlock = c.pages.firstOrNull { it is TextBlock } as? TextBlock
+                                val firstBlock = c.blocks.firstOrNull { it is TextBlock } as? TextBlock
                                 // A page with no text block cannot be ruled out, so it is skipped
                                 // rather than ending the scan.
                                 if (firstBlock == null) {
                                     k++
-                                } else if (firstBlock.offset <= hToScroll.chapterOffset) {
+                                } else if (firstBlock.startOffset <= hToScroll.chapterOffset) {
                                     bestPageIndex = k
                                     k++
                                 } else break
                             } else {
                                 // No offset stored: look for the page whose text contains the highlight
-                                val content = c.pages.joinToString("\n") { (it as TextBlock).content }
+                                val content = c.blocks.joinToString("\n") { (it as TextBlock).text }
                                 if (content.contains(hToScroll.text) || findOverlapRange(content, hToScroll.text) != null) {
                                     bestPageIndex = k
                                     break
@@ -75,14 +75,14 @@ class HighlightScrollEffect(
             if (targetChapterIndex == null) highlightState.value = null
         }
         
-        val currentPage = if (followEnabledState.isSelectedFlag()) pagerState.currentPage else currentPageState.intValue
+        val currentPage = if (isSelectedFlag(followEnabledState)) pagerState.currentPage else currentPageState.intValue
         // The position is read from the old pagination and must be taken before chaptersState is
         // replaced below.
         val currentChapterAtPage = chaptersState.value.getOrNull(currentPage)
-        val currentPath = currentChapterAtPage?.path
+        val currentPath = currentChapterAtPage?.chapterPath
         // Page within the chapter, for example global page 12 in a chapter starting at 10 gives 2.
         val currentChapterPage = currentPage - (currentPath?.let { chapterPageOffsets.value[it] } ?: 0)
-        val currentOffset = (currentChapterAtPage?.pages?.firstOrNull { it is TextBlock } as? TextBlock)?.offset ?: -1
+        val currentOffset = (currentChapterAtPage?.blocks?.firstOrNull { it is TextBlock } as? TextBlock)?.startOffset ?: -1
         
         chaptersState.value = chapters
         chapterPageOffsets.value = chapterIndexes
@@ -98,10 +98,10 @@ class HighlightScrollEffect(
             // offset.
             var bestIndex = chapterIndexes[currentPath] ?: 0
             for (i in (chapterIndexes[currentPath] ?: 0) until chapters.size) {
-                if (chapters[i].path != currentPath) break
-                val tf = chapters[i].pages.firstOrNull { it is TextBlock } as? TextBlock
+                if (chapters[i].chapterPath != currentPath) break
+                val tf = chapters[i].blocks.firstOrNull { it is TextBlock } as? TextBlock
                 if (tf != null) {
-                    if (tf.offset <= currentOffset) bestIndex = i else break
+                    if (tf.startOffset <= currentOffset) bestIndex = i else break
                 }
             }
             bestIndex

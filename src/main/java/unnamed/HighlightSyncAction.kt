@@ -1,16 +1,14 @@
 package unnamed
 
 import androidx.compose.foundation.pager.PagerState
-import androidx.compose.material3.DateRangePickerKt
-import androidx.compose.material3.SelectableDates
 import androidx.compose.runtime.MutableState
 import com.welrolor.minimalreader.data.HighlightDao
-import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-// Two no-argument lambdas share this class; mode selects which body runs.
+// Two no-argument lambdas shared this class; mode 0 (a copy of a date-picker body inside the
+// material3 library) is left out, as the library serves it.
 internal class HighlightSyncAction private constructor(
     val mode: Int,
     val number: Int,
@@ -21,19 +19,6 @@ internal class HighlightSyncAction private constructor(
     val fifth: Any?,
     val sixth: Any?
 ) : () -> Any? {
-    /**
-     * Mode 0 forwards every argument to DateRangePickerKt.d, with i stored in number.
-     */
-    public constructor(
-        l: Long?,
-        l1: Long?,
-        l2: Long?,
-        intRange: IntRange,
-        i: Int,
-        selectableDates: SelectableDates,
-        locale: Locale
-    ) : this(0, i, l, l1, l2, intRange, selectableDates, locale)
-
     /**
      * Mode 1: i is stored in number and is later passed to ReadingProgressSaver2 right after the
      * DAO.
@@ -49,18 +34,6 @@ internal class HighlightSyncAction private constructor(
     ) : this(1, i, pagerState, coroutineScope, action, mutableState, atomicReference, highlightDao)
 
     override fun invoke(): Any? {
-        if (mode == 0) {
-            return DateRangePickerKt.d(
-                first as Long?,
-                second as Long?,
-                third as Long?,
-                fourth as IntRange,
-                number,
-                fifth as SelectableDates,
-                sixth as Locale
-            )
-        }
-
         val `object` = first as PagerState
         val booksList = second as CoroutineScope
         val onComplete = third as () -> Any?
@@ -72,7 +45,7 @@ internal class HighlightSyncAction private constructor(
         // runs.
         val currentChapter = readerState.value.getOrNull(`object`.currentPage)
         if (currentChapter != null) {
-            val chapterTitle = (currentChapter as BookRef).chapterId
+            val chapterTitle = (currentChapter as BookRef).chapterPath
             // The map value acts as the chapter's first page, with 0 if it is missing. Example:
             // start 40 and current 43 give page 3.
             val highlightCount = pairBookPages.value[chapterTitle] ?: 0
@@ -81,7 +54,7 @@ internal class HighlightSyncAction private constructor(
             // onComplete goes to the saver instead of being called here.
             booksList.launch(
                 Dispatchers.IO,
-                block = ReadingProgressSaver2(highlightDao, number, `object`, chapterTitle, pageInChapter, readerState, onComplete, 1)
+                block = { saveReadingProgress(1, highlightDao, number, `object`, chapterTitle, pageInChapter, readerState, onComplete) }
             )
         } else {
             // onComplete still runs when there is nothing to save.

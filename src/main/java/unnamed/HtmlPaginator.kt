@@ -18,7 +18,7 @@ import org.jsoup.Jsoup
 import org.jsoup.nodes.Element
 
 object HtmlPaginator {
-    fun paginate(expected: ArrayList<ChapterAnnotation>, density: Int, measuredWidth: Int, result: TextMeasurer, textMeasurer: TextStyle, textColor: TextStyle, interactionSource: Density): ArrayList<BookRef>? {
+    fun paginate(expected: ArrayList<ChapterAnnotation>, density: Int, measuredWidth: Int, result: TextMeasurer, textMeasurer: TextStyle, textColor: TextStyle, interactionSource: Density): ArrayList<BookRef> {
         val readerState = ArrayList<BookRef>()
         var emitter = ArrayList<ChapterAnnotation>()
         var recordHeight = 0
@@ -58,7 +58,7 @@ object HtmlPaginator {
                 }
                 is TextBlock -> {
                     val text = block.text
-                    val isTitle = block.flag
+                    val isTitle = block.isHeader
                     val style = if (isTitle) textColor else textMeasurer
                     val layout = result.measure(AnnotatedString(text), style, constraints = Constraints(maxWidth = measuredWidth))
                     val totalH = layout.size.height
@@ -87,7 +87,7 @@ object HtmlPaginator {
                                 val cs = layout.getLineStart(startLine); val ce = layout.getLineEnd(endLine - 1)
                                 val chunkText = text.substring(cs, ce).trim()
                                 val spacingStyle = if (emitter.isEmpty()) 0 else spacing
-                                val rawChunk = text.substring(cs, ce); val leadingBlanks = rawChunk.length - rawChunk.trimStart().length; emitter.add(TextBlock(chunkText, block.offset + cs + leadingBlanks, isTitle))
+                                val rawChunk = text.substring(cs, ce); val leadingBlanks = rawChunk.length - rawChunk.trimStart().length; emitter.add(TextBlock(chunkText, block.startOffset + cs + leadingBlanks, isTitle))
                                 recordHeight += spacingStyle + currentH
                             }
                             if (endLine < layout.lineCount) { 

@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.MutableState
+import com.welrolor.minimalreader.data.Highlight
 import com.welrolor.minimalreader.data.HighlightDao
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -21,11 +22,11 @@ internal class PageHighlightSync(
     val highlightDao: HighlightDao,
     val bookId: Int,
     val selectedHighlightState: MutableState<MultiPageSelection?>,
-    val modeState: MutableState<HandleType>,
+    val modeState: MutableState<SelectionHandle>,
     val textState: MutableState<String>,
     val pendingState: MutableState<Any?>,
-    val menuState: MutableState<Any?>,
-    val resultState: MutableState<List<Any?>>
+    val menuState: MutableState<Highlight?>,
+    val resultState: MutableState<List<Highlight>>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         if (isSelectedFlag(enabledState)) {
@@ -33,7 +34,7 @@ internal class PageHighlightSync(
             if (pages.isNotEmpty() && pagerState.currentPage < pages.size) {
                 val p = pages.getOrNull(pagerState.currentPage)
                 if (p != null) {
-                    val chapterId = p.chapterId
+                    val chapterId = p.chapterPath
                     val integer = highlightCountsState.value[chapterId]
                     // The map value is subtracted from currentPage, so it is the chapter's first
                     // page index; a missing chapter counts as 0. Example: start 12, current page
@@ -44,14 +45,14 @@ internal class PageHighlightSync(
                     val ioContext: CoroutineContext = NonCancellable + Dispatchers.IO
                     withContext(
                         ioContext,
-                        ReadingProgressSaver(highlightDao, bookId, pagerState, chapterId, pageInChapter, pagesState)
+                        { saveReadingProgress(highlightDao, bookId, pagerState, chapterId, pageInChapter, pagesState) }
                     )
                 }
             }
         }
         val value = selectedHighlightState.value
-        // A selection is only dropped while modeState is HandleType.NONE.
-        if (modeState.value == HandleType.NONE && value != null) {
+        // A selection is only dropped while modeState is SelectionHandle.NONE.
+        if (modeState.value == SelectionHandle.NONE && value != null) {
             // Drop the selection once the pager leaves the pages it spans.
             if (pagerState.currentPage < value.startPageIndex || pagerState.currentPage > value.endPageIndex) {
                 // All selection-related states are reset together so no text, menu or result

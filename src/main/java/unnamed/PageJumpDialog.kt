@@ -93,14 +93,14 @@ fun PageJumpDialog(
                     if (pageNum == null || pageNum !in 1..pages.size) {
                         "..."
                     } else {
-                        val targetHref = pages.getOrNull(pageNum - 1)?.href
+                        val targetHref = pages.getOrNull(pageNum - 1)?.chapterPath
                         // Match the chapter by exact path first, then by normalized path
                         chapters.firstOrNull {
                             // An exact path match is tried first. Normalized paths are compared
                             // only when the page has an href. If no chapter matches, the fallback
                             // label is shown.
                             it.contentSrc == targetHref ||
-                                (targetHref != null && normalizeHref(it.contentSrc) == normalizeHref(targetHref))
+                                (targetHref != null && normalizePath(it.contentSrc) == normalizePath(targetHref))
                         }?.title
                             ?: chapterFallback
                     }

@@ -9,6 +9,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.TextMeasurer
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.Density
+import com.welrolor.minimalreader.data.Highlight
 import com.welrolor.minimalreader.data.HighlightDao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -26,7 +27,7 @@ suspend fun PageLoader(
     pages: MutableState<List<BookRef>>,
     loading: MutableState<Boolean>,
     ready: MutableState<Boolean>,
-    onError: ZeroArgAction,
+    onError: () -> Unit,
     lineSpacing: MutableIntState,
     letterSpacing: MutableIntState,
     scale: MutableFloatState,
@@ -40,8 +41,8 @@ suspend fun PageLoader(
     titleStyle: TextStyle,
     density: Density,
     pageIndexState: MutableIntState,
-    highlightsState: MutableState<Any?>,
-    textState: MutableState<Any?>
+    highlightsState: MutableState<Boolean>,
+    textState: MutableState<Highlight?>
 ) {
     // Sizes of 100 px or less end the call before any state is touched, so pages and flags keep
     // their old values.
@@ -105,11 +106,11 @@ suspend fun PageLoader(
     // fields. Example: page 42 in a chapter that starts at index 30 gives an offset of 12.
     if (pages.value.isNotEmpty() && pagerState.currentPage < pages.value.size) {
         val currentRef = pages.value[pagerState.currentPage]
-        if (currentRef.annotations.isNotEmpty()) {
+        if (currentRef.blocks.isNotEmpty()) {
             target.value = currentRef.chapterPath
             pageOffset.value = pagerState.currentPage - (offsets.value[target.value] ?: 0)
             // The chapter offset stays -1 when the page has no TextBlock.
-            val firstEntry = currentRef.annotations.firstOrNull { it is TextBlock } as? TextBlock
+            val firstEntry = currentRef.blocks.firstOrNull { it is TextBlock } as? TextBlock
             if (firstEntry != null) {
                 chapterOffset.value = firstEntry.startOffset
             }
@@ -117,7 +118,6 @@ suspend fun PageLoader(
     }
     withContext(Dispatchers.IO) {
         ReaderPagesLoader(
-            target,
             refs,
             book,
             counts,
@@ -141,7 +141,8 @@ suspend fun PageLoader(
             preferences,
             key,
             loading,
-            textState
-        )
+            textState,
+            target
+        ).load(this)
     }
 }

@@ -6,12 +6,12 @@ import androidx.compose.runtime.MutableState
 
 suspend fun PagerScrollTask(
     pagerItems: ArrayList<BookRef>,
-    sizeMap: LinkedHashMap<Int, SizeRef>,
+    sizeMap: LinkedHashMap<String, Int>,
     targetIndex: Int,
     instantJump: Boolean,
     pagerState: PagerState,
-    domainItemsState: MutableState<ArrayList<BookRef>>,
-    domainSizeMapState: MutableState<LinkedHashMap<Int, SizeRef>>,
+    domainItemsState: MutableState<List<BookRef>>,
+    domainSizeMapState: MutableState<Map<String, Int>>,
     indexState: MutableIntState,
     loadingState: MutableState<Boolean>,
 ) {

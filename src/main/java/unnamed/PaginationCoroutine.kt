@@ -9,6 +9,8 @@ import androidx.compose.ui.text.TextMeasurer
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.Density
 import com.welrolor.minimalreader.data.BookPage
+import com.welrolor.minimalreader.data.Highlight
+import unnamed.ReaderPagesLoader.Companion.flattenPages
 import java.io.File
 import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
@@ -35,9 +37,9 @@ suspend fun runPagination(
     pagerState: PagerState,
     isLoading: MutableState<Boolean>,
     currentPage: MutableIntState,
-    progress: MutableState<Float>,
-    totalPages: MutableState<Int?>,
-    synced: MutableState<Boolean>,
+    pagesState: MutableState<List<BookRef>>,
+    pendingHighlight: MutableState<Highlight?>,
+    chapterStartPages: MutableState<Map<String, Int>>,
     isPaginating: MutableState<Boolean>
 ) {
     // Chapters already laid out; with no chapters the loop never runs, so progress never divides
@@ -49,7 +51,9 @@ suspend fun runPagination(
         // currentPage is Compose state and is read on Main; this overwrites the initialPageRef
         // fallback.
         withContext(Dispatchers.Main) {
-            current.value = currentPage.intValue
+            // currentPage is a pager index: the chapter is the one that page belongs to.
+            val shownPath = pagesState.value.getOrNull(currentPage.intValue)?.chapterPath
+            current.value = pages.indexOfFirst { it.content == shownPath }.takeIf { it != -1 } ?: current.value
         }
 
         // Prefer the current chapter, then its neighbours, then search outward from the start chapter
@@ -88,7 +92,7 @@ suspend fun runPagination(
 
         val lines = HtmlPaginator
             .paginate(root, maxWidth, maxHeight, textMeasurer, bodyStyle, headingStyle, density)
-            .map { BookRef.withContent(it, pageData.content) }
+            .map { it.copy(chapterPath = pageData.content) }
 
         pageLines[targetPage] = lines
         lineCounts[targetPage] = lines.size
@@ -105,8 +109,6 @@ suspend fun runPagination(
 
         var forceSync = false
         withContext(Dispatchers.Main) {
-            // Fraction of chapters done, e.g. 3 of 12 gives 0.25.
-            progress.value = pagesDone.size.toFloat() / pages.size
             // While loading is shown, every chapter forces a sync.
             forceSync = isLoading.value
         }
@@ -116,10 +118,11 @@ suspend fun runPagination(
 
         if (needsSynced) {
             val (flatPages, pageIndex) = flattenPages(pages, pageLines, lineCounts)
-            prefs.edit().putString(cacheKey, lineCounts.joinToString()).apply()
+            prefs.edit().putString(cacheKey, lineCounts.joinToString(",")).apply()
+            // The new pages reach the pager, which stays on the same text (or moves to a pending
+            // highlight).
             withContext(Dispatchers.Main) {
-                totalPages.value = flatPages.size
-                synced.value = pageIndex.isNotEmpty()
+                HighlightScrollEffect(pageIndex, flatPages, pagerState, pendingHighlight, pagesState, chapterStartPages, currentPage, isLoading).run()
             }
         }
 
@@ -140,7 +143,7 @@ suspend fun runPagination(
     }
 
     // Also saves the counts after the break exit, where the last chapter may not have synced.
-    prefs.edit().putString(cacheKey, lineCounts.joinToString()).apply()
+    prefs.edit().putString(cacheKey, lineCounts.joinToString(",")).apply()
 
     withContext(Dispatchers.Main) { isPaginating.value = false }
 }

@@ -10,6 +10,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.Density
 import com.welrolor.minimalreader.data.Book
 import com.welrolor.minimalreader.data.BookPage
+import com.welrolor.minimalreader.data.Highlight
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -32,15 +33,15 @@ class ReaderPagesLoader(
     private val highlightRef: IntHolder,
     private val animate: Boolean,
     private val pagerState: PagerState,
-    private val visiblePage: MutableState<Int>,
-    private val scrollRequest: MutableState<Int>,
+    private val visiblePage: MutableState<List<BookRef>>,
+    private val scrollRequest: MutableState<Map<String, Int>>,
     private val pageIndexState: MutableIntState,
     private val loadingState: MutableState<Boolean>,
     private val errorState: MutableState<Boolean>,
     private val preferences: SharedPreferences,
     private val preferenceKey: String,
     private val readerState: MutableState<Boolean>,
-    private val layoutState: MutableState<Boolean>,
+    private val layoutState: MutableState<Highlight?>,
     private val searchQuery: BookmarkHolder
 ) {
     private val pageIndex = IntHolder(0)
@@ -76,10 +77,10 @@ class ReaderPagesLoader(
             startPage = savedPdfPage
             withContext(
                 Dispatchers.Main,
-                PagerScrollTask(heavyList, pdfPageMap, startPage, animate, pagerState, visiblePage, scrollRequest, pageIndexState, loadingState)
+                { PagerScrollTask(heavyList, pdfPageMap, startPage, animate, pagerState, visiblePage, scrollRequest, pageIndexState, loadingState) }
             )
 
-            withContext(Dispatchers.Main, ClearLoadingBlock(0, null, errorState))
+            withContext(Dispatchers.Main) { errorState.value = false }
         } else {
             val savedQuery = searchQuery.value
             // A saved search match takes precedence over the saved page.
@@ -105,7 +106,7 @@ class ReaderPagesLoader(
             val firstItems = HtmlPaginator.parseHtml(firstPage.content, absDir)
             val firstRefs = HtmlPaginator.paginate(
                 firstItems, width, height, textMeasurer, textStyle, secondaryStyle, density
-            ).map { it.copy(content = firstPage.content) }
+            ).map { it.copy(chapterPath = firstPage.content) }
 
             // Only the opening chapter is paginated here, so the pager can show it before the rest
             // is done.
@@ -129,10 +130,10 @@ class ReaderPagesLoader(
                 val startPos = jumpPos
                 for (i in startPos until allRefs.size) {
                     val ref = allRefs[i]
-                    if (ref.content != firstPage.content) break
-                    val firstItem = ref.items.firstOrNull { it is TextBlock } as? TextBlock
+                    if (ref.chapterPath != firstPage.content) break
+                    val firstItem = ref.blocks.firstOrNull { it is TextBlock } as? TextBlock
                     if (firstItem != null) {
-                        if (firstItem.charOffset > highlightRef.value) break
+                        if (firstItem.startOffset > highlightRef.value) break
                         jumpPos = i
                     }
                 }
@@ -141,24 +142,24 @@ class ReaderPagesLoader(
 
             withContext(
                 Dispatchers.Main,
-                ApplyPagePositionBlock(allRefs, htmlPageMap, savedStart, animate, pagerState, visiblePage, scrollRequest, pageIndexState, loadingState)
+                { PagerScrollTask(allRefs, htmlPageMap, savedStart.value, animate, pagerState, visiblePage, scrollRequest, pageIndexState, loadingState) }
             )
 
             // Runs after the initial position is applied, paginating the remaining chapters off
             // the main thread.
             scope.launch(
                 bg,
-                block = PaginationCoroutine(pages, pageIndex, context, width, height, textMeasurer, textStyle, secondaryStyle, density, pageLists, pageCounts, preferences, preferenceKey, pagerState, readerState, pageIndexState, visiblePage, layoutState, scrollRequest, errorState)
+                block = { runPagination(pages, pageIndex, context, width, height, textMeasurer, textStyle, secondaryStyle, density, pageLists, pageCounts, preferences, preferenceKey, pagerState, readerState, pageIndexState, visiblePage, layoutState, scrollRequest, errorState) }
             )
         }
     }
 
-    private companion object {
+    companion object {
         fun flattenPages(
             pages: List<BookPage>,
             pageLists: Array<List<BookRef>?>,
             pageCounts: IntArray
-        ): IndexedHighlight {
+        ): Pair<ArrayList<BookRef>, LinkedHashMap<String, Int>> {
             val allRefs = ArrayList<BookRef>()
             val pageMap = LinkedHashMap<String, Int>()
             var total = 0
@@ -174,7 +175,7 @@ class ReaderPagesLoader(
                     total += heavy
                 }
             }
-            return IndexedHighlight(allRefs, pageMap)
+            return Pair(allRefs, pageMap)
         }
     }
 }

@@ -49,79 +49,6 @@ import kotlinx.coroutines.CoroutineScope
 import java.util.concurrent.ConcurrentHashMap
 
 @Composable
-private fun fullscreenImageOverlayContent(
-    imagePathState: MutableState<String?>,
-    scope: AnimatedVisibilityScope
-) {
-    // The path is read once per composition, and any change to imagePathState recomposes the
-    // overlay. A null path removes the whole overlay, close button included.
-    val imagePath = imagePathState.value
-    if (imagePath != null) {
-        // Zoom and pan are remembered inside the non-null branch, so they are dropped when the
-        // path becomes null and reopening starts at scale 1 and zero offset. They have no key, so
-        // switching from one non-null path straight to another keeps the current zoom and pan.
-        val zoomState = remember { mutableFloatStateOf(1f) }
-        val panState = remember { mutableStateOf(Offset.Zero) }
-        // Keyed on the path, so each file is decoded once and recompositions driven by zoom or pan
-        // reuse the bitmap. BitmapFactory.decodeFile returns null for a missing or undecodable
-        // file. In that case only the dark backdrop and the close icon are shown.
-        val bitmap = remember(imagePathState.value) {
-            android.graphics.BitmapFactory.decodeFile(
-                imagePathState.value
-            )?.asImageBitmap()
-        }
-        // Pointer input sits on the full-size backdrop rather than the image, so gestures also
-        // work on the letterboxed area outside the bitmap.
-        Box(
-            modifier = Modifier
-                .fillMaxSize()
-                .background(Color.Black.copy(alpha = 0.95f))
-                .pointerInput(Unit, remember { ZoomPanPointerHandler(zoomState, panState) })
-                .pointerInput(Unit, remember { TapGestureHandler2(zoomState, panState, imagePathState) }),
-            contentAlignment = Alignment.TopStart
-        ) {
-            // When decoding failed, nothing is drawn here, but gestures still update zoom and pan.
-            bitmap?.let {
-                // ContentScale.Fit shows the whole bitmap inside the screen bounds. The
-                // graphicsLayer then scales it about its centre, the default transform origin, and
-                // shifts it by the pan offset in pixels. For example, zoom 2 with pan (100, 0)
-                // doubles the fitted image around the centre and moves it 100 px right. Because
-                // these values are read in composition, every zoom or pan change recomposes this
-                // Image.
-                Image(
-                    bitmap = it,
-                    contentDescription = "Fullscreen Image",
-                    modifier = Modifier
-                        .fillMaxSize()
-                        .graphicsLayer(
-                            scaleX = zoomState.floatValue,
-                            scaleY = zoomState.floatValue,
-                            translationX = panState.value.x,
-                            translationY = panState.value.y
-                        ),
-                    contentScale = ContentScale.Fit
-                )
-            }
-            // The close icon is declared after the image, so it draws on top and is not affected
-            // by the image's scale or translation.
-            Icon(
-                imageVector = Icons.Rounded.Close,
-                contentDescription = "Close",
-                modifier = Modifier
-                    .align(Alignment.TopEnd)
-                    .padding(top = 48.dp, end = 24.dp)
-                    .clip(CircleShape)
-                    .background(Color.White.copy(alpha = 0.2f))
-                    .clickable(onClick = remember { ClickHandler(imagePathState, 24) })
-                    .padding(8.dp)
-                    .size(24.dp),
-                tint = Color.White
-            )
-        }
-    }
-}
-
-@Composable
 fun composeNativeTestScreen(
     density: Density,
     configuration: Configuration,
@@ -338,33 +265,6 @@ fun composeNativeTestScreenRoot(
     )
 }
 
-@Composable
-fun buildAnimatedPanel(
-    backgroundColor: Long,
-    highlightColor: Long,
-    visibleState: MutableState<*>,
-    scope: AnimatedVisibilityScope
-) {
-    animatedPanelContent(backgroundColor, highlightColor, visibleState, scope)
-}
-
-@Composable
-fun buildFullscreenImageOverlay(
-    imagePathState: MutableState<String?>,
-    scope: AnimatedVisibilityScope
-) {
-    fullscreenImageOverlayContent(imagePathState, scope)
-}
-
-@Composable
-fun buildColumnContent(
-    color: Long,
-    visibleState: MutableState<*>,
-    scope: androidx.compose.foundation.layout.ColumnScope
-) {
-    animatedPanelColumnContent(color, visibleState, scope)
-}
-
 /**
  * The parameter list is identical to buildReaderPageOverlay, but this forwards to
  * readerPageContent instead. Keep both signatures in step if either changes. pageCacheMapState is
@@ -425,21 +325,6 @@ fun buildReaderPage(
 }
 
 @Composable
-fun buildHighlightRow(
-    color: Long,
-    selectedState: MutableState<*>,
-    noteColor: Long,
-    scope: CoroutineScope,
-    readerState: State<*>,
-    dao: HighlightDao,
-    listState: MutableState<*>,
-    noteState: MutableState<*>,
-    scope1: androidx.compose.foundation.layout.ColumnScope
-) {
-    highlightRowContent(color, selectedState, noteColor, scope, readerState, dao, listState, noteState, scope1)
-}
-
-@Composable
 fun buildReaderControls(
     pagerState: PagerState,
     backgroundColor: Long,
@@ -495,11 +380,6 @@ fun buildNativeTestBody(
         backgroundColor, textColor, screenIndex, lazyListState, scope, drawerState, pagerState,
         selectionState, menuState, panelState, expandedState, dialogState
     )
-}
-
-@Composable
-fun buildRowItem(color: Long, scope: androidx.compose.foundation.layout.RowScope) {
-    highlightPanelRowItem(color, scope)
 }
 
 /**
@@ -578,11 +458,6 @@ fun buildNativeTestBodyColumn(
     )
 }
 
-@Composable
-fun buildZoomableImage(zoomState: MutableFloatState, scope: AnimatedVisibilityScope) {
-    zoomableImageLayer(zoomState, scope)
-}
-
 /**
  * readerStyle is a Long here, unlike the TextStyle of the same name elsewhere in this file.
  */
@@ -626,11 +501,6 @@ fun buildHighlightPanel(
 }
 
 @Composable
-fun buildRowLabel(color: Long, scope: RowScope) {
-    highlightPanelRowLabel(color, scope)
-}
-
-@Composable
 fun buildHighlightRows(
     backgroundColor: Long,
     selectionState: MutableState<*>,
@@ -667,48 +537,3 @@ fun buildHighlightRows(
     )
 }
 
-fun getIntState(state: MutableIntState): Int {
-    return state.intValue
-}
-
-/**
- * The Boolean readers below all do the same thing. The name only signals which flag is meant.
- */
-fun isFlagSet(state: MutableState<Boolean>): Boolean {
-    return state.value
-}
-
-fun isToggled(state: MutableState<Boolean>): Boolean {
-    return state.value
-}
-
-fun isVisibleFlag(state: MutableState<Boolean>): Boolean {
-    return state.value
-}
-
-fun isEnabledFlag(state: MutableState<Boolean>): Boolean {
-    return state.value
-}
-
-fun isExpandedFlag(state: MutableState<Boolean>): Boolean {
-    return state.value
-}
-
-fun isSelectedFlag(state: MutableState<Boolean>): Boolean {
-    return state.value
-}
-
-/**
- * This returns the HighlightRange currently held by the state. Later assignments to the state do
- * not affect a value already returned.
- */
-fun getNoteState(state: MutableState<HighlightRange>): HighlightRange {
-    return state.value
-}
-
-/**
- * The element type is erased to List<*>, so callers must cast elements themselves.
- */
-fun getListState(state: MutableState<List<*>>): List<*> {
-    return state.value
-}

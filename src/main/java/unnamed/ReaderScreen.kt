@@ -1,3 +1,6 @@
+@file:JvmName("ReaderScreenKt")
+@file:JvmMultifileClass
+
 package unnamed
 
 import android.content.Context
@@ -21,16 +24,43 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextMeasurer
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.geometry.Rect
+import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
+import com.welrolor.minimalreader.data.BookChapter
+import com.welrolor.minimalreader.data.Highlight
 import com.welrolor.minimalreader.data.HighlightDao
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.pager.PagerScope
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Close
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.input.pointer.pointerInput
 
 @Composable
-private fun DrawerSheet(
+fun DrawerSheet(
     sheetColor: Color,
     contentColor: Color,
     pageIndex: Int,
@@ -38,8 +68,8 @@ private fun DrawerSheet(
     scope: CoroutineScope,
     drawerState: DrawerState,
     pagerState: PagerState,
-    tocItems: MutableState<List<TocEntry>>,
-    tocExpanded: MutableState<Map<String, Boolean>>,
+    tocItems: MutableState<List<BookChapter>>,
+    tocExpanded: MutableState<Map<String, Int>>,
     menuState: MutableState<*>,
     sheetOpenState: MutableState<*>,
     pendingPageState: MutableState<*>
@@ -76,8 +106,8 @@ private fun ColumnScope.TocDrawerContent(
     scope: CoroutineScope,
     drawerState: DrawerState,
     pagerState: PagerState,
-    tocItems: MutableState<List<TocEntry>>,
-    tocExpanded: MutableState<Map<String, Boolean>>,
+    tocItems: MutableState<List<BookChapter>>,
+    tocExpanded: MutableState<Map<String, Int>>,
     menuState: MutableState<*>,
     sheetOpenState: MutableState<*>,
     pendingPageState: MutableState<*>
@@ -96,12 +126,12 @@ private fun ColumnScope.TocDrawerContent(
     // This resolves to the overload that takes the list, the map and the handler, not to this
     // function. It has different parameters, so it is not a recursive call.
     TocDrawerContent(
-        toc = toc,
-        tocExpanded = expanded,
-        pageIndex = pageIndex,
-        listState = listState,
-        contentColor = contentColor,
-        handler = handler
+        chapters = toc,
+        progress = expanded,
+        currentChapterIndex = pageIndex,
+        lazyListState = listState,
+        text = contentColor,
+        onChapterSelected = handler
     )
 }
 
@@ -110,89 +140,89 @@ private fun ColumnScope.TocDrawerContent(
  * background colour.
  */
 @Composable
-private fun ReaderBoxLayout(
-    backgroundColor: Color,
-    density: Density,
-    configuration: Configuration,
+fun ReaderBoxLayout(
     pageIndex: Int,
-    dao: HighlightDao,
+    itemIndex: Int,
+    backgroundColor: Color,
+    contentColor: Color,
+    secondaryColor: Color,
     onBack: () -> Unit,
-    preferences: SharedPreferences,
-    pagerState: PagerState,
+    onTextLayout: ActivityResultLauncher<String>,
     context: Context,
+    preferences: SharedPreferences,
+    configuration: Configuration,
+    listState: LazyListState,
+    pagerState: PagerState,
+    drawerState: DrawerState,
+    readerFloatState1: MutableFloatState,
+    readerFloatState2: MutableFloatState,
+    readerIntState1: MutableIntState,
+    readerIntState2: MutableIntState,
+    readerIntState3: MutableIntState,
+    readerIntState4: MutableIntState,
+    readerIntState5: MutableIntState,
+    readerIntState6: MutableIntState,
+    readerState1: MutableState<Boolean>,
+    readerState2: MutableState<String>,
+    readerState3: MutableState<List<BookRef>>,
+    readerState4: MutableState<Boolean>,
+    readerState5: MutableState<Boolean>,
+    readerState6: MutableState<Map<String, Int>>,
+    readerState7: MutableState<Boolean>,
+    readerState8: MutableState<Highlight?>,
+    readerState9: MutableState<MultiPageSelection?>,
+    readerState10: MutableState<SelectionHandle>,
+    readerState11: MutableState<String>,
+    readerState12: MutableState<Any?>,
+    readerState13: MutableState<Highlight?>,
+    readerState14: MutableState<List<Highlight>>,
+    readerState15: MutableState<Boolean>,
+    readerState16: MutableState<Boolean>,
+    readerState17: MutableState<Boolean>,
+    readerState18: MutableState<Boolean>,
+    readerState19: MutableState<Boolean>,
+    readerState20: MutableState<Boolean>,
+    readerState21: MutableState<Boolean>,
+    readerState22: MutableState<Boolean>,
+    readerState23: MutableState<String?>,
+    readerState24: MutableState<String?>,
+    readerState25: MutableState<Set<Int>>,
+    readerState26: MutableState<Boolean>,
+    readerState27: MutableState<List<BookChapter>>,
+    readerState28: MutableState<Boolean>,
+    readerState29: MutableState<Boolean>,
+    readerState30: MutableState<Boolean>,
+    readerState31: MutableState<Long?>,
+    readerState32: MutableState<String>,
+    readerState33: MutableState<Boolean>,
+    readerState34: MutableState<Boolean>,
+    readerState35: MutableState<Boolean>,
+    readerState36: MutableState<Boolean>,
+    readerState37: MutableState<Boolean>,
+    readerState38: MutableState<Boolean>,
+    readerState39: MutableState<Boolean>,
+    readerState40: MutableState<String>,
+    readerState41: MutableState<Boolean>,
+    readerState42: MutableState<Boolean>,
+    readerState43: MutableState<String>,
+    readerState44: MutableState<String>,
+    readerState45: MutableState<*>,
+    readerState46: MutableState<*>,
+    readerState47: MutableState<String>,
+    readerState48: MutableState<List<String>>,
+    readerState49: MutableState<Boolean>,
+    readerValue: State<List<Highlight>>,
     measurer: TextMeasurer,
     textStyle: TextStyle,
     titleStyle: TextStyle,
-    scope: CoroutineScope,
-    contentColor: Color,
-    secondaryColor: Color,
-    readerValue: State<*>,
-    bookTitle: String,
     fontFamily: FontFamily,
-    onTextLayout: (Any?, List<Any?>?) -> Unit,
-    readerIntState1: MutableIntState,
-    readerIntState2: MutableIntState,
-    readerFloatState1: MutableFloatState,
-    readerState1: MutableState<*>,
-    readerState2: MutableState<*>,
-    readerIntState3: MutableIntState,
-    readerState3: MutableState<*>,
-    readerState4: MutableState<*>,
-    readerState5: MutableState<*>,
-    readerState6: MutableState<*>,
-    readerIntState4: MutableIntState,
-    readerState7: MutableState<*>,
-    readerState8: MutableState<*>,
-    readerState9: MutableState<*>,
-    readerState10: MutableState<*>,
-    readerState11: MutableState<*>,
-    readerState12: MutableState<*>,
-    readerState13: MutableState<*>,
-    readerState14: MutableState<*>,
-    readerState15: MutableState<*>,
-    readerState16: MutableState<*>,
-    readerFloatState2: MutableFloatState,
-    readerState17: MutableState<*>,
-    readerState18: MutableState<*>,
-    highlightCache: ConcurrentHashMap<*, *>,
-    noteCache: ConcurrentHashMap<*, *>,
-    readerState19: MutableState<*>,
-    readerState20: MutableState<*>,
-    drawerState: DrawerState,
-    readerIntState5: MutableIntState,
-    readerState21: MutableState<*>,
-    readerState22: MutableState<*>,
-    readerState23: MutableState<*>,
-    readerState24: MutableState<*>,
-    readerState25: MutableState<*>,
-    readerState26: MutableState<*>,
-    readerState27: MutableState<*>,
-    readerState28: MutableState<*>,
-    readerState29: MutableState<*>,
-    itemIndex: Int,
-    listState: LazyListState,
-    readerState30: MutableState<*>,
-    readerState31: MutableState<*>,
-    readerState32: MutableState<*>,
-    readerState33: MutableState<*>,
-    readerState34: MutableState<*>,
-    readerState35: MutableState<*>,
-    readerState36: MutableState<*>,
-    readerState37: MutableState<*>,
-    readerState38: MutableState<*>,
-    readerState39: MutableState<*>,
+    density: Density,
+    dao: HighlightDao,
+    bookTitle: String,
     chapterTitle: String,
-    readerState40: MutableState<*>,
-    readerState41: MutableState<*>,
-    readerState42: MutableState<*>,
-    readerState43: MutableState<*>,
-    readerState44: MutableState<*>,
-    readerState45: MutableState<*>,
-    readerState46: MutableState<*>,
-    readerState47: MutableState<*>,
-    readerState48: MutableState<*>,
-    readerState49: MutableState<*>,
-    readerIntState6: MutableIntState
+    highlightCache: ConcurrentHashMap<Int, ConcurrentHashMap<Int, Rect>>,
+    noteCache: ConcurrentHashMap<Int, ConcurrentHashMap<Int, TextLayoutResult>>,
+    scope: CoroutineScope
 ) {
     // fillMaxSize makes the constraints seen inside this box equal to the whole area given to the
     // reader.
@@ -204,7 +234,7 @@ private fun ReaderBoxLayout(
         // Arguments are passed by position in an order that differs from this function's parameter
         // list. Most are MutableState<*>, so swapping two of them still compiles and only shows up
         // at runtime. Keep this list in step with ReaderBox's declaration.
-        ReaderBox(
+        composeNativeTestScreen(
             pageIndex, itemIndex, backgroundColor, contentColor, secondaryColor, onBack, onTextLayout,
             context, preferences, configuration, listState, pagerState, drawerState,
             readerFloatState1, readerFloatState2,
@@ -217,7 +247,183 @@ private fun ReaderBoxLayout(
             readerState36, readerState37, readerState38, readerState39, readerState40, readerState41, readerState42,
             readerState43, readerState44, readerState45, readerState46, readerState47, readerState48, readerState49,
             readerValue, measurer, textStyle, titleStyle, fontFamily, density, dao, bookTitle, chapterTitle,
-            highlightCache, noteCache, scope
+            highlightCache, noteCache, scope, this
         )
     }
+}
+
+@Composable
+private fun fullscreenImageOverlayContent(
+    imagePathState: MutableState<String?>,
+    scope: AnimatedVisibilityScope
+) {
+    // The path is read once per composition, and any change to imagePathState recomposes the
+    // overlay. A null path removes the whole overlay, close button included.
+    val imagePath = imagePathState.value
+    if (imagePath != null) {
+        // Zoom and pan are remembered inside the non-null branch, so they are dropped when the
+        // path becomes null and reopening starts at scale 1 and zero offset. They have no key, so
+        // switching from one non-null path straight to another keeps the current zoom and pan.
+        val zoomState = remember { mutableFloatStateOf(1f) }
+        val panState = remember { mutableStateOf(Offset.Zero) }
+        // Keyed on the path, so each file is decoded once and recompositions driven by zoom or pan
+        // reuse the bitmap. BitmapFactory.decodeFile returns null for a missing or undecodable
+        // file. In that case only the dark backdrop and the close icon are shown.
+        val bitmap = remember(imagePathState.value) {
+            android.graphics.BitmapFactory.decodeFile(
+                imagePathState.value
+            )?.asImageBitmap()
+        }
+        // Pointer input sits on the full-size backdrop rather than the image, so gestures also
+        // work on the letterboxed area outside the bitmap.
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .background(Color.Black.copy(alpha = 0.95f))
+                .pointerInput(Unit, remember { ZoomPanPointerHandler(zoomState, panState) })
+                .pointerInput(Unit, remember { TapGestureHandler2(zoomState, panState, imagePathState) }),
+            contentAlignment = Alignment.TopStart
+        ) {
+            // When decoding failed, nothing is drawn here, but gestures still update zoom and pan.
+            bitmap?.let {
+                // ContentScale.Fit shows the whole bitmap inside the screen bounds. The
+                // graphicsLayer then scales it about its centre, the default transform origin, and
+                // shifts it by the pan offset in pixels. For example, zoom 2 with pan (100, 0)
+                // doubles the fitted image around the centre and moves it 100 px right. Because
+                // these values are read in composition, every zoom or pan change recomposes this
+                // Image.
+                Image(
+                    bitmap = it,
+                    contentDescription = "Fullscreen Image",
+                    modifier = Modifier
+                        .fillMaxSize()
+                        .graphicsLayer(
+                            scaleX = zoomState.floatValue,
+                            scaleY = zoomState.floatValue,
+                            translationX = panState.value.x,
+                            translationY = panState.value.y
+                        ),
+                    contentScale = ContentScale.Fit
+                )
+            }
+            // The close icon is declared after the image, so it draws on top and is not affected
+            // by the image's scale or translation.
+            Icon(
+                imageVector = Icons.Rounded.Close,
+                contentDescription = "Close",
+                modifier = Modifier
+                    .align(Alignment.TopEnd)
+                    .padding(top = 48.dp, end = 24.dp)
+                    .clip(CircleShape)
+                    .background(Color.White.copy(alpha = 0.2f))
+                    .clickable(onClick = remember { { imagePathState.value = null } })
+                    .padding(8.dp)
+                    .size(24.dp),
+                tint = Color.White
+            )
+        }
+    }
+}
+
+@Composable
+fun buildAnimatedPanel(
+    backgroundColor: Long,
+    highlightColor: Long,
+    visibleState: MutableState<*>,
+    scope: AnimatedVisibilityScope
+) {
+    animatedPanelContent(backgroundColor, highlightColor, visibleState, scope)
+}
+
+@Composable
+fun buildFullscreenImageOverlay(
+    imagePathState: MutableState<String?>,
+    scope: AnimatedVisibilityScope
+) {
+    fullscreenImageOverlayContent(imagePathState, scope)
+}
+
+@Composable
+fun buildColumnContent(
+    color: Long,
+    visibleState: MutableState<*>,
+    scope: androidx.compose.foundation.layout.ColumnScope
+) {
+    animatedPanelColumnContent(color, visibleState, scope)
+}
+
+@Composable
+fun buildHighlightRow(
+    color: Long,
+    selectedState: MutableState<*>,
+    noteColor: Long,
+    scope: CoroutineScope,
+    readerState: State<*>,
+    dao: HighlightDao,
+    listState: MutableState<*>,
+    noteState: MutableState<*>,
+    scope1: androidx.compose.foundation.layout.ColumnScope
+) {
+    highlightRowContent(color, selectedState, noteColor, scope, readerState, dao, listState, noteState, scope1)
+}
+
+@Composable
+fun buildRowItem(color: Long, scope: androidx.compose.foundation.layout.RowScope) {
+    highlightPanelRowItem(color, scope)
+}
+
+@Composable
+fun buildZoomableImage(zoomState: MutableFloatState, scope: AnimatedVisibilityScope) {
+    zoomableImageLayer(zoomState, scope)
+}
+
+@Composable
+fun buildRowLabel(color: Long, scope: RowScope) {
+    highlightPanelRowLabel(color, scope)
+}
+
+fun getIntState(state: MutableIntState): Int {
+    return state.intValue
+}
+
+/**
+ * The Boolean readers below all do the same thing. The name only signals which flag is meant.
+ */
+fun isFlagSet(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+fun isToggled(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+fun isVisibleFlag(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+fun isEnabledFlag(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+fun isExpandedFlag(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+fun isSelectedFlag(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+/**
+ * This returns the MultiPageSelection currently held by the state. Later assignments to the state do
+ * not affect a value already returned.
+ */
+fun getNoteState(state: MutableState<MultiPageSelection>): MultiPageSelection {
+    return state.value
+}
+
+/**
+ * The element type is erased to List<*>, so callers must cast elements themselves.
+ */
+fun getListState(state: MutableState<List<*>>): List<*> {
+    return state.value
 }

@@ -1,7 +1,7 @@
 package unnamed
 
 import androidx.compose.foundation.pager.PagerState
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import com.welrolor.minimalreader.data.HighlightDao
 
 suspend fun saveReadingProgress(
@@ -10,7 +10,7 @@ suspend fun saveReadingProgress(
     pagerState: PagerState,
     bookKey: String,
     chapterIndex: Int,
-    pageList: MutableState<List<*>>
+    pageList: State<List<*>>
 ) {
     val currentPage = pagerState.currentPage
     // The page count is the size of the loaded page list at save time.

@@ -16,15 +16,14 @@ suspend fun saveReadingProgress(
     bookKey: String,
     chapterId: Int,
     pageList: State<List<*>>,
-    action: ZeroArgAction,
+    action: () -> Any?,
 ) {
     // The page count is the current size of the page list, so an empty list saves a total of zero.
     val currentPage = pagerState.currentPage
     val totalPages = pageList.value.size
     dao.updateReadingProgress(bookId, currentPage, totalPages, bookKey, chapterId)
-    // The callback runs on the main thread only after the progress update returns; it gets 0 for
-    // mode 0 and 2 for any other mode.
+    // The callback runs on the main thread only after the progress update returns.
     withContext(Dispatchers.Main) {
-        ProgressSavedSuspendLambda(action, if (mode == 0) 0 else 2)
+        action.invoke()
     }
 }

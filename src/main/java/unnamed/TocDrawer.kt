@@ -80,7 +80,7 @@ fun TocDrawerContent(
                     context.getString(R.string.reader_toc_item_fallback, index + 1)
                 }
                 // A chapter with no progress entry counts as 0.
-                val chapterProgress = progress.getOrDefault(chapter.chapterId, 0)
+                val chapterProgress = progress.getOrDefault(chapter.contentSrc, 0)
                 val itemBackgroundColor = if (isCurrent) text.copy(alpha = 0.1f) else Color.Transparent
 
                 // Clip comes before background and clickable so the highlight and touch feedback
