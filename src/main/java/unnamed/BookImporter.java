@@ -32,6 +32,29 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.Triple;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SlidingWindowKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.FileWalkDirection;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.Random;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.Charsets;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.RegexOption;
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 
 import org.jsoup.Jsoup;
@@ -39,7 +62,7 @@ import org.jsoup.nodes.Element;
 import org.jsoup.parser.Parser;
 import org.jsoup.select.Elements;
 
-public final class BookImporter extends SuspendLambda implements SuspendFunction2 {
+public final class BookImporter extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int format;
     public final Context context;
     public final Uri uri;
@@ -54,12 +77,12 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
     private final Object parseEpub(Object $result) {
         Uri uri = this.uri;
         Context context = this.context;
-        int flags = FlagsUtil.flags(2);
+        int flags = Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE;
         ResultKt.throwOnFailure($result);
         try {
             String title = context.getString(R.string.unknown_book);
             String lastSegment;
-            if (CollectionsUtil.equalsNullSafe(uri.getScheme(), "file")) {
+            if (Intrinsics.areEqual(uri.getScheme(), "file")) {
                 lastSegment = uri.getLastPathSegment();
                 if (lastSegment == null) {
                     lastSegment = "";
@@ -85,11 +108,11 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                 }
             }
             if (lastSegment.length() > 0) {
-                title = ParseUtilsKt.replace(ParseUtilsKt.replace(lastSegment, ".epub", "", true), " ", "_", false);
+                title = StringsKt.replace(StringsKt.replace(lastSegment, ".epub", "", true), " ", "_", false);
             }
             File booksDir = new File(context.getFilesDir(), "books/".concat(folderName(title, "epub_book_" + System.currentTimeMillis())));
             if (booksDir.exists()) {
-                FileExtensions.deleteRecursively(booksDir);
+                FilesKt.deleteRecursively(booksDir);
             }
             booksDir.mkdirs();
             InputStream inputStream = context.getContentResolver().openInputStream(uri);
@@ -143,26 +166,26 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
             File containerXmlFile = new File(booksDir, "META-INF/container.xml");
             String rootfilePath;
             if (containerXmlFile.exists()) {
-                String xmlText = FileExtensions.readText(containerXmlFile);
+                String xmlText = FilesKt.readText(containerXmlFile, Charsets.UTF_8);
                 Pattern compile = Pattern.compile("full-path=\"([^\"]+)\"");
                 Matcher matcher = compile.matcher(xmlText);
-                RegexMatch find = RegexUtils.find(matcher, 0, xmlText);
-                rootfilePath = find != null ? (String) ((MatchGroups) find.groupValues()).get(1) : "";
+                MatchResult find = new Regex(compile).find(xmlText, 0);
+                rootfilePath = find != null ? (String) find.getGroupValues().get(1) : "";
             } else {
                 rootfilePath = "";
             }
-            WalkDirection direction = WalkDirection.TOP_DOWN;
+            FileWalkDirection direction = FileWalkDirection.TOP_DOWN;
             if (rootfilePath.length() == 0) {
-                FileIterator opfSearch = new FileIterator(new DirectoryWalker(1, booksDir, direction));
+                Iterator opfSearch = FilesKt.walk(booksDir, direction).iterator();
                 File opfFile = null;
                 while (opfSearch.hasNext()) {
                     File candidate = (File) opfSearch.next();
-                    if (FileExtensions.extension(candidate).equals("opf")) {
+                    if (FilesKt.getExtension(candidate).equals("opf")) {
                         opfFile = candidate;
                         break;
                     }
                 }
-                if (opfFile == null || (rootfilePath = FileExtensions.relativeTo(opfFile, booksDir).getPath()) == null) {
+                if (opfFile == null || (rootfilePath = FilesKt.relativeTo(opfFile, booksDir).getPath()) == null) {
                     rootfilePath = "";
                 }
             }
@@ -173,22 +196,22 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                 if (opfDir == null) {
                     opfDir = booksDir;
                 }
-                String str = FileExtensions.readText(opfFile);
+                String str = FilesKt.readText(opfFile, Charsets.UTF_8);
                 LinkedHashMap manifest = new LinkedHashMap();
-                DirectoryWalker findAll = RegexRule.findAll(new RegexRule("<item[^>]+id=\"([^\"]+)\"[^>]+href=\"([^\"]+)\"", 0), str);
-                ItemCursor it2 = new ItemCursor(findAll);
+                Sequence findAll = new Regex("<item[^>]+id=\"([^\"]+)\"[^>]+href=\"([^\"]+)\"").findAll(str, 0);
+                Iterator it2 = findAll.iterator();
                 while (it2.hasNext()) {
-                    RegexMatch matchResult = (RegexMatch) (MatchItem) it2.next();
-                    manifest.put(((MatchGroups) matchResult.groupValues()).get(1), ((MatchGroups) matchResult.groupValues()).get(2));
+                    MatchResult matchResult = (MatchResult) it2.next();
+                    manifest.put(matchResult.getGroupValues().get(1), matchResult.getGroupValues().get(2));
                 }
-                DirectoryWalker findAll2 = RegexRule.findAll(new RegexRule("<itemref[^>]+idref=\"([^\"]+)\"", 0), str);
-                ItemCursor it3 = new ItemCursor(findAll2);
+                Sequence findAll2 = new Regex("<itemref[^>]+idref=\"([^\"]+)\"").findAll(str, 0);
+                Iterator it3 = findAll2.iterator();
                 while (it3.hasNext()) {
-                    RegexMatch matchResult2 = (RegexMatch) (MatchItem) it3.next();
-                    String href = (String) manifest.get((String) ((MatchGroups) matchResult2.groupValues()).get(1));
+                    MatchResult matchResult2 = (MatchResult) it3.next();
+                    String href = (String) manifest.get((String) matchResult2.getGroupValues().get(1));
                     String href2;
                     if (href != null) {
-                        href2 = StringHelpers.trimLeadingSlash(href);
+                        href2 = StringsKt.trimStart(href, '/');
                     } else {
                         href2 = null;
                     }
@@ -215,56 +238,56 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                 }
                 String opfContent = "";
                 try {
-                    opfContent = FileExtensions.readText(opfFile);
+                    opfContent = FilesKt.readText(opfFile, Charsets.UTF_8);
                 } catch (Exception ignored) {
                     // an unreadable package file just gives no cover hints
                 }
                 Pattern compile2 = Pattern.compile("<meta[^>]+name=\"cover\"[^>]+content=\"([^\"]+)\"", flags);
                 Matcher matcher2 = compile2.matcher(opfContent);
-                RegexMatch coverMeta1 = RegexUtils.find(matcher2, 0, opfContent);
+                MatchResult coverMeta1 = new Regex(compile2).find(opfContent, 0);
                 Pattern compile3 = Pattern.compile("<meta[^>]+content=\"([^\"]+)\"[^>]+name=\"cover\"", flags);
                 Matcher matcher3 = compile3.matcher(opfContent);
-                RegexMatch coverMeta2 = RegexUtils.find(matcher3, 0, opfContent);
+                MatchResult coverMeta2 = new Regex(compile3).find(opfContent, 0);
                 String coverId;
-                if (coverMeta1 == null || (coverId = (String) ((MatchGroups) coverMeta1.groupValues()).get(1)) == null) {
+                if (coverMeta1 == null || (coverId = (String) coverMeta1.getGroupValues().get(1)) == null) {
                     if (coverMeta2 != null) {
-                        coverId = (String) ((MatchGroups) coverMeta2.groupValues()).get(1);
+                        coverId = (String) coverMeta2.getGroupValues().get(1);
                     } else {
                         coverId = null;
                     }
                 }
-                DirectoryWalker findAll3 = RegexRule.findAll(new RegexRule("<item[^>]+href=\"([^\"]+)\"[^>]*>", 0), opfContent);
-                ItemCursor it4 = new ItemCursor(findAll3);
+                Sequence findAll3 = new Regex("<item[^>]+href=\"([^\"]+)\"[^>]*>").findAll(opfContent, 0);
+                Iterator it4 = findAll3.iterator();
                 String firstImage = null;
                 while (it4.hasNext()) {
-                    RegexMatch m = (RegexMatch) (MatchItem) it4.next();
-                    String itemText = m.matcher.group();
-                    String href3 = URLDecoder.decode((String) ((MatchGroups) m.groupValues()).get(1), "UTF-8");
+                    MatchResult m = (MatchResult) it4.next();
+                    String itemText = m.getValue();
+                    String href3 = URLDecoder.decode((String) m.getGroupValues().get(1), "UTF-8");
                     Pattern compile4 = Pattern.compile("id=\"([^\"]+)\"", flags);
                     Matcher matcher4 = compile4.matcher(itemText);
-                    RegexMatch idMatch1 = RegexUtils.find(matcher4, 0, itemText);
+                    MatchResult idMatch1 = new Regex(compile4).find(itemText, 0);
                     String itemId;
                     if (idMatch1 != null) {
-                        itemId = (String) ((MatchGroups) idMatch1.groupValues()).get(1);
+                        itemId = (String) idMatch1.getGroupValues().get(1);
                     } else {
                         itemId = null;
                     }
-                    boolean isImageType = StringHelpers.containsOption(itemText, "image/", false);
+                    boolean isImageType = StringsKt.contains(itemText, "image/", false);
                     if (firstImage == null && isImageType) {
                         firstImage = href3;
                     }
-                    if ((coverId == null || !CollectionsUtil.equalsNullSafe(itemId, coverId))
-                            && !StringHelpers.containsOption(itemText, "properties=\"cover-image\"", true)) {
+                    if ((coverId == null || !Intrinsics.areEqual(itemId, coverId))
+                            && !StringsKt.contains(itemText, "properties=\"cover-image\"", true)) {
                         if (!isImageType) {
                             continue;
                         }
                         String lowerHref = href3.toLowerCase(Locale.ROOT);
-                        if (!StringHelpers.containsOption(lowerHref, "cover", false)) {
+                        if (!StringsKt.contains(lowerHref, "cover", false)) {
                             if (itemId == null) {
                                 continue;
                             }
                             String lowerId = itemId.toLowerCase(Locale.ROOT);
-                            if (!StringHelpers.containsOption(lowerId, "cover", false)) {
+                            if (!StringsKt.contains(lowerId, "cover", false)) {
                                 continue;
                             }
                         }
@@ -283,14 +306,14 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                 }
             }
             if (coverPath.length() == 0) {
-                for (String chapterFile : (List<String>) ListUtils.firstItems(spineHtml)) {
+                for (String chapterFile : (List<String>) CollectionsKt.take(spineHtml, 3)) {
                     try {
-                        String chapterText = FileExtensions.readText(new File(chapterFile));
+                        String chapterText = FilesKt.readText(new File(chapterFile), Charsets.UTF_8);
                         Pattern compile5 = Pattern.compile("<(?:img|image)[^>]+(?:src|xlink:href)=\"([^\"]+)\"", flags);
                         Matcher matcher5 = compile5.matcher(chapterText);
-                        RegexMatch m2 = RegexUtils.find(matcher5, 0, chapterText);
+                        MatchResult m2 = new Regex(compile5).find(chapterText, 0);
                         if (m2 != null) {
-                            String srcPath = URLDecoder.decode(StringHelpers.trimLeadingSlash((String) ((MatchGroups) m2.groupValues()).get(1)), "UTF-8");
+                            String srcPath = URLDecoder.decode(StringsKt.trimStart((String) m2.getGroupValues().get(1), '/'), "UTF-8");
                             File canonicalFile3 = new File(new File(chapterFile).getParentFile(), srcPath).getCanonicalFile();
                             if (canonicalFile3.exists()) {
                                 coverPath = canonicalFile3.getAbsolutePath();
@@ -303,52 +326,52 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                 }
             }
             if (coverPath.length() == 0) {
-                DirectoryWalker fileTreeWalk2 = new DirectoryWalker(1, booksDir, direction);
-                LibraryFunctionDispatcher predicate = new LibraryFunctionDispatcher(9);
-                List imageFiles = SequenceUtils.toList(new FilteredIterable(fileTreeWalk2, true, predicate));
+                Sequence fileTreeWalk2 = FilesKt.walk(booksDir, direction);
+                Function1<File, Boolean> predicate = BookImporter::isImageFile;
+                List imageFiles = SequencesKt.toList(SequencesKt.filter(fileTreeWalk2, predicate));
                 File coverFile = null;
                 Iterator it5 = imageFiles.iterator();
                 while (it5.hasNext()) {
                     File candidate = (File) it5.next();
                     String lowerName = candidate.getName().toLowerCase(Locale.ROOT);
-                    if (StringHelpers.containsOption(lowerName, "cover", false)) {
+                    if (StringsKt.contains(lowerName, "cover", false)) {
                         coverFile = candidate;
                         break;
                     }
                 }
                 if (coverFile == null) {
-                    coverFile = (File) ListUtils.firstOrNull(imageFiles);
+                    coverFile = (File) CollectionsKt.firstOrNull(imageFiles);
                 }
                 if (coverFile != null) {
                     coverPath = coverFile.getAbsolutePath();
                 }
             }
-            List fallbackCovers = CollectionsUtil.listOf("#C084FC", "#F72585", "#4CC9F0", "#FFD166", "#D6A2E8", "#3D5A80", "#E07A5F");
+            List fallbackCovers = CollectionsKt.listOf("#C084FC", "#F72585", "#4CC9F0", "#FFD166", "#D6A2E8", "#3D5A80", "#E07A5F");
             if (coverPath.length() <= 0) {
-                Palette palette = DefaultPalette.DEFAULT;
-                coverPath = (String) ListUtils.pickRandom(fallbackCovers);
+                Random palette = Random.Default;
+                coverPath = (String) CollectionsKt.random(fallbackCovers, palette);
             }
-            Book book = new Book(0, ParseUtilsKt.replace(title, "_", " ", false), Objects.requireNonNull(context.getString(R.string.epub_document_author)), coverPath, 0, spineHtml.size(), null, null, 0, null, 977, null);
-            ArrayList pages = new ArrayList(CollectionsUtil.sizeOrDefault(spineHtml, 10));
+            Book book = new Book(0, StringsKt.replace(title, "_", " ", false), Objects.requireNonNull(context.getString(R.string.epub_document_author)), coverPath, 0, spineHtml.size(), "", "", 0, "");
+            ArrayList pages = new ArrayList(CollectionsKt.collectionSizeOrDefault(spineHtml, 10));
             int pageCount = spineHtml.size();
             for (int index = 0; index < pageCount; index++) {
-                pages.add(new BookPage(0, 0, index, (String) spineHtml.get(index), 1, null));
+                pages.add(new BookPage(0, 0, index, (String) spineHtml.get(index)));
             }
-            FileIterator ncxSearch = new FileIterator(new DirectoryWalker(1, booksDir, direction));
+            Iterator ncxSearch = FilesKt.walk(booksDir, direction).iterator();
             File ncxFile = null;
             while (ncxSearch.hasNext()) {
                 File candidate = (File) ncxSearch.next();
-                if (FileExtensions.extension(candidate).equals("ncx")) {
+                if (FilesKt.getExtension(candidate).equals("ncx")) {
                     ncxFile = candidate;
                     break;
                 }
             }
-            FileIterator navSearch = new FileIterator(new DirectoryWalker(1, booksDir, direction));
+            Iterator navSearch = FilesKt.walk(booksDir, direction).iterator();
             File navFile = null;
             while (navSearch.hasNext()) {
                 File candidate = (File) navSearch.next();
-                if (CollectionsUtil.equalsNullSafe(candidate.getName(), "nav.xhtml") || CollectionsUtil.equalsNullSafe(candidate.getName(), "toc.xhtml")
-                        || CollectionsUtil.equalsNullSafe(candidate.getName(), "nav.html") || CollectionsUtil.equalsNullSafe(candidate.getName(), "toc.html")) {
+                if (Intrinsics.areEqual(candidate.getName(), "nav.xhtml") || Intrinsics.areEqual(candidate.getName(), "toc.xhtml")
+                        || Intrinsics.areEqual(candidate.getName(), "nav.html") || Intrinsics.areEqual(candidate.getName(), "toc.html")) {
                     navFile = candidate;
                     break;
                 }
@@ -359,49 +382,49 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
             } else if (ncxFile != null) {
                 toc = CommonUtils.parseNcxToc(ncxFile);
             } else {
-                toc = EmptyCollection.INSTANCE;
+                toc = CollectionsKt.emptyList();
             }
             ArrayList chapters;
             if (!toc.isEmpty()) {
-                chapters = new ArrayList(CollectionsUtil.sizeOrDefault(toc, 10));
-                for (ValuePair entry : (Collection<ValuePair>) toc) {
-                    chapters.add(new BookChapter(0, 0, (String) entry.first, (String) entry.second, 1, null));
+                chapters = new ArrayList(CollectionsKt.collectionSizeOrDefault(toc, 10));
+                for (Pair entry : (Collection<Pair>) toc) {
+                    chapters.add(new BookChapter(0, 0, (String) entry.getFirst(), (String) entry.getSecond()));
                 }
             } else {
-                chapters = new ArrayList(CollectionsUtil.sizeOrDefault(spineHtml, 10));
+                chapters = new ArrayList(CollectionsKt.collectionSizeOrDefault(spineHtml, 10));
                 int chapterCount = spineHtml.size();
                 for (int index = 0; index < chapterCount; index++) {
                     String chapterFile = (String) spineHtml.get(index);
                     String html = "";
                     try {
-                        html = FileExtensions.readText(new File(chapterFile));
+                        html = FilesKt.readText(new File(chapterFile), Charsets.UTF_8);
                     } catch (Exception ignored) {
                         // an unreadable chapter gets the fallback title
                     }
-                    Iterator options = ((Iterable) ArrayUtils.toSet(new RegexFlag[]{RegexFlag.DOT_MATCHES_ALL, RegexFlag.IGNORE_CASE})).iterator();
+                    Iterator options = ((Iterable) ArraysKt.toSet(new RegexOption[]{RegexOption.DOT_MATCHES_ALL, RegexOption.IGNORE_CASE})).iterator();
                     int optionFlags = 0;
                     while (options.hasNext()) {
-                        optionFlags |= ((RegexFlag) options.next()).value;
+                        optionFlags |= ((RegexOption) options.next()).getValue();
                     }
-                    Pattern headingPattern = Pattern.compile("<(?:h[1-3]|title)[^>]*>(.*?)</(?:h[1-3]|title)>", FlagsUtil.flags(optionFlags));
+                    Pattern headingPattern = Pattern.compile("<(?:h[1-3]|title)[^>]*>(.*?)</(?:h[1-3]|title)>", optionFlags | Pattern.UNICODE_CASE);
                     Matcher headingMatcher = headingPattern.matcher(html);
-                    RegexMatch heading = RegexUtils.find(headingMatcher, 0, html);
+                    MatchResult heading = new Regex(headingPattern).find(html, 0);
                     String chapterTitle = "";
                     if (heading != null) {
-                        String inner = (String) ((MatchGroups) heading.groupValues()).get(1);
+                        String inner = (String) heading.getGroupValues().get(1);
                         if (inner != null) {
                             Pattern tagPattern = Pattern.compile("<[^>]*>");
                             String stripped = tagPattern.matcher(inner).replaceAll("");
-                            chapterTitle = StringHelpers.trim(stripped).toString();
+                            chapterTitle = StringsKt.trim(stripped).toString();
                         }
                     }
-                    if (StringHelpers.isBlank(chapterTitle)) {
+                    if (StringsKt.isBlank(chapterTitle)) {
                         chapterTitle = context.getString(R.string.chapter_fallback, new Integer(index + 1));
                     }
-                    chapters.add(new BookChapter(0, 0, chapterTitle, chapterFile, 1, null));
+                    chapters.add(new BookChapter(0, 0, chapterTitle, chapterFile));
                 }
             }
-            return new ItemNode(book, pages, chapters);
+            return new Triple(book, pages, chapters);
         } catch (Exception e) {
             return null;
         }
@@ -410,13 +433,13 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
     private final Object parseFb2(Object $result) {
         Uri uri = this.uri;
         Context context = this.context;
-        int flags = FlagsUtil.flags(2);
+        int flags = Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE;
         ResultKt.throwOnFailure($result);
         try {
             String title = context.getString(R.string.unknown_book);
             String coverPath = "";
             String lastSegment;
-            if (CollectionsUtil.equalsNullSafe(uri.getScheme(), "file")) {
+            if (Intrinsics.areEqual(uri.getScheme(), "file")) {
                 lastSegment = uri.getLastPathSegment();
                 if (lastSegment == null) {
                     lastSegment = "";
@@ -443,12 +466,12 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
             }
             boolean shouldUnzip = false;
             if (lastSegment.length() > 0) {
-                title = ParseUtilsKt.replaceText(ParseUtilsKt.replaceText(StringHelpers.trimmedBaseName(lastSegment), "_", " "), "-", " ");
-                shouldUnzip = ParseUtilsKt.endsWith(lastSegment.toLowerCase(Locale.ROOT), ".zip");
+                title = StringsKt.replace(StringsKt.replace(StringsKt.substringBeforeLast(lastSegment, ".", lastSegment), "_", " ", false), "-", " ", false);
+                shouldUnzip = StringsKt.endsWith(lastSegment.toLowerCase(Locale.ROOT), ".zip", false);
             }
-            File bookFolder = new File(context.getFilesDir(), "books/".concat(folderName(ParseUtilsKt.replaceText(title, " ", "_"), "fb2_book_" + System.currentTimeMillis())));
+            File bookFolder = new File(context.getFilesDir(), "books/".concat(folderName(StringsKt.replace(title, " ", "_", false), "fb2_book_" + System.currentTimeMillis())));
             if (bookFolder.exists()) {
-                FileExtensions.deleteRecursively(bookFolder);
+                FilesKt.deleteRecursively(bookFolder);
             }
             bookFolder.mkdirs();
             File tempFbFile = new File(context.getCacheDir(), "temp_parsing_" + System.currentTimeMillis() + ".fb2");
@@ -462,10 +485,10 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                             ZipEntry ze = zis.getNextEntry();
                             while (ze != null) {
                                 String lowerEntryName = ze.getName().toLowerCase(Locale.ROOT);
-                                if (ParseUtilsKt.endsWith(lowerEntryName, ".fb2")) {
+                                if (StringsKt.endsWith(lowerEntryName, ".fb2", false)) {
                                     FileOutputStream tempOut = new FileOutputStream(tempFbFile);
                                     try {
-                                        CoerceKt.copyTo(zis, tempOut);
+                                        ByteStreamsKt.copyTo(zis, tempOut, 8192);
                                     } catch (Throwable cause) {
                                         CommonUtils.closeWithSuppressed(tempOut, cause);
                                         throw cause;
@@ -484,7 +507,7 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                     } else {
                         FileOutputStream tempOut = new FileOutputStream(tempFbFile);
                         try {
-                            CoerceKt.copyTo(inputStream, tempOut);
+                            ByteStreamsKt.copyTo(inputStream, tempOut, 8192);
                         } catch (Throwable cause) {
                             CommonUtils.closeWithSuppressed(tempOut, cause);
                             throw cause;
@@ -508,13 +531,13 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                     byte[] buffer = new byte[256];
                     int bytesRead = checkStream.read(buffer);
                     if (bytesRead > 0) {
-                        Charset headerCharset = CharsetHolder.asciiCharset;
+                        Charset headerCharset = Charsets.US_ASCII;
                         String header = new String(buffer, 0, bytesRead, headerCharset);
                         Pattern compile = Pattern.compile("encoding=[\"']([^\"']+)[\"']", flags);
                         Matcher matcher = compile.matcher(header);
-                        RegexMatch find = RegexUtils.find(matcher, 0, header);
+                        MatchResult find = new Regex(compile).find(header, 0);
                         if (find != null) {
-                            charsetName = (String) ((MatchGroups) find.groupValues()).get(1);
+                            charsetName = (String) find.getGroupValues().get(1);
                         }
                     }
                 } catch (Throwable cause) {
@@ -533,7 +556,7 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                 Element bookTitleEl = titleInfo.selectFirst("book-title");
                 if (bookTitleEl != null) {
                     String bookTitleRaw = bookTitleEl.text();
-                    if (bookTitleRaw != null && !StringHelpers.isBlank(bookTitleRaw)) {
+                    if (bookTitleRaw != null && !StringsKt.isBlank(bookTitleRaw)) {
                         bookTitle = bookTitleRaw;
                     }
                 }
@@ -542,8 +565,8 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
             if (titleInfo != null) {
                 Elements authors = titleInfo.select("author");
                 if (authors != null) {
-                    author = ListUtils.joinToString(authors, ", ", null, null, new LibraryFunctionDispatcher(11), 30);
-                    if (StringHelpers.isBlank(author)) {
+                    author = CollectionsKt.joinToString(authors, ", ", "", "", -1, "...", BookImporter::authorName);
+                    if (StringsKt.isBlank(author)) {
                         author = null;
                     }
                     if (author == null) {
@@ -567,7 +590,7 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                 Element binEl = binaries.get(i);
                 String rawId = binEl.attr("id");
                 String binId = rawId.toLowerCase(Locale.ROOT);
-                String binData = StringHelpers.trim(binEl.text()).toString();
+                String binData = StringsKt.trim(binEl.text()).toString();
                 if (binId.length() <= 0 || binData.length() <= 0) {
                     continue;
                 }
@@ -585,7 +608,7 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                     }
                     CommonUtils.closeWithSuppressed(out, null);
                     imagesMap.put(binId, outFile.getAbsolutePath());
-                    if (CollectionsUtil.equalsNullSafe(coverId, binId)) {
+                    if (Intrinsics.areEqual(coverId, binId)) {
                         binaryCoverPath = outFile.getAbsolutePath();
                     }
                 } catch (Exception ignored) {
@@ -597,7 +620,7 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                 Iterator keys = imagesMap.keySet().iterator();
                 while (keys.hasNext()) {
                     String key = (String) keys.next();
-                    if (StringHelpers.contains(key, "cover")) {
+                    if (StringsKt.contains(key, "cover", false)) {
                         coverKey = key;
                         break;
                     }
@@ -607,7 +630,7 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                         firstImageId = null;
                     }
                     if (firstImageId == null) {
-                        coverKey = (String) ListUtils.first(imagesMap.keySet());
+                        coverKey = (String) CollectionsKt.firstOrNull(imagesMap.keySet());
                     } else {
                         coverKey = firstImageId;
                     }
@@ -643,12 +666,12 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                 for (int n = 0; n < nodeCount; n++) {
                     Element el = nodes.get(n);
                     String tagName = el.tagName().toLowerCase(Locale.ROOT);
-                    if (CollectionsUtil.equalsNullSafe(tagName, "p") || CollectionsUtil.equalsNullSafe(tagName, "image")
-                            || CollectionsUtil.equalsNullSafe(tagName, "empty-line") || CollectionsUtil.equalsNullSafe(tagName, "text-author")) {
+                    if (Intrinsics.areEqual(tagName, "p") || Intrinsics.areEqual(tagName, "image")
+                            || Intrinsics.areEqual(tagName, "empty-line") || Intrinsics.areEqual(tagName, "text-author")) {
                         Elements parents = el.parents();
                         boolean insideTitle = false;
                         for (int p = 0; p < parents.size(); p++) {
-                            List titleTags = CollectionsUtil.listOf("title", "subtitle");
+                            List titleTags = CollectionsKt.listOf("title", "subtitle");
                             String parentTag = parents.get(p).tagName().toLowerCase(Locale.ROOT);
                             if (titleTags.contains(parentTag)) {
                                 insideTitle = true;
@@ -686,7 +709,7 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                             }
                             String key;
                             if (href != null) {
-                                key = StringHelpers.substringBefore(href, "#").toLowerCase(Locale.ROOT);
+                                key = StringsKt.substringBefore(href, "#", href).toLowerCase(Locale.ROOT);
                             } else {
                                 key = null;
                             }
@@ -698,16 +721,16 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                             break;
                         }
                         case "title": {
-                            String cleanTitle = StringHelpers.trim(el.text()).toString();
-                            if (!StringHelpers.contains((CharSequence) currentHTML.value, "<p>")
-                                    && !StringHelpers.contains((CharSequence) currentHTML.value, "<img")) {
-                                if (CollectionsUtil.equalsNullSafe(currentBodyText.value, defaultTitle) && !StringHelpers.isBlank(cleanTitle)) {
+                            String cleanTitle = StringsKt.trim(el.text()).toString();
+                            if (!StringsKt.contains((CharSequence) currentHTML.value, "<p>", false)
+                                    && !StringsKt.contains((CharSequence) currentHTML.value, "<img", false)) {
+                                if (Intrinsics.areEqual(currentBodyText.value, defaultTitle) && !StringsKt.isBlank(cleanTitle)) {
                                     currentBodyText.value = cleanTitle;
                                 }
                             } else {
                                 flushChapter(currentHTML, bookFolder, chapterIdx, allChaptersHtml, chapterItems, currentBodyText);
                                 String nextTitle;
-                                if (StringHelpers.isBlank(cleanTitle)) {
+                                if (StringsKt.isBlank(cleanTitle)) {
                                     nextTitle = context.getString(R.string.chapter_fallback, new Integer(chapterIdx.value + 1));
                                 } else {
                                     nextTitle = cleanTitle;
@@ -730,7 +753,7 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                             boolean inEpigraph = false;
                             for (int p = 0; p < parents2.size(); p++) {
                                 String parentTag = parents2.get(p).tagName().toLowerCase(Locale.ROOT);
-                                if (CollectionsUtil.equalsNullSafe(parentTag, "epigraph")) {
+                                if (Intrinsics.areEqual(parentTag, "epigraph")) {
                                     inEpigraph = true;
                                     break;
                                 }
@@ -738,10 +761,10 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                             String paragraph;
                             if (inEpigraph) {
                                 String pureText = Jsoup.parse(cleanedHtml).text();
-                                paragraph = CollectionsUtil.equalsNullSafe(tagName, "text-author") ? "\u2014 " + pureText
+                                paragraph = Intrinsics.areEqual(tagName, "text-author") ? "\u2014 " + pureText
                                         : "\u00ab" + pureText + "\u00bb";
                             } else {
-                                paragraph = CollectionsUtil.equalsNullSafe(tagName, "text-author") ? "\u2014 " + Jsoup.parse(cleanedHtml).text()
+                                paragraph = Intrinsics.areEqual(tagName, "text-author") ? "\u2014 " + Jsoup.parse(cleanedHtml).text()
                                         : cleanedHtml;
                             }
                             ((StringBuilder) currentHTML.value).append("<p>" + paragraph + "</p>");
@@ -752,22 +775,22 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                     }
                 }
             }
-            if (StringHelpers.contains((CharSequence) currentHTML.value, "<p>") || StringHelpers.contains((CharSequence) currentHTML.value, "<img")
-                    || StringHelpers.contains((CharSequence) currentHTML.value, "<h2>")) {
+            if (StringsKt.contains((CharSequence) currentHTML.value, "<p>", false) || StringsKt.contains((CharSequence) currentHTML.value, "<img", false)
+                    || StringsKt.contains((CharSequence) currentHTML.value, "<h2>", false)) {
                 flushChapter(currentHTML, bookFolder, chapterIdx, allChaptersHtml, chapterItems, currentBodyText);
             }
-            List fallbackCovers = CollectionsUtil.listOf("#C084FC", "#F72585", "#4CC9F0", "#FFD166", "#D6A2E8", "#3D5A80", "#E07A5F");
+            List fallbackCovers = CollectionsKt.listOf("#C084FC", "#F72585", "#4CC9F0", "#FFD166", "#D6A2E8", "#3D5A80", "#E07A5F");
             if (coverPath.length() <= 0) {
-                Palette palette = DefaultPalette.DEFAULT;
-                coverPath = (String) ListUtils.pickRandom(fallbackCovers);
+                Random palette = Random.Default;
+                coverPath = (String) CollectionsKt.random(fallbackCovers, palette);
             }
-            Book book = new Book(0, bookTitle, author, coverPath, 0, allChaptersHtml.size(), null, null, 0, null, 977, null);
-            ArrayList pages = new ArrayList(CollectionsUtil.sizeOrDefault(allChaptersHtml, 10));
+            Book book = new Book(0, bookTitle, author, coverPath, 0, allChaptersHtml.size(), "", "", 0, "");
+            ArrayList pages = new ArrayList(CollectionsKt.collectionSizeOrDefault(allChaptersHtml, 10));
             int pageCount = allChaptersHtml.size();
             for (int index = 0; index < pageCount; index++) {
-                pages.add(new BookPage(0, 0, index, (String) allChaptersHtml.get(index), 1, null));
+                pages.add(new BookPage(0, 0, index, (String) allChaptersHtml.get(index)));
             }
-            return new ItemNode(book, pages, chapterItems);
+            return new Triple(book, pages, chapterItems);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -780,6 +803,40 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
             return fallback;
         }
         return cleaned;
+    }
+
+    // Whether the file has an image extension
+    private static Boolean isImageFile(Object obj) {
+        File file = (File) obj;
+        // A new list is built on each call, and matching is exact after lowercasing. For
+        // example, "PNG" matches, but "tiff" does not.
+        List imageExtensions = CollectionsKt.listOf(new String[]{"jpg", "jpeg", "png", "webp", "gif"});
+        // Locale.ROOT keeps lowercasing independent of the device locale, so "GIF" always
+        // becomes "gif".
+        String lowerCase = FilesKt.getExtension(file).toLowerCase(Locale.ROOT);
+        lowerCase.getClass();
+        return Boolean.valueOf(imageExtensions.contains(lowerCase));
+    }
+
+    // Joins the non-null first and last name with a space
+    private static String authorName(Object obj) {
+        Element element = (Element) obj;
+        // A missing first-name or last-name element is skipped, not joined as null. For
+        // example, "Ann" and "Lee" give "Ann Lee", and "Ann" alone gives "Ann" with no
+        // separator.
+        Element selectFirst = element.selectFirst("first-name");
+        String text = selectFirst != null ? selectFirst.text() : null;
+        Element selectFirst2 = element.selectFirst("last-name");
+        String[] nameParts = {text, selectFirst2 != null ? selectFirst2.text() : null};
+        ArrayList presentParts = new ArrayList<>();
+        // The bound of 2 matches the two entries in nameParts.
+        for (int i = 0; i < 2; i++) {
+            String part = nameParts[i];
+            if (part != null) {
+                presentParts.add(part);
+            }
+        }
+        return CollectionsKt.joinToString(presentParts, " ", "", "", -1, "...", null);
     }
 
     public static final String getImageHref(Element el) {
@@ -801,7 +858,7 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                 }
             }
             if (href != null) {
-                return StringHelpers.substringBefore(href, "#").toLowerCase(Locale.ROOT);
+                return StringsKt.substringBefore(href, "#", href).toLowerCase(Locale.ROOT);
             }
         }
         return null;
@@ -810,10 +867,10 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
     public static final void flushChapter(BookmarkHolder body, File bookFolder, IntHolder chapterIdx, ArrayList chaptersHtml, ArrayList chapterItems, BookmarkHolder currentBodyText) {
         if (((CharSequence) body.value).length() > 0) {
             ((StringBuilder) body.value).append("</body></html>");
-            File chapterFile = new File(bookFolder, PercentFormatter.formatName(chapterIdx.value, "chapter_", ".html"));
-            FileExtensions.writeText(chapterFile, ((StringBuilder) body.value).toString());
+            File chapterFile = new File(bookFolder, "chapter_" + chapterIdx.value + ".html");
+            FilesKt.writeText(chapterFile, ((StringBuilder) body.value).toString(), Charsets.UTF_8);
             chaptersHtml.add(chapterFile.getAbsolutePath());
-            chapterItems.add(new BookChapter(0, 0, (String) currentBodyText.value, Objects.requireNonNull(chapterFile.getAbsolutePath()), 1, null));
+            chapterItems.add(new BookChapter(0, 0, (String) currentBodyText.value, Objects.requireNonNull(chapterFile.getAbsolutePath())));
             chapterIdx.value++;
         }
         StringBuilder builder = new StringBuilder();
@@ -865,7 +922,7 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                 try {
                     String title = context.getString(R.string.unknown_book);
                     String lastSegment;
-                    if (CollectionsUtil.equalsNullSafe(uri.getScheme(), "file")) {
+                    if (Intrinsics.areEqual(uri.getScheme(), "file")) {
                         lastSegment = uri.getLastPathSegment();
                         if (lastSegment == null) {
                             lastSegment = "";
@@ -891,14 +948,14 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                         }
                     }
                     String titleText = lastSegment.length() > 0
-                            ? ParseUtilsKt.replace(ParseUtilsKt.replace(StringHelpers.trimmedBaseName(lastSegment), "_", " ", false), "-", " ", false)
+                            ? StringsKt.replace(StringsKt.replace(StringsKt.substringBeforeLast(lastSegment, ".", lastSegment), "_", " ", false), "-", " ", false)
                             : title;
                     Pattern invalidChars = Pattern.compile("[\\\\/:*?\"<>|]");
                     String cleanedName = invalidChars.matcher(titleText).replaceAll("");
                     String folderName = cleanedName.length() == 0 || cleanedName.equals(".") || cleanedName.equals("..") ? "pdf_book_" + System.currentTimeMillis() : cleanedName;
-                    File bookFolder = new File(context.getFilesDir(), "books/".concat(ParseUtilsKt.replace(folderName, " ", "_", false)));
+                    File bookFolder = new File(context.getFilesDir(), "books/".concat(StringsKt.replace(folderName, " ", "_", false)));
                     if (bookFolder.exists()) {
-                        FileExtensions.deleteRecursively(bookFolder);
+                        FilesKt.deleteRecursively(bookFolder);
                     }
                     bookFolder.mkdirs();
                     File destFile = new File(bookFolder, "document.pdf");
@@ -915,7 +972,7 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                                         if (lowerEntryName.endsWith(".pdf")) {
                                             FileOutputStream out = new FileOutputStream(destFile);
                                             try {
-                                                CoerceKt.copyTo(zis, out);
+                                                ByteStreamsKt.copyTo(zis, out, 8192);
                                             } catch (Throwable cause) {
                                                 CommonUtils.closeWithSuppressed(out, cause);
                                                 throw cause;
@@ -933,7 +990,7 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                             } else {
                                 FileOutputStream out2 = new FileOutputStream(destFile);
                                 try {
-                                    CoerceKt.copyTo(inputStream, out2);
+                                    ByteStreamsKt.copyTo(inputStream, out2, 8192);
                                 } catch (Throwable cause) {
                                     CommonUtils.closeWithSuppressed(out2, cause);
                                     throw cause;
@@ -958,13 +1015,13 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                             e.printStackTrace();
                             return null;
                         }
-                        List colors = CollectionsUtil.listOf("#C084FC", "#F72585", "#4CC9F0", "#FFD166", "#D6A2E8", "#3D5A80", "#E07A5F");
+                        List colors = CollectionsKt.listOf("#C084FC", "#F72585", "#4CC9F0", "#FFD166", "#D6A2E8", "#3D5A80", "#E07A5F");
                         String author = Objects.requireNonNull(context.getString(R.string.pdf_document_author));
-                        Palette palette = DefaultPalette.DEFAULT;
-                        Book book = new Book(0, titleText, author, (String) ListUtils.pickRandom(colors), 0, numPages, null, null, 0, null, 977, null);
-                        List pages = CollectionsUtil.singletonList(new BookPage(0, 0, 0, Objects.requireNonNull(destFile.getAbsolutePath()), 1, null));
-                        List chapters = CollectionsUtil.singletonList(new BookChapter(0, 0, titleText, Objects.requireNonNull(destFile.getAbsolutePath()), 1, null));
-                        return new ItemNode(book, pages, chapters);
+                        Random palette = Random.Default;
+                        Book book = new Book(0, titleText, author, (String) CollectionsKt.random(colors, palette), 0, numPages, "", "", 0, "");
+                        List pages = CollectionsKt.listOf(new BookPage(0, 0, 0, Objects.requireNonNull(destFile.getAbsolutePath())));
+                        List chapters = CollectionsKt.listOf(new BookChapter(0, 0, titleText, Objects.requireNonNull(destFile.getAbsolutePath())));
+                        return new Triple(book, pages, chapters);
                     }
                     return null;
                 } catch (Exception e) {
@@ -979,7 +1036,7 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                 try {
                     String title2 = context2.getString(R.string.unknown_book);
                     String lastSegment2;
-                    if (CollectionsUtil.equalsNullSafe(uri2.getScheme(), "file")) {
+                    if (Intrinsics.areEqual(uri2.getScheme(), "file")) {
                         lastSegment2 = uri2.getLastPathSegment();
                         if (lastSegment2 == null) {
                             lastSegment2 = "";
@@ -1005,14 +1062,14 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                         }
                     }
                     if (lastSegment2.length() > 0) {
-                        title2 = ParseUtilsKt.replace(ParseUtilsKt.replace(StringHelpers.trimmedBaseName(lastSegment2), "_", " ", false), "-", " ", false);
+                        title2 = StringsKt.replace(StringsKt.replace(StringsKt.substringBeforeLast(lastSegment2, ".", lastSegment2), "_", " ", false), "-", " ", false);
                     }
                     Pattern invalidChars = Pattern.compile("[\\\\/:*?\"<>|]");
                     String cleanedName = invalidChars.matcher(title2).replaceAll("");
                     String folderName2 = cleanedName.length() == 0 || cleanedName.equals(".") || cleanedName.equals("..") ? "txt_book_" + System.currentTimeMillis() : cleanedName;
-                    File bookFolder2 = new File(context2.getFilesDir(), "books/".concat(ParseUtilsKt.replace(folderName2, " ", "_", false)));
+                    File bookFolder2 = new File(context2.getFilesDir(), "books/".concat(StringsKt.replace(folderName2, " ", "_", false)));
                     if (bookFolder2.exists()) {
-                        FileExtensions.deleteRecursively(bookFolder2);
+                        FilesKt.deleteRecursively(bookFolder2);
                     }
                     bookFolder2.mkdirs();
                     byte[] rawBytes = new byte[0];
@@ -1021,14 +1078,14 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                         try {
                             String lowerName = lastSegment2.toLowerCase(Locale.ROOT);
                             if (!lowerName.endsWith(".zip")) {
-                                rawBytes = CoerceKt.readBytes(inputStream3);
+                                rawBytes = ByteStreamsKt.readBytes(inputStream3);
                             } else {
                                 ZipInputStream zis2 = new ZipInputStream(new BufferedInputStream(inputStream3));
                                 try {
                                     for (ZipEntry ze2 = zis2.getNextEntry(); ze2 != null; ze2 = zis2.getNextEntry()) {
                                         String lowerEntryName = ze2.getName().toLowerCase(Locale.ROOT);
                                         if (lowerEntryName.endsWith(".txt")) {
-                                            rawBytes = CoerceKt.readBytes(zis2);
+                                            rawBytes = ByteStreamsKt.readBytes(zis2);
                                             break;
                                         }
                                     }
@@ -1047,14 +1104,14 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                     if (rawBytes.length == 0) {
                         return null;
                     }
-                    String content = new String(rawBytes, CharsetHolder.defaultCharset);
+                    String content = new String(rawBytes, Charsets.UTF_8);
                     // replacement characters mean the text is not UTF-8
-                    if (StringHelpers.containsOption(content, "\ufffd", false)) {
+                    if (StringsKt.contains(content, "\ufffd", false)) {
                         Charset charset;
                         try {
                             charset = Charset.forName("windows-1251");
                         } catch (Exception e) {
-                            charset = CharsetHolder.defaultCharset;
+                            charset = Charsets.UTF_8;
                         }
                         content = new String(rawBytes, Objects.requireNonNull(charset));
                     }
@@ -1062,7 +1119,7 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                     Matcher matcher = lineBreak.matcher(content);
                     Iterable rawLines;
                     if (!matcher.find()) {
-                        rawLines = CollectionsUtil.singletonList(content.toString());
+                        rawLines = CollectionsKt.listOf(content.toString());
                     } else {
                         ArrayList parts = new ArrayList(10);
                         int start = 0;
@@ -1073,9 +1130,9 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                         parts.add(content.subSequence(start, content.length()).toString());
                         rawLines = parts;
                     }
-                    ArrayList lines = new ArrayList(CollectionsUtil.sizeOrDefault(rawLines, 10));
+                    ArrayList lines = new ArrayList(CollectionsKt.collectionSizeOrDefault(rawLines, 10));
                     for (String line : (Iterable<String>) rawLines) {
-                        lines.add(StringHelpers.trim(line).toString());
+                        lines.add(StringsKt.trim(line).toString());
                     }
                     ArrayList validLines = new ArrayList();
                     int lineTotal = lines.size();
@@ -1086,7 +1143,7 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                         }
                     }
                     // split into parts of 300 lines
-                    CollectionsUtil.checkWindowSizes(300, 300);
+                    SlidingWindowKt.checkWindowSizeStep(300, 300);
                     int lineCount = validLines.size();
                     ArrayList chunks = new ArrayList(lineCount / 300 + (lineCount % 300 == 0 ? 0 : 1));
                     for (int start = 0; start >= 0 && start < lineCount; start += 300) {
@@ -1115,20 +1172,20 @@ public final class BookImporter extends SuspendLambda implements SuspendFunction
                         }
                         StringBuilder finished = sb.append("</body></html>");
                         File chapFile = new File(bookFolder2, "part_" + chapterIdx + ".html");
-                        FileExtensions.writeText(chapFile, finished.toString());
+                        FilesKt.writeText(chapFile, finished.toString(), Charsets.UTF_8);
                         allChaptersHtml.add(chapFile.getAbsolutePath());
-                        chapterItems2.add(new BookChapter(0, 0, chunkTitle, Objects.requireNonNull(chapFile.getAbsolutePath()), 1, null));
+                        chapterItems2.add(new BookChapter(0, 0, chunkTitle, Objects.requireNonNull(chapFile.getAbsolutePath())));
                     }
-                    List fallbackCovers3 = CollectionsUtil.listOf("#C084FC", "#F72585", "#4CC9F0", "#FFD166", "#D6A2E8", "#3D5A80", "#E07A5F");
+                    List fallbackCovers3 = CollectionsKt.listOf("#C084FC", "#F72585", "#4CC9F0", "#FFD166", "#D6A2E8", "#3D5A80", "#E07A5F");
                     String author = Objects.requireNonNull(context2.getString(R.string.txt_document_author));
-                    Palette palette = DefaultPalette.DEFAULT;
-                    Book book = new Book(0, title2, author, (String) ListUtils.pickRandom(fallbackCovers3), 0, allChaptersHtml.size(), null, null, 0, null, 977, null);
-                    ArrayList pages = new ArrayList(CollectionsUtil.sizeOrDefault(allChaptersHtml, 10));
+                    Random palette = Random.Default;
+                    Book book = new Book(0, title2, author, (String) CollectionsKt.random(fallbackCovers3, palette), 0, allChaptersHtml.size(), "", "", 0, "");
+                    ArrayList pages = new ArrayList(CollectionsKt.collectionSizeOrDefault(allChaptersHtml, 10));
                     int pageCount = allChaptersHtml.size();
                     for (int index = 0; index < pageCount; index++) {
-                        pages.add(new BookPage(0, 0, index, (String) allChaptersHtml.get(index), 1, null));
+                        pages.add(new BookPage(0, 0, index, (String) allChaptersHtml.get(index)));
                     }
-                    return new ItemNode(book, pages, chapterItems2);
+                    return new Triple(book, pages, chapterItems2);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;

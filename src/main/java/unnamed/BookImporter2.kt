@@ -5,11 +5,21 @@ import android.net.Uri
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import com.welrolor.minimalreader.R
+import com.welrolor.minimalreader.data.Book
+import com.welrolor.minimalreader.data.BookChapter
+import com.welrolor.minimalreader.data.BookPage
 import com.welrolor.minimalreader.data.HighlightDao
 import java.io.BufferedInputStream
 import java.util.zip.ZipInputStream
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
+
+/** Runs BookImporter's parse for one format (0 EPUB, 1 FB2, 2 PDF, 3 TXT); null if it fails. */
+@Suppress("UNCHECKED_CAST")
+suspend fun BookImporter(context: Context, uri: Uri, fileType: Int): Triple<Book, List<BookPage>, List<BookChapter>>? =
+    coroutineScope(BookImporter(context, uri, null, fileType) as suspend CoroutineScope.() -> Triple<Book, List<BookPage>, List<BookChapter>>?)
 
 /**
  * Imports each uri in turn and stores every parsed book with its pages and chapters. Progress and

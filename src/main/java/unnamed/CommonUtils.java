@@ -25,6 +25,17 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
+import androidx.core.graphics.ColorUtils;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import kotlin.ExceptionsKt;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+import kotlin.time.DurationUnit;
+import kotlin.time.DurationUnitKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CancellableContinuationImpl;
 
@@ -55,10 +66,6 @@ public abstract class CommonUtils {
      * gives Y = 1 before any scaling.
      */
     public static final float[][] srgbToXyzMatrix = {new float[]{0.41233894f, 0.35762063f, 0.18051042f}, new float[]{0.2126f, 0.7152f, 0.0722f}, new float[]{0.01932141f, 0.11916382f, 0.9503448f}};
-    /**
-     * One shared zero-length array, so empty results need no new allocation.
-     */
-    public static final LsItem[] emptyItems = new LsItem[0];
     public static final Object lock = new Object();
 
     public CommonUtils() {
@@ -96,7 +103,7 @@ public abstract class CommonUtils {
         float fx = z ? f3 : ((f2 * 116.0f) - 16.0f) / 903.2963f;
         float fz = z ? f3 : ((f2 * 116.0f) - 16.0f) / 903.2963f;
         float[] fArr = whitePointD65;
-        return XyzColorConverter.xyzToRgb(fx * fArr[0], pow * fArr[1], fz * fArr[2]);
+        return ColorUtils.XYZToColor(fx * fArr[0], pow * fArr[1], fz * fArr[2]);
     }
 
     /**
@@ -132,7 +139,7 @@ public abstract class CommonUtils {
                         closeable.close();
                         return;
                     } catch (Throwable closeError) {
-                        StringUtils.addSuppressed(cause, closeError);
+                        ExceptionsKt.addSuppressed(cause, closeError);
                         return;
                     }
                 }
@@ -153,8 +160,6 @@ public abstract class CommonUtils {
      * A low bit of 1 tags the value as milliseconds. For example, 3 ms stored raw becomes 7.
      */
     public static final long durationFromRawValue(long value) {
-        int durationMarker = DurationHolder.MARKER;
-        int jvmMarker = DurationJvmHolder.MARKER;
         return (value << 1) + 1L;
     }
 
@@ -163,15 +168,13 @@ public abstract class CommonUtils {
      * values are clamped and kept as raw millis.
      */
     public static final long durationOfMillis(long value) {
-        return (-4611686018426L > value || value >= 4611686018427L) ? durationFromRawValue(CoerceKt.coerceIn(value, -4611686018427387903L, 4611686018427387903L)) : durationOfNanos(value * 1000000);
+        return (-4611686018426L > value || value >= 4611686018427L) ? durationFromRawValue(RangesKt.coerceIn(value, -4611686018427387903L, 4611686018427387903L)) : durationOfNanos(value * 1000000);
     }
 
     /**
      * A low bit of 0 tags the value as nanoseconds. For example, 5 ns becomes 10.
      */
     public static final long durationOfNanos(long value) {
-        int durationMarker = DurationHolder.MARKER;
-        int jvmMarker = DurationJvmHolder.MARKER;
         return value << 1;
     }
 
@@ -179,51 +182,30 @@ public abstract class CommonUtils {
      * Stores the value as nanoseconds when it fits in the nanosecond range. Otherwise it is
      * converted to millis and clamped.
      */
-    public static final long durationOfTimeUnit(long value, TimeUnitHolder unit) {
-        TimeUnit timeUnit = unit.timeUnit;
+    public static final long durationOfTimeUnit(long value, DurationUnit unit) {
+        TimeUnit timeUnit = DurationUnitKt.toTimeUnit(unit);
         TimeUnit timeUnit2 = TimeUnit.NANOSECONDS;
         // The largest nanosecond duration, expressed in the caller's unit. TimeUnit.convert
         // saturates instead of overflowing.
         long convert = timeUnit.convert(4611686018426999999L, timeUnit2);
-        return -convert <= value && value <= convert ? durationOfNanos(timeUnit2.convert(value, timeUnit)) : durationFromRawValue(CoerceKt.coerceIn(TimeUnit.MILLISECONDS.convert(value, timeUnit), -4611686018427387903L, 4611686018427387903L));
+        return -convert <= value && value <= convert ? durationOfNanos(timeUnit2.convert(value, timeUnit)) : durationFromRawValue(RangesKt.coerceIn(TimeUnit.MILLISECONDS.convert(value, timeUnit), -4611686018427387903L, 4611686018427387903L));
     }
-
-    public static void observe(Source source, LifecycleHost owner, UnaryFunction onEvent) {
-        source.subscribe(owner, new ObserverWrapper(onEvent));
-    }
-
-    public static final void clearSavedStateCloseable(Dispatcher dispatcher, Args key, CloseableObserver closeable) {
-        CloseableTag closeableTag = (CloseableTag) dispatcher.getCloseable("androidx.lifecycle.savedstate.vm.tag");
-    }
-
-    public abstract Typeface createFromFontFiles(Context context, FontFileInfo[] files);
-
-    public abstract Typeface createFromFontInfo(Context context, FontFamilyEntry entry, Resources resources);
 
     public abstract Typeface createFromResource(Context context, Resources resources, int id, String path);
-
-    /**
-     * An empty list is replaced by the shared EMPTY instance. The guard check runs first, even on
-     * empty input.
-     */
-    public static SizedList orEmpty(SizedList sizedList) {
-        sizedList.guard.check();
-        return sizedList.size() > 0 ? sizedList : SizedList.EMPTY;
-    }
 
     /**
      * Walks from the view up through its parents and returns the first owner stored under the
      * view-model-store-owner tag, or null.
      */
-    public static final StoreOwner findViewModelStoreOwner(View view) {
+    public static final ViewModelStoreOwner findViewModelStoreOwner(View view) {
         View currentView = view;
         while (currentView != null) {
             Object tag = currentView.getTag(R.id.view_tree_view_model_store_owner);
-            StoreOwner owner = tag instanceof StoreOwner ? (StoreOwner) tag : null;
+            ViewModelStoreOwner owner = tag instanceof ViewModelStoreOwner ? (ViewModelStoreOwner) tag : null;
             if (owner != null) {
                 return owner;
             }
-            ViewParent parent = CoerceKt.parentOf(currentView);
+            ViewParent parent = currentView.getParent();
             // A parent that is not a View, such as the view root, ends the walk.
             currentView = parent instanceof View ? (View) parent : null;
         }
@@ -231,15 +213,7 @@ public abstract class CommonUtils {
     }
 
     public static final void throwNoSavedState(String noStateKey) {
-        throw new IllegalArgumentException(StringConcat.concat("No valid saved state was found for the key '", noStateKey, "'. It may be missing, null, or not of the expected type. This can occur if the value was saved with a different type or if the saved state was modified unexpectedly."));
-    }
-
-    public static final String serializeError(String type, ValueEncoder encoder) {
-        return "Cannot serialize " + type + " with '" + ReflectionUtils.getOrCreateKotlinClass(encoder.getClass()).getSimpleName() + "'. This serializer can only be used with SavedStateEncoder. Use 'encodeToSavedState' instead.";
-    }
-
-    public static final String deserializeError(String type, ComparisonUtils decoder) {
-        return "Cannot deserialize " + type + " with '" + ReflectionUtils.getOrCreateKotlinClass(decoder.getClass()).getSimpleName() + "'. This serializer can only be used with SavedStateDecoder. Use 'decodeFromSavedState' instead.";
+        throw new IllegalArgumentException("No valid saved state was found for the key '" + noStateKey + "'. It may be missing, null, or not of the expected type. This can occur if the value was saved with a different type or if the saved state was modified unexpectedly.");
     }
 
     /**
@@ -257,7 +231,7 @@ public abstract class CommonUtils {
             Element tocNav = null;
             for (Element nav : navs) {
                 // Prefers a nav marked as the table of contents by epub:type or by id.
-                if (StringUtils.equal(nav.attr("epub:type"), "toc") || StringUtils.equal(nav.id(), "toc")) {
+                if (Intrinsics.areEqual(nav.attr("epub:type"), "toc") || Intrinsics.areEqual(nav.id(), "toc")) {
                     tocNav = nav;
                     break;
                 }
@@ -265,7 +239,7 @@ public abstract class CommonUtils {
             if (tocNav == null) {
                 // With no marked nav, falls back to the last nav. With no nav at all, returns
                 // empty.
-                tocNav = (Element) ListUtils.lastOrNull(navs);
+                tocNav = (Element) CollectionsKt.lastOrNull(navs);
                 if (tocNav == null) {
                     return arrayList;
                 }
@@ -274,20 +248,20 @@ public abstract class CommonUtils {
             Iterator it = links.iterator();
             while (it.hasNext()) {
                 Element link = (Element) it.next();
-                String title = StringExtensions.trim(link.text()).toString();
-                String href = StringExtensions.trim(link.attr("href")).toString();
+                String title = StringsKt.trim(link.text()).toString();
+                String href = StringsKt.trim(link.attr("href")).toString();
                 // Links with a blank title or a blank href are skipped.
                 if (title.length() > 0 && href.length() > 0) {
                     // The href is resolved against the TOC file's own directory. Canonicalizing
                     // lets paths such as "a/../b.xhtml" match "b.xhtml".
-                    File entryFile = new File(file.getParentFile(), URLDecoder.decode(StringExtensions.escapePlus(href), "UTF-8")).getCanonicalFile();
+                    File entryFile = new File(file.getParentFile(), URLDecoder.decode(StringsKt.replace(href, "+", "%2B", false), "UTF-8")).getCanonicalFile();
                     // Targets that do not exist on disk are dropped.
                     if (entryFile.exists()) {
                         boolean alreadyAdded = false;
                         // Duplicate targets keep the first title. The lookup is linear, so each
                         // link scans the whole list.
                         for (Object entry : arrayList) {
-                            if (StringUtils.equal(((IndexedHighlight) entry).path, entryFile.getAbsolutePath())) {
+                            if (Intrinsics.areEqual(((Pair) entry).getSecond(), entryFile.getAbsolutePath())) {
                                 alreadyAdded = true;
                                 break;
                             }
@@ -296,7 +270,7 @@ public abstract class CommonUtils {
                             continue;
                         }
                         String absolutePath = entryFile.getAbsolutePath();
-                        arrayList.add(new IndexedHighlight(title, absolutePath));
+                        arrayList.add(new Pair(title, absolutePath));
                     }
                 }
             }
@@ -326,25 +300,25 @@ public abstract class CommonUtils {
                     String labelText;
                     String title;
                     // A missing label gives an empty title, so that entry is skipped.
-                    if (label == null || (labelText = label.text()) == null || (title = StringExtensions.trim(labelText).toString()) == null) {
+                    if (label == null || (labelText = label.text()) == null || (title = StringsKt.trim(labelText).toString()) == null) {
                         title = "";
                     }
                     Element content = navPoint.selectFirst("content");
                     if (content != null) {
                         String rawSrc = content.attr("src");
                         if (rawSrc != null) {
-                            String trimmedSrc = StringExtensions.trim(rawSrc).toString();
+                            String trimmedSrc = StringsKt.trim(rawSrc).toString();
                             if (trimmedSrc != null) {
                                 src = trimmedSrc;
                             }
                         }
                     }
                     if (title.length() > 0 && src.length() > 0) {
-                        File entryFile = new File(file.getParentFile(), URLDecoder.decode(StringExtensions.escapePlus(src), "UTF-8")).getCanonicalFile();
+                        File entryFile = new File(file.getParentFile(), URLDecoder.decode(StringsKt.replace(src, "+", "%2B", false), "UTF-8")).getCanonicalFile();
                         if (entryFile.exists()) {
                             boolean alreadyAdded = false;
                             for (Object entry : arrayList) {
-                                if (StringUtils.equal(((IndexedHighlight) entry).path, entryFile.getAbsolutePath())) {
+                                if (Intrinsics.areEqual(((Pair) entry).getSecond(), entryFile.getAbsolutePath())) {
                                     alreadyAdded = true;
                                     break;
                                 }
@@ -353,7 +327,7 @@ public abstract class CommonUtils {
                                 continue;
                             }
                             String absolutePath = entryFile.getAbsolutePath();
-                            arrayList.add(new IndexedHighlight(title, absolutePath));
+                            arrayList.add(new Pair(title, absolutePath));
                         }
                     }
                 }
@@ -370,7 +344,7 @@ public abstract class CommonUtils {
      */
     public static Handler createHandler(Looper looper) {
         if (Build.VERSION.SDK_INT >= 28) {
-            return HandlerApi28.createAsync(looper);
+            return Handler.createAsync(looper);
         }
         try {
             Class[] parameterTypes = {Looper.class, Handler.Callback.class, boolean.class};
@@ -398,37 +372,4 @@ public abstract class CommonUtils {
         return Thread.currentThread().getId();
     }
 
-    /**
-     * Runs block inside a database transaction.
-     */
-    public static final Object runInTransaction(DatabaseBase database, UnaryFunction block, SuspendContinuation continuation) {
-        // Already inside a transaction in compatibility mode, the block runs inline.
-        if (database.inCompatibilityMode() && database.isOpenInternal$room_runtime() && database.inTransaction()) {
-            return block.invoke(continuation);
-        }
-        // Without ContextKey in the coroutine context, the block also runs inline.
-        if (continuation.getContext().get(ContextKey.KEY) == null) {
-            return block.invoke(continuation);
-        }
-        QueryDispatcher dispatcher = null;
-        ExportQuotesTask exportQuotesTask = new ExportQuotesTask(block, null);
-        DispatcherElement dispatcherElement = (DispatcherElement) continuation.getContext().get(DispatcherElement.KEY);
-        if (dispatcherElement != null) {
-            dispatcher = dispatcherElement.dispatcher;
-        }
-        // A dispatcher found in the context is reused through withContext.
-        if (dispatcher != null) {
-            return BuildersKt.withContext(dispatcher, exportQuotesTask, continuation);
-        }
-        // Otherwise the coroutine suspends while the transaction executor runs the work.
-        CancellableContinuationImpl impl = new CancellableContinuationImpl<>(StringUtils.intercepted(continuation), 1);
-        impl.initCancellability();
-        try {
-            database.getTransactionExecutor().execute(new TransactionRunnable(impl, database, exportQuotesTask));
-        } catch (RejectedExecutionException e) {
-            // A rejected task cancels the coroutine instead of leaving it suspended.
-            impl.cancel(new IllegalStateException("Unable to acquire a thread to perform the database transaction.", e));
-        }
-        return impl.getResult();
-    }
 }

@@ -76,38 +76,8 @@ public final class LibraryFunctionDispatcher implements OneArgFunction {
                 return DrawerState.b((DrawerValue) obj);
             case 8:
                 return DrawerState.a((Float) obj);
-            case 9:
-                // Whether the file has an image extension
-                File file = (File) obj;
-                // A new list is built on each call, and matching is exact after lowercasing. For
-                // example, "PNG" matches, but "tiff" does not.
-                List imageExtensions = StringUtils.arrayToList(new String[]{"jpg", "jpeg", "png", "webp", "gif"});
-                // Locale.ROOT keeps lowercasing independent of the device locale, so "GIF" always
-                // becomes "gif".
-                String lowerCase = FileExtensions.extensionOf(file).toLowerCase(Locale.ROOT);
-                lowerCase.getClass();
-                return Boolean.valueOf(imageExtensions.contains(lowerCase));
             case 10:
                 return ((ExecutorCoroutineDispatcher.Key) null).a((Request) obj);
-            case 11:
-                // Joins the non-null first and last name with a space
-                Element element = (Element) obj;
-                // A missing first-name or last-name element is skipped, not joined as null. For
-                // example, "Ann" and "Lee" give "Ann Lee", and "Ann" alone gives "Ann" with no
-                // separator.
-                Element selectFirst = element.selectFirst("first-name");
-                String text = selectFirst != null ? selectFirst.text() : null;
-                Element selectFirst2 = element.selectFirst("last-name");
-                String[] nameParts = {text, selectFirst2 != null ? selectFirst2.text() : null};
-                ArrayList presentParts = new ArrayList<>();
-                // The bound of 2 matches the two entries in nameParts.
-                for (int i = 0; i < 2; i++) {
-                    String part = nameParts[i];
-                    if (part != null) {
-                        presentParts.add(part);
-                    }
-                }
-                return ListUtils.joinItems(presentParts, " ", null, null, null, 62);
             case 12:
                 return FloatingActionButtonKt.g((SemanticsPropertyReceiver) obj);
             case 13:
