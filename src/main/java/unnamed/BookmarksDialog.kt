@@ -85,7 +85,7 @@ fun BookmarksDialog(
                         // map, keep their stored pageIndex.
                         val totalPages = chapterIndexes[h.chapterPath]
                         val idx = if (totalPages != null && !isPdf) {
-                            var firstPageNum = totalPages
+                            var firstPageNum: Int = totalPages
                             // find the last page of the chapter that starts at or before the offset
                             run nthPage@{
                                 // Walks forward from the chapter's first page and stops at the
@@ -95,19 +95,19 @@ fun BookmarksDialog(
                                 // and chapterOffset is 1000, then pages 5 and 6 qualify and page 7
                                 // stops the scan. That gives idx 6, shown as "Page 7".
                                 totalPages.rangeUntil(bookRefs.size).forEach { i ->
-                                    if (bookRefs[i].path == h.chapterPath) {
+                                    if (bookRefs[i].chapterPath == h.chapterPath) {
                                         //if offset -1, use chapter first page
                                         if (h.chapterOffset == -1) {
                                             return@nthPage
                                         } else {
                                             // A page with no TextBlock leaves firstPageNum
                                             // unchanged, and the scan moves on to the next page.
-                                            bookRefs[i].annotations.filterIsInstance<TextBlock>()
+                                            bookRefs[i].blocks.filterIsInstance<TextBlock>()
                                                 .firstOrNull()?.let {
                                                     // The first page whose text starts after the
                                                     // bookmark's offset ends the search. The last page
                                                     // kept is the answer.
-                                                    firstPageNum = if (it.offset <= h.chapterOffset) {
+                                                    firstPageNum = if (it.startOffset <= h.chapterOffset) {
                                                         i
                                                     }
                                                     else {
@@ -128,7 +128,7 @@ fun BookmarksDialog(
                         }
                         // idx is zero-based. sortedBy is stable, so bookmarks on the same page
                         // keep their input order.
-                        IndexedHighlight(idx, h)
+                        IndexedValue(idx, h)
                     }.sortedBy { it.index }
 
                 }
@@ -151,22 +151,21 @@ fun BookmarksDialog(
                                 // CLICKABLE TEXT AREA
                                 Column(
                                     modifier = Modifier.weight(1f)
-                                        .clickable { onBookmarkClick(h.highlight)} // Navigate
+                                        .clickable { onBookmarkClick(h.value)} // Navigate
                                         .padding(end = 12.dp)
                                 ) {
-                                    Text(h.highlight.text, color = textColor, fontSize = 16.sp)
+                                    Text(h.value.text, color = textColor, fontSize = 16.sp)
                                     Spacer(modifier = Modifier.height(4.dp))
                                     // Shown one-based.
                                     Text("Page ${h.index + 1}", color = textColor.copy(0.6f), fontSize = 14.sp)
                                     Spacer(modifier = Modifier.height(4.dp))
-                                    // Falls back to the raw chapter path when no title is stored.
-                                    Text(h.highlight.chapterTitle ?: h.highlight.chapterPath, color = textColor.copy(0.6f), fontSize = 14.sp)
+                                    Text(h.value.chapterPath, color = textColor.copy(0.6f), fontSize = 14.sp)
                                 }
 
                                 // OPTIONS BUTTON
                                 IconButton(onClick = {
-                                    selectedIndex = h.highlight.id
-                                    renameText = h.highlight.text
+                                    selectedIndex = h.value.id
+                                    renameText = h.value.text
                                 }) {
                                     Icon(Icons.Default.MoreVert, "Options", tint = textColor)
                                 }

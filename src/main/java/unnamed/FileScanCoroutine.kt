@@ -203,29 +203,4 @@ object FileScanCoroutine {
             }
         }
     }
-
-    suspend fun scrollToEnd(
-        listState: PagerState, 
-        targetPage: MutableIntState, 
-        pendingJump: MutableState<Boolean>, 
-        pages: MutableState<List<String>>, 
-        isLoadingPrev: MutableState<Boolean>
-    ) {
-        // pendingJump marks the jump as done, so later calls do nothing.
-        if (pendingJump.value) return
-        if (targetPage.intValue == 0) {
-            pendingJump.value = true
-            return
-        }
-        
-        // If the target is not loaded yet and nothing is loading, the flag stays false so a later
-        // call can retry.
-        if (targetPage.intValue < pages.value.size) {
-            listState.scrollToPage(targetPage.intValue)
-            pendingJump.value = true
-        } else if (isLoadingPrev.value) {
-            listState.scrollToPage(pages.value.size - 1)
-            pendingJump.value = true
-        }
-    }
 }

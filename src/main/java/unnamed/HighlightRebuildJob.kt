@@ -31,7 +31,7 @@ suspend fun rebuildHighlights(
             val start = if (j == range.startPageIndex) range.startParagraphIndex else 0
             val end = if (j == range.endPageIndex) range.endParagraphIndex else {
                 val item = pagesState.value.getOrNull(j) as BookRef?
-                val size = item?.annotations?.size ?: 1
+                val size = item?.blocks?.size ?: 1
                 // On a page that is not the last one, the slice runs to the last annotation. An
                 // unknown page gives index 0.
                 size - 1
@@ -62,13 +62,13 @@ suspend fun rebuildHighlights(
             // Pages whose slice is only whitespace are skipped.
             if (trimmed.length > 0) {
                 val item2 = pagesState.value.getOrNull(j) as BookRef?
-                val chapterId = item2?.chapterId ?: ""
+                val chapterId = item2?.chapterPath ?: ""
                 val item3 = pagesState.value.getOrNull(j) as BookRef?
-                val startAnnotationBlock = item3?.annotations?.let {
+                val startAnnotationBlock = item3?.blocks?.let {
                     it.getOrNull(start) as ChapterAnnotation?
                 }
                 val baseOffset = if (startAnnotationBlock is TextBlock) {
-                    startAnnotationBlock.charOffset
+                    startAnnotationBlock.startOffset
                 } else {
                     0
                 }

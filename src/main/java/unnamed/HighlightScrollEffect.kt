@@ -31,7 +31,7 @@ class HighlightScrollEffect(
                 val targetChapter = chapters.getOrNull(targetChapterIndex)
                 if (targetChapter != null && targetChapter.blocks.isNotEmpty()) {
                     // Defaults to the chapter's first page if no later page matches.
-                    var bestPageIndex = targetChapterIndex
+                    var bestPageIndex: Int = targetChapterIndex
                     var k = targetChapterIndex
                     // Only pages of the same chapter are scanned, because the loop stops at the
                     // first page with another path.

@@ -2,6 +2,8 @@ package unnamed
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.text.TextMeasurer
 import androidx.compose.ui.unit.dp
@@ -14,8 +16,8 @@ import kotlinx.coroutines.launch
 
 class HighlightTapHandler(
     val inputScope: PointerInputScope,
-    val textLayouts: ConcurrentHashMap<Any, Any>,
-    val lineLayouts: ConcurrentHashMap<Any, Any>,
+    val textLayouts: ConcurrentHashMap<Int, ConcurrentHashMap<Int, Rect>>,
+    val lineLayouts: ConcurrentHashMap<Int, ConcurrentHashMap<Int, TextLayoutResult>>,
     val textMeasurer: TextMeasurer,
     val scope: CoroutineScope,
     val selection: MutableState<MultiPageSelection?>,
@@ -23,11 +25,11 @@ class HighlightTapHandler(
     val selectedHighlights: MutableState<List<Highlight>>,
     val selectedIds: MutableState<Set<Int>>,
     val noteText: MutableState<String>,
-    val editingState: MutableState<Any?>,
-    val dialogState: MutableState<Any?>,
+    val editingState: MutableState<MultiPageSelection?>,
+    val dialogState: MutableState<Highlight?>,
     val highlightDao: HighlightDao,
     val bookId: Int,
-    val loadingState: MutableState<Any?>,
+    val loadingState: MutableState<List<BookRef>>,
 ) : Function1<Offset, Unit> {
     override fun invoke(p1: Offset) {
         // The 45dp cursor grab radius is converted to pixels for the current density.
@@ -72,9 +74,9 @@ class HighlightTapHandler(
                 selectedHighlights.value = emptyList()
                 // The DAO work runs on the IO dispatcher, off the thread handling the tap.
                 scope.launch(Dispatchers.IO) {
-                    HighlightRebuildJob(
-                        list, currentSelection, highlightDao, bookId, color, groupId2, loadingState, 1
-                    ).run()
+                    rebuildHighlights(
+                        list, currentSelection, highlightDao, bookId, color, groupId2, loadingState
+                    )
                 }
             } else {
                 // A tap away from both cursors with nothing to rebuild clears the selection, note,

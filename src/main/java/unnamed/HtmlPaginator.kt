@@ -142,7 +142,7 @@ object HtmlPaginator {
             val src = node.attr("src").takeIf { it.isNotEmpty() } ?: node.attr("xlink:href")
             if (src.isNotEmpty()) {
                 try {
-                    val decodeSrc = URLDecoder.decode(ck0.G0(src), "UTF-8")
+                    val decodeSrc = URLDecoder.decode(src.trim(), "UTF-8")
                     val imgFile = if ((pathHolder.value as String).startsWith("/")) {
                         val chapterFile = File(pathHolder.value as String)
                         File(chapterFile.parentFile, decodeSrc).canonicalFile

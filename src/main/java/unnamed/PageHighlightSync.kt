@@ -24,7 +24,7 @@ internal class PageHighlightSync(
     val selectedHighlightState: MutableState<MultiPageSelection?>,
     val modeState: MutableState<SelectionHandle>,
     val textState: MutableState<String>,
-    val pendingState: MutableState<Any?>,
+    val pendingState: MutableState<MultiPageSelection?>,
     val menuState: MutableState<Highlight?>,
     val resultState: MutableState<List<Highlight>>
 ) : suspend (CoroutineScope) -> Unit {

@@ -1,7 +1,7 @@
 package unnamed
 
 import androidx.compose.foundation.pager.PagerState
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  */
 class PagerScrollHandler(
     val scope: CoroutineScope,
-    val state: MutableState<List<*>>,
+    val state: State<List<*>>,
     val pagerState: PagerState,
     val caseId: Int
 ) : Function1<Any?, Any?> {
@@ -19,7 +19,7 @@ class PagerScrollHandler(
     /**
      * Defaults caseId to 2, so this handler takes key codes.
      */
-    constructor(pagerState: PagerState, scope: CoroutineScope, state: MutableState<List<*>>) :
+    constructor(pagerState: PagerState, scope: CoroutineScope, state: State<List<*>>) :
         this(scope, state, pagerState, 2)
 
     override fun invoke(p1: Any?): Any? {

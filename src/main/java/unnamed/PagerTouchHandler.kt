@@ -19,7 +19,7 @@ class PagerTouchHandler(
     private val containerX: Int,
     private val containerWidth: Int,
     private val pagerState: PagerState,
-    private val swipeState: MutableState<SwipeDirection>,
+    private val swipeState: MutableState<SelectionHandle>,
     private val isNavigating: MutableState<Boolean>,
     private val lastNavTime: MutableState<Long>,
     private val navEnabled: MutableState<Boolean>,
@@ -29,14 +29,14 @@ class PagerTouchHandler(
     private val textLayouts: ConcurrentHashMap<Int, ConcurrentHashMap<Int, TextLayoutResult>>,
     private val scope: CoroutineScope,
     private val textMeasurer: TextMeasurer,
-    private val pageItems: MutableState<List<*>>,
+    private val pageItems: MutableState<List<BookRef>>,
     private val cursor: MutableState<MultiPageSelection?>,
     private val highlightRange: MutableState<MultiPageSelection?>,
     private val selectedRange: MutableState<String>,
 ) {
     fun onPointerChange(change: PointerInputChange, offset: Offset) {
         // With no swipe direction set, this event moves neither the pager nor the selection.
-        if (swipeState.value == SwipeDirection.NONE) return
+        if (swipeState.value == SelectionHandle.NONE) return
 
         val now = System.currentTimeMillis()
         val positionX = change.position.x
@@ -102,7 +102,7 @@ class PagerTouchHandler(
                 } else {
                     layout.getOffsetForPosition(Offset(localX, localY))
                 }
-                LabeledValue(containingBlock!!.key, charPosition)
+                Pair(containingBlock!!.key, charPosition)
             } else null
 
             val anchor = cursor.value

@@ -97,8 +97,8 @@ fun QuotesDialog(
                                     // Pages with no TextBlock are skipped and leave the result
                                     // unchanged.
                                     val paragraphs = page.blocks; if (first.chapterOffset == -1) {
-                                        if (paragraphs.joinToString("\n") { p -> p.text }.contains(first.text)) { idx = i; break }
-                                        } else { val tb = paragraphs.firstOrNull { it is TextBlock } as? TextBlock ?: continue; if (tb.offset <= first.chapterOffset) { idx = i } else break }
+                                        if (paragraphs.joinToString("\n") { p -> (p as? TextBlock)?.text ?: "" }.contains(first.text)) { idx = i; break }
+                                        } else { val tb = paragraphs.firstOrNull { it is TextBlock } as? TextBlock ?: continue; if (tb.startOffset <= first.chapterOffset) { idx = i } else break }
                                 } ; idx
                             }
                             // Chapters match by exact path, or else by file name after the last

@@ -36,6 +36,22 @@ import com.welrolor.minimalreader.data.Highlight
 import com.welrolor.minimalreader.data.HighlightDao
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import com.welrolor.minimalreader.R
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.res.stringResource
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.Text
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Button
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.Image
@@ -173,7 +189,7 @@ fun ReaderBoxLayout(
     readerState9: MutableState<MultiPageSelection?>,
     readerState10: MutableState<SelectionHandle>,
     readerState11: MutableState<String>,
-    readerState12: MutableState<Any?>,
+    readerState12: MutableState<MultiPageSelection?>,
     readerState13: MutableState<Highlight?>,
     readerState14: MutableState<List<Highlight>>,
     readerState15: MutableState<Boolean>,
@@ -192,7 +208,7 @@ fun ReaderBoxLayout(
     readerState28: MutableState<Boolean>,
     readerState29: MutableState<Boolean>,
     readerState30: MutableState<Boolean>,
-    readerState31: MutableState<Long?>,
+    readerState31: MutableState<Int?>,
     readerState32: MutableState<String>,
     readerState33: MutableState<Boolean>,
     readerState34: MutableState<Boolean>,
@@ -206,8 +222,8 @@ fun ReaderBoxLayout(
     readerState42: MutableState<Boolean>,
     readerState43: MutableState<String>,
     readerState44: MutableState<String>,
-    readerState45: MutableState<*>,
-    readerState46: MutableState<*>,
+    readerState45: MutableState<Boolean>,
+    readerState46: MutableState<Long>,
     readerState47: MutableState<String>,
     readerState48: MutableState<List<String>>,
     readerState49: MutableState<Boolean>,
@@ -374,7 +390,7 @@ fun buildRowItem(color: Long, scope: androidx.compose.foundation.layout.RowScope
 
 @Composable
 fun buildZoomableImage(zoomState: MutableFloatState, scope: AnimatedVisibilityScope) {
-    zoomableImageLayer(zoomState, scope)
+    with(scope) { buildProgressRow(zoomState) }
 }
 
 @Composable
@@ -426,4 +442,81 @@ fun getNoteState(state: MutableState<MultiPageSelection>): MultiPageSelection {
  */
 fun getListState(state: MutableState<List<*>>): List<*> {
     return state.value
+}
+
+/** The snackbar: the message that visibleState holds, on a rounded panel of the given colours. */
+@Composable
+private fun animatedPanelContent(
+    backgroundColor: Long,
+    highlightColor: Long,
+    visibleState: MutableState<*>,
+    scope: AnimatedVisibilityScope
+) {
+    Column(
+        modifier = Modifier
+            .padding(bottom = 32.dp)
+            .clip(RoundedCornerShape(12.dp))
+            .background(Color(backgroundColor.toULong()))
+            .padding(horizontal = 16.dp, vertical = 12.dp)
+    ) {
+        buildColumnContent(highlightColor, visibleState, this)
+    }
+}
+
+@Composable
+private fun animatedPanelColumnContent(color: Long, visibleState: MutableState<*>, scope: ColumnScope) {
+    Text(text = visibleState.value as? String ?: "", color = Color(color.toULong()), fontSize = 14.sp)
+}
+
+/**
+ * The bookmark rename card: the name (selectedState) in a text field, then Cancel and Save. Save
+ * stores the name as the text of the highlight whose id listState holds (HighlightTask) and closes
+ * the card.
+ */
+@Composable
+private fun highlightRowContent(
+    color: Long,
+    selectedState: MutableState<*>,
+    noteColor: Long,
+    scope: CoroutineScope,
+    readerState: State<*>,
+    dao: HighlightDao,
+    listState: MutableState<*>,
+    noteState: MutableState<*>,
+    scope1: ColumnScope
+) {
+    @Suppress("UNCHECKED_CAST")
+    val nameState = selectedState as MutableState<String>
+    @Suppress("UNCHECKED_CAST")
+    val idState = listState as MutableState<Int?>
+    val textColor = Color(color.toULong())
+    Column(modifier = Modifier.padding(24.dp)) {
+        Text(stringResource(R.string.bookmark_rename_title), color = textColor, fontWeight = FontWeight.Bold, fontSize = 20.sp, modifier = Modifier.padding(bottom = 16.dp))
+        OutlinedTextField(value = nameState.value, onValueChange = { nameState.value = it }, modifier = Modifier.fillMaxWidth().padding(bottom = 24.dp))
+        Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+            TextButton(onClick = { idState.value = null }, modifier = Modifier.weight(1f)) {
+                buildRowItem(color, this)
+            }
+            Button(
+                onClick = {
+                    scope.launch(Dispatchers.IO, block = HighlightTask(dao, nameState.value, readerState, idState.value, null))
+                    idState.value = null
+                },
+                colors = ButtonDefaults.buttonColors(containerColor = textColor),
+                modifier = Modifier.weight(1f)
+            ) {
+                buildRowLabel(noteColor, this)
+            }
+        }
+    }
+}
+
+@Composable
+private fun highlightPanelRowItem(color: Long, scope: RowScope) {
+    with(scope) { renderCancelLabel(Color(color.toULong())) }
+}
+
+@Composable
+private fun highlightPanelRowLabel(color: Long, scope: RowScope) {
+    Text(text = stringResource(R.string.btn_save), color = Color(color.toULong()))
 }

@@ -183,6 +183,12 @@ fun findFuzzyRange(s: String, sel: String): kotlin.ranges.IntRange? {
     return findOverlapRange(s, sel)
 }
 
+/** The distance between two points, each an Offset (for Java callers, which cannot reach Offset's operators). */
+fun offsetDistance(a: Any, b: Any): Float = ((a as Offset) - (b as Offset)).getDistance()
+
+/** A clip to a rounded rectangle of the given corner radius in dp. */
+fun Modifier.roundedClip(radius: Float): Modifier = clip(RoundedCornerShape(radius.dp))
+
 /** Whitespace and soft hyphens at the end of a line take no part in justifying it. */
 fun isTrailingMark(c: Char): Boolean = c.isWhitespace() || c == '\u00AD'
 
@@ -212,12 +218,10 @@ fun findOverlapRange(s: String, sel: String): kotlin.ranges.IntRange? {
     return null
 }
 
-fun findNearestOffset(result: TextLayoutResult, offset: Long, measurer: TextMeasurer): Int {
+fun findNearestOffset(result: TextLayoutResult, offset: Offset, measurer: TextMeasurer): Int {
     if (result.layoutInput.text.text.isEmpty()) return 0
-    // The packed Long holds the x float's bits in the high 32 bits and the y float's bits in the
-    // low 32 bits.
-    val ox = Float.fromBits((offset shr 32).toInt())
-    val oy = Float.fromBits(offset.toInt())
+    val ox = offset.x
+    val oy = offset.y
     val lineIdx = result.getLineForVerticalPosition(oy)
     val lineStart = result.getLineStart(lineIdx)
     val lineEnd = result.getLineEnd(lineIdx, true)
@@ -427,7 +431,7 @@ fun NativeTestScreen(context: Context, bookId: Int, onBack: () -> Unit) {
     val pageLayoutCache = remember { ConcurrentHashMap<Int, ConcurrentHashMap<Int, TextLayoutResult>>() }
     val chapterLayoutCache = remember { ConcurrentHashMap<Int, ConcurrentHashMap<Int, Rect>>() }
     val selectedHighlight = remember { mutableStateOf<MultiPageSelection?>(null) }
-    val selectionBounds = remember { mutableStateOf<Any?>(null) }
+    val selectionBounds = remember { mutableStateOf<MultiPageSelection?>(null) }
     val selectedText = remember { mutableStateOf("") }
     val dictionaryWord = remember { mutableStateOf<String?>(null) }
     val dictionaryResult = remember { mutableStateOf<String?>(null) }
@@ -436,7 +440,7 @@ fun NativeTestScreen(context: Context, bookId: Int, onBack: () -> Unit) {
     val showSearch = remember { mutableStateOf(false) }
     val showBrightness = remember { mutableStateOf(false) }
     val restorePage = remember { mutableIntStateOf(0) }
-    val translationResult = remember { mutableStateOf<Long?>(null) }
+    val translationResult = remember { mutableStateOf<Int?>(null) }
     val translationSource = remember { mutableStateOf("") }
     val activeNote = remember { mutableStateOf<Highlight?>(null) }
     val searchResults = remember { mutableStateOf<List<Highlight>>(emptyList()) }
@@ -811,7 +815,7 @@ fun composeNativeTestScreen(
     selectionState: MutableState<MultiPageSelection?>,
     swipeDirectionState: MutableState<SelectionHandle>,
     selectedTextState: MutableState<String>,
-    selectionAnchorState: MutableState<Any?>,
+    selectionAnchorState: MutableState<MultiPageSelection?>,
     selectionFocusState: MutableState<Highlight?>,
     selectionPageState: MutableState<List<Highlight>>,
     keyPagingState: MutableState<Boolean>,
@@ -830,7 +834,7 @@ fun composeNativeTestScreen(
     barsSwappedState: MutableState<Boolean>,
     menuExpandedState: MutableState<Boolean>,
     searchVisibleState: MutableState<Boolean>,
-    dialogIndexState: MutableState<Long?>,
+    dialogIndexState: MutableState<Int?>,
     dialogTextState: MutableState<String>,
     pageJumpVisibleState: MutableState<Boolean>,
     bookmarksVisibleState: MutableState<Boolean>,
@@ -844,8 +848,8 @@ fun composeNativeTestScreen(
     translationDialogState: MutableState<Boolean>,
     translatedTextState: MutableState<String>,
     targetLangState: MutableState<String>,
-    dragHandleState: MutableState<*>,
-    dragPositionState: MutableState<*>,
+    dragHandleState: MutableState<Boolean>,
+    dragPositionState: MutableState<Long>,
     customFontState: MutableState<String>,
     deviceFontsState: MutableState<List<String>>,
     boldState: MutableState<Boolean>,
@@ -904,7 +908,7 @@ fun composeNativeTestScreen(
         var pageCount = (pagesState.value as List<*>).size
         var loading_dup = paginationDoneState.value as Boolean
         LaunchedEffect(pageCount, loading_dup) {
-            FileScanCoroutine.scrollToEnd(pagerState, targetPageState, pagesReadyState, pagesState, paginationDoneState)
+            scrollToEnd(pagerState, targetPageState, pagesReadyState, pagesState, paginationDoneState)
         }
         // PageHighlightSync is keyed on the current page and runs again after every page
         // change. Its block is rebuilt only when the pager, the DAO or the start index
@@ -1067,7 +1071,7 @@ fun composeNativeTestScreen(
         }
         // The note dialog is shown while dialogIndexState holds an index. A null index closes
         // it.
-        if (dialogIndexState.value as Long? != null) {
+        if (dialogIndexState.value as Int? != null) {
             var cachedValue_dup17 = remember { { dialogIndexState.value = null } }
             Dialog(cachedValue_dup17) {
                 buildCardContent(onSurfaceColor, primaryColor, dialogTextState, surfaceColor, scope, highlightsState, highlightDao, dialogIndexState, barsVisibleState)
@@ -1148,7 +1152,7 @@ fun composeNativeTestScreen(
     var handle_dup = remember { { height: Int -> height } }
     var fadeIn_dup4 = fadeOut()
     AnimatedVisibility(condition_dup4, with(boxScope) { Modifier.align(Alignment.Companion.BottomCenter) }.zIndex(20.0f), enterTransition_dup4, slideOutVertically(targetOffsetY = handle_dup as (Int) -> Int).plus(fadeIn_dup4)) {
-        buildAnimatedPanel(onSurfaceColor, primaryColor, snackbarMessageState, this)
+        buildAnimatedPanel(onSurfaceColor.value.toLong(), primaryColor.value.toLong(), snackbarMessageState, this)
     }
     if (translationDialogState.value as Boolean) {
         var enabled_dup8 = remember { { translationDialogState.value = false } }
@@ -1885,7 +1889,7 @@ private fun AnimatedVisibilityScope.buildAnimatedToolbar(
     showChapterDrawer: MutableState<Boolean>,
     prefs: SharedPreferences,
     refreshTrigger: MutableIntState,
-    editingNoteId: MutableState<Long?>,
+    editingNoteId: MutableState<Int?>,
     editingNoteContent: MutableState<String>,
     context: Context,
     showPageJumpDialog: MutableState<Boolean>
@@ -1952,11 +1956,11 @@ private fun AnimatedVisibilityScope.buildAnimatedToolbar(
                 // pages and isSyncing are passed as state holders, not keys. The action is rebuilt
                 // only when a listed key changes, and the holders are read through at call time.
                 val onBackClick = remember(pagerState, scope, highlightDao, readerIndex, onToggleFullscreen) {
-                    NavigateBackAction(pagerState, scope, onToggleFullscreen, pages, isSyncing, highlightDao, readerIndex)
+                    HighlightSyncAction(pagerState, scope, onToggleFullscreen, pages, isSyncing, highlightDao, readerIndex)
                 }
                 Text(
                     text = stringResource(R.string.reader_nav_back),
-                    modifier = Modifier.weight(1f, fill = false).clickable(onClick = onBackClick),
+                    modifier = Modifier.weight(1f, fill = false).clickable { onBackClick() },
                     color = textColor,
                     fontSize = 15.sp,
                     fontWeight = FontWeight.Bold,
@@ -2096,12 +2100,12 @@ private fun AnimatedVisibilityScope.buildAnimatedToolbar(
                         activeTrackColor = textColor,
                         inactiveTrackColor = textColor.copy(alpha = 0.2f)
                     )
-                    val onSeek = remember(scope, pagerState) { PageSeekAction(scope, pages, pagerState, 1) }
+                    val onSeek = remember(scope, pagerState) { PagerScrollHandler(scope, pages, pagerState, 1) }
                     // The value comes from the pager, not from the drag position, so the thumb
                     // follows the page the seek actually lands on.
                     Slider(
                         value = progress,
-                        onValueChange = onSeek,
+                        onValueChange = { onSeek(it) },
                         modifier = Modifier.weight(1f).height(24.dp),
                         colors = colors
                     )
@@ -2464,7 +2468,7 @@ private fun AnimatedVisibilityScope.buildActionRow(
 }
 
 @Composable
-private fun AnimatedVisibilityScope.buildProgressRow(brightness: MutableFloatState) {
+internal fun AnimatedVisibilityScope.buildProgressRow(brightness: MutableFloatState) {
     Row(
         modifier = Modifier
             .clip(RoundedCornerShape(16.dp))
@@ -2512,7 +2516,7 @@ private fun buildCardContent(
         shape = RoundedCornerShape(20.dp),
         colors = CardDefaults.cardColors(containerColor = cardBackgroundColor),
         content = {
-            buildCardBody(cardTextColor, activeNote, highlightTextColor, coroutineScope, currentPage, highlightDao, activeHighlight, selectedItems)
+            buildHighlightRow(cardTextColor.value.toLong(), activeNote, highlightTextColor.value.toLong(), coroutineScope, currentPage, highlightDao, activeHighlight, selectedItems, this)
         }
     )
 }

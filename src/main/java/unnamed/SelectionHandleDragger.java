@@ -4,7 +4,6 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.geometry.Offset;
 import androidx.compose.ui.input.pointer.PointerInputScope;
 import androidx.compose.ui.text.TextMeasurer;
-import androidx.compose.ui.unit.Dp;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -12,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Decides from the touch offset whether a press grabbed the start handle, the end handle or
  * neither. It then resets the selection range so the end not being dragged stays fixed.
  */
-public final class SelectionHandleDragger implements ro {
+public final class SelectionHandleDragger implements kotlin.jvm.functions.Function1 {
 public final MutableState selectionState;
 public final MutableState anchorState;
 public final MutableState handleState;
@@ -37,7 +36,7 @@ public final TextMeasurer measurer;
     public final Object invoke(Object offsetValue) {
         Offset offset = (Offset) offsetValue;
         // Touch radius around a selection handle, 45dp converted to pixels
-        float handleRadiusPx = this.pointerScope.toPx_0680j_4(Dp.constructor_impl(45.0f));
+        float handleRadiusPx = this.pointerScope.getDensity() * 45.0f;
 
         MutableState selectionState = this.selectionState;
         MultiPageSelection selection = (MultiPageSelection) selectionState.getValue();
@@ -60,8 +59,8 @@ public final TextMeasurer measurer;
 
         // Start is tested first, so when both handles are within the radius, start wins. The
         // comparison is strict, so a touch exactly handleRadiusPx away misses.
-        if (startHandle != null && Offset.getDistance_impl(Offset.minus_MK_Hz9U(offset.unbox_impl(), startHandle.unbox_impl())) < handleRadiusPx) {
-            this.handleState.setValue(HandleType.START_HANDLE);
+        if (startHandle != null && ReaderScreenKt.offsetDistance(offset, startHandle) < handleRadiusPx) {
+            this.handleState.setValue(SelectionHandle.START_HANDLE);
             // Collapses the range onto the current end point. Example: page 2, paragraph 3, char
             // 10 through page 4, paragraph 1, char 5 becomes (4, 1, 5) to (4, 1, 5).
             this.selectionRange.setValue(
@@ -74,8 +73,8 @@ public final TextMeasurer measurer;
                             ((MultiPageSelection) selectionState.getValue()).endCharIndex
                     )
             );
-        } else if (endHandle != null && Offset.getDistance_impl(Offset.minus_MK_Hz9U(offset.unbox_impl(), endHandle.unbox_impl())) < handleRadiusPx) {
-            this.handleState.setValue(HandleType.END_HANDLE);
+        } else if (endHandle != null && ReaderScreenKt.offsetDistance(offset, endHandle) < handleRadiusPx) {
+            this.handleState.setValue(SelectionHandle.END_HANDLE);
             // Mirror case: the range collapses onto the current start point.
             this.selectionRange.setValue(
                     new MultiPageSelection(
@@ -89,8 +88,8 @@ public final TextMeasurer measurer;
             );
         } else {
             // A miss clears the handle but leaves selectionRange unchanged.
-            this.handleState.setValue(HandleType.NONE);
+            this.handleState.setValue(SelectionHandle.NONE);
         }
-        return gp0.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

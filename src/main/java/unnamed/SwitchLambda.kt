@@ -1,26 +1,15 @@
 package unnamed
 
 import android.content.SharedPreferences
-import androidx.compose.animation.core.AnimationSpec
-import androidx.compose.animation.core.DecayAnimationSpec
-import androidx.compose.foundation.gestures.AnchoredDraggableState
 import androidx.compose.foundation.pager.PagerState
-import androidx.compose.foundation.text.LegacyTextFieldState
-import androidx.compose.foundation.text.TextFieldCursorKt
-import androidx.compose.foundation.text.input.internal.AndroidLegacyPlatformTextInputServiceAdapter
-import androidx.compose.foundation.text.input.internal.CursorAnimationState
-import androidx.compose.foundation.text.input.internal.LegacyTextInputMethodRequest
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.graphics.Brush
-import androidx.compose.ui.graphics.drawscope.ContentDrawScope
-import androidx.compose.ui.text.input.ImeOptions
-import androidx.compose.ui.text.input.OffsetMapping
-import androidx.compose.ui.text.input.TextFieldValue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-// Several one-argument lambdas share this class; mode selects which body runs.
+// Several one-argument lambdas share this class; mode selects which body runs. Modes 0 and 1 and
+// the last one (copies of bodies inside the compose foundation library) are left out, as the
+// library serves them.
 class SwitchLambda(
     val first: Any?,
     val second: Any?,
@@ -29,18 +18,6 @@ class SwitchLambda(
     val fifth: Any?,
     val mode: Int
 ) : Function1<Any?, Any?> {
-    /**
-     * Mode 1: the two callbacks go into first and second, so the slot order differs from the
-     * parameter order.
-     */
-    public constructor(
-        value: TextFieldValue,
-        androidLegacyPlatformTextInputServiceAdapter: AndroidLegacyPlatformTextInputServiceAdapter,
-        imeOptions: ImeOptions,
-        function1: Function1<Any?, Any?>,
-        function12: Function1<Any?, Any?>
-    ) : this(function1, function12, value, androidLegacyPlatformTextInputServiceAdapter, imeOptions, 1)
-
     /**
      * The caller picks the mode; only 3 and 4 match this slot layout, with the callback in first
      * and preferences in second.
@@ -55,44 +32,11 @@ class SwitchLambda(
     ) : this(function1, preferences, action, string, mutableState, mode)
 
     /**
-     * Mode 0: callbacks go into first and second, the action into third, and the specs into fourth
-     * and fifth.
-     */
-    public constructor(
-        animationSpec: AnimationSpec<*>,
-        decayAnimationSpec: DecayAnimationSpec<*>,
-        function1: Function1<Any?, Any?>,
-        action: () -> Any?,
-        function12: Function1<Any?, Any?>
-    ) : this(function1, function12, action, animationSpec, decayAnimationSpec, 0)
-
-
-    /**
      * Each branch casts slots in the layout set by the constructor for that mode; a mismatched
      * mode throws ClassCastException.
      */
     override fun invoke(o: Any?): Any? {
         when (this.mode) {
-            0 ->
-                return AnchoredDraggableState.h(
-                    first as Function1<Any?, Any?>,
-                    third as () -> Any?,
-                    fourth as AnimationSpec<*>,
-                    fifth as DecayAnimationSpec<*>,
-                    second as Function1<Any?, Any?>,
-                    o
-                )
-
-            1 ->
-                return AndroidLegacyPlatformTextInputServiceAdapter.a(
-                    third as TextFieldValue,
-                    fourth as AndroidLegacyPlatformTextInputServiceAdapter,
-                    fifth as ImeOptions,
-                    first as Function1<Any?, Any?>,
-                    second as Function1<Any?, Any?>,
-                    o as LegacyTextInputMethodRequest
-                )
-
             // Built through the primary constructor. The scroll is only launched here, so both
             // flags are cleared before it finishes.
             2 -> {
@@ -135,14 +79,6 @@ class SwitchLambda(
                 onChanged.invoke()
                 value.invoke("Custom")
             }
-            else -> return TextFieldCursorKt.a(
-                first as CursorAnimationState,
-                second as OffsetMapping,
-                third as TextFieldValue,
-                fourth as LegacyTextFieldState,
-                fifth as Brush,
-                o as ContentDrawScope
-            )
         }
         // Modes 2 to 4 produce no value and return Unit.
         return Unit

@@ -3,13 +3,14 @@ package unnamed
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 
 internal class TapGestureHandler2(
     private val pressOffset: MutableFloatState,
-    private val tapped: MutableState<Boolean>,
-    private val showHint: MutableState<Boolean>,
+    private val tapped: MutableState<Offset>,
+    private val showHint: MutableState<String?>,
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
         // Because a double-tap handler is set, onTap fires only after the double-tap timeout. Both
