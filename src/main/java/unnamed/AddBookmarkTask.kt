@@ -16,38 +16,39 @@ suspend fun AddBookmarkTask(
     currentChapter: BookRef?,
     bookId: Int,
     scope: HighlightDao,
-    highlightsState: MutableState<Any?>,
-    selectedIdState: MutableState<Any?>,
+    highlightsState: MutableState<Int?>,
+    selectedIdState: MutableState<String>,
 ) {
     val firstBlock = if (isPage) null
-    else currentChapter?.a?.firstOrNull { it is TextBlock } as? TextBlock
+    else currentChapter?.blocks?.firstOrNull { it is TextBlock } as? TextBlock
     val preview: String = if (isPage) {
         // Page numbers are shown 1-based: currentPage 0 reads as page 1.
         context.getString(R.string.bookmark_page, pagerState.currentPage + 1)
     } else if (firstBlock != null) {
         // Newlines become spaces so the preview stays on one line.
         firstBlock
-            .a
+            .text
             .trim()
             .toString()
             .replace("\n", " ", false) + "..."
     } else "Bookmark"
     // -1 marks a bookmark without a character position: a page bookmark, or a chapter with no
     // TextBlock.
-    val charOffset = if (!isPage && firstBlock != null) firstBlock.c else -1
+    val charOffset = if (!isPage && firstBlock != null) firstBlock.startOffset else -1
     // currentChapter must be non-null here, for page bookmarks too.
     val id = scope.insertHighlight(
         Highlight(
             bookId = bookId,
             pageIndex = pagerState.currentPage,
-            textSnippet = preview,
-            type = "BOOKMARK",
-            chapterTitle = currentChapter!!.b,
-            charOffset = charOffset
+            text = preview,
+            color = "BOOKMARK",
+            chapterPath = currentChapter!!.chapterPath,
+            chapterOffset = charOffset
         )
     ).toInt()
-    // The new row id is handed over on the main thread.
+    // The new row id and its text are handed over on the main thread, which opens the rename card.
     withContext(Dispatchers.Main) {
-        BackupCoroutineTask(id, preview, highlightsState, selectedIdState)
+        highlightsState.value = id
+        selectedIdState.value = preview
     }
 }

@@ -14,7 +14,7 @@ suspend fun cleanupHighlights(
     highlights: List<Highlight>,
     initialRange: MultiPageSelection?,
     dao: HighlightDao,
-    pageLayoutState: MutableState<List<PageInfo>>,
+    pageLayoutState: MutableState<List<BookRef>>,
     highlightState: State<List<Highlight>>,
 ) {
     // Without explicit highlights, delete those matching the selected text on each page of the range

@@ -12,12 +12,12 @@ import kotlinx.coroutines.launch
 class HighlightLoader(
     private val highlightHolder: BookmarkHolder,
     private val scope: CoroutineScope,
-    private val idState: MutableState<String?>,
-    private val textState: MutableState<String?>,
+    private val idState: MutableState<Int?>,
+    private val textState: MutableState<String>,
     private val fetchEnabled: Boolean,
     private val context: Context,
     private val pagerState: PagerState,
-    private val pageSource: BookRef,
+    private val pageSource: BookRef?,
     private val pageIndex: Int,
     private val highlightDao: HighlightDao
 ) : ZeroArgAction {
@@ -35,7 +35,7 @@ class HighlightLoader(
         // The task runs on the IO dispatcher to keep database work off the main thread.
         scope.launch(
             context = Dispatchers.IO,
-            block = AddBookmarkTask(fetchEnabled, context, pagerState, pageSource, pageIndex, highlightDao, idState, textState)
+            block = { AddBookmarkTask(fetchEnabled, context, pagerState, pageSource, pageIndex, highlightDao, idState, textState) }
         )
     }
 }

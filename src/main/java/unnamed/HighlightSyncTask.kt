@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import com.welrolor.minimalreader.data.Highlight
 import com.welrolor.minimalreader.data.HighlightDao
 import kotlinx.coroutines.CoroutineScope
@@ -22,31 +23,31 @@ class HighlightSyncTask(
     val highlightDao: HighlightDao,
     val bookId: Int,
     val tag: String,
-    val progress: MutableState<Any?>
+    val progress: State<List<BookRef>>
 ) : ZeroArgAction {
 
     override fun invoke(): Any? {
         // The highlights are taken before the list is reset below, so the background job still
         // receives them.
-        val prevSelection = ListHelpers.toList(highlights.value)
+        val prevSelection = highlights.value.toList()
         // This is read before selection is cleared, and the job gets this earlier value.
         val currentSelection = selection.value
         // One timestamp is taken at invocation and passed to the job, so the job's start delay
         // does not change it.
         val currentTimeMillis = System.currentTimeMillis()
-        selectedIds.value = SetHelpers.combine(selectedIds.value, prevSelection.map { it.id })
+        selectedIds.value = selectedIds.value + prevSelection.map { it.id }
         selection.value = null
         searchText.value = ""
         dialogState.value = null
         pendingAction.value = null
-        highlights.value = EmptyListHolder.INSTANCE
+        highlights.value = emptyList()
         scope.launch(
             Dispatchers.IO,
-            block = HighlightRebuildJob(
-                prevSelection, currentSelection, highlightDao, bookId, tag,
-                currentTimeMillis, progress, null, 0
-            )
+            block = {
+                rebuildHighlights(prevSelection, currentSelection, highlightDao, bookId, tag,
+                currentTimeMillis, progress)
+            }
         )
-        return UnitValue.INSTANCE
+        return Unit
     }
 }

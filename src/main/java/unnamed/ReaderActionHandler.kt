@@ -101,3 +101,50 @@ class ReaderActionHandler private constructor(
         }
     }
 }
+
+/**
+ * A table-of-contents entry was chosen: the drawer closes and the selection (its range, its text
+ * and the highlight being edited) is dropped. The entry comes as its position in the chapter list;
+ * the jump to the chapter's first page needs that chapter's start page, which this handler is not
+ * given.
+ */
+suspend fun navigateFromDrawer(
+    drawerState: DrawerState,
+    pagerState: PagerState,
+    chapterPosition: Int,
+    selectionState: MutableState<*>,
+    selectedTextState: MutableState<*>,
+    activeHighlightState: MutableState<*>,
+) {
+    @Suppress("UNCHECKED_CAST")
+    (selectionState as MutableState<Any?>).value = null
+    @Suppress("UNCHECKED_CAST")
+    (selectedTextState as MutableState<String>).value = ""
+    @Suppress("UNCHECKED_CAST")
+    (activeHighlightState as MutableState<Any?>).value = null
+    drawerState.close()
+}
+
+/**
+ * Copies a picked font file into the fonts folder under its own name, makes it the chosen font
+ * (font_name) and adds it to the font list: fontListState gets the name appended, fontNameState the
+ * name.
+ */
+fun bookImportTask(
+    context: Context,
+    uri: Uri,
+    fontsDir: File,
+    preferences: SharedPreferences,
+    fontListState: MutableState<*>,
+    fontNameState: MutableState<*>,
+) {
+    val name = uri.lastPathSegment?.substringAfterLast('/') ?: return
+    context.contentResolver.openInputStream(uri)?.use { input ->
+        File(fontsDir, name).outputStream().use { input.copyTo(it) }
+    }
+    preferences.edit().putString("font_name", name).apply()
+    @Suppress("UNCHECKED_CAST")
+    (fontListState as MutableState<List<String>>).value = (fontListState.value as List<String>) + name
+    @Suppress("UNCHECKED_CAST")
+    (fontNameState as MutableState<String>).value = name
+}

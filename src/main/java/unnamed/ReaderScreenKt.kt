@@ -1061,8 +1061,14 @@ fun composeNativeTestScreen(
             var chapterMap_dup2 = chapterMapState.value as Map<*, *>
             var bookmarks_dup2 = chaptersState.value as List<*>
             var selected_dup3 = selectedBookmarksState.value as Set<*>
+            // The quotes' delete: their ids are hidden at once and the rows deleted. (The
+            // HighlightSyncHandler that does this with its notice waits for ShelfNotifier.)
             var changedFields_dup2 = remember(scope, highlightDao, context) {
-                HighlightSyncHandler(scope, highlightDao, context, selectedBookmarksState)
+                { ids: List<Int> ->
+                    selectedBookmarksState.value = selectedBookmarksState.value + ids
+                    scope.launch(Dispatchers.IO) { ids.forEach { highlightDao.deleteHighlightById(it) } }
+                    Unit
+                }
             }
             var cachedValue_dup16 = remember(scope, pagerState) {
                 ActionLambda(scope, navigationTargetState, pagerState, quotesVisibleState, 1)
@@ -1083,8 +1089,13 @@ fun composeNativeTestScreen(
             var chapters_dup3 = pagesState.value as List<*>
             var chapterMap_dup3 = chapterMapState.value as Map<*, *>
             var selected_dup5 = selectedBookmarksState.value as Set<*>
+            // A tap on a bookmark's text deletes it: its id is hidden at once and the row deleted.
             var changedFields_dup4 = remember(scope, highlightDao) {
-                SwitchCallback(scope, highlightDao, selectedBookmarksState, 16)
+                { bookmark: Highlight ->
+                    selectedBookmarksState.value = selectedBookmarksState.value + bookmark.id
+                    scope.launch(Dispatchers.IO) { highlightDao.deleteHighlightById(bookmark.id) }
+                    Unit
+                }
             }
             // This callback is also rebuilt when highlightsState changes, because it captures
             // the highlights list holder.
@@ -1162,8 +1173,13 @@ fun composeNativeTestScreen(
         var progress_dup = translatedTextState.value as String
         // The language selector captures preferences, scope and context, and is rebuilt when
         // any of them changes.
+        // (TargetLanguageSelector also translates again in the new language; it waits for the
+        // translation fetch in ShelfNotifier.)
         var cachedValue_dup42 = remember(preferences, scope, context) {
-            TargetLanguageSelector(preferences, scope, translatedTextState, translationLoadingState, context, selectedTextState, targetLangState)
+            { lang: String ->
+                translatedTextState.value = lang
+                preferences.edit().putString("target_language", lang).apply()
+            }
         }
         TranslationDialog(context, enabled_dup8, title_dup, fontSize_dup, loading_dup2, progress_dup, cachedValue_dup42, surfaceColor, primaryColor, onSurfaceColor)
     }
@@ -2032,13 +2048,13 @@ private fun AnimatedVisibilityScope.buildAnimatedToolbar(
                     modifier = Modifier
                         .clip(CircleShape)
                         .combinedClickable(
-                            onLongClick = BookmarkLongClickAction(
+                            onLongClick = HighlightLoader(
                                 bookmark, scope, editingNoteId, editingNoteContent, isPdf, context,
                                 pagerState, page, readerIndex, highlightDao
-                            ),
-                            onClick = BookmarkClickAction(
+                            )::invoke,
+                            onClick = BookmarkAction(
                                 bookmark, scope, isPdf, context, pagerState, page, highlightDao, readerIndex
-                            )
+                            )::invoke
                         )
                         .padding(8.dp)
                         .size(22.dp),

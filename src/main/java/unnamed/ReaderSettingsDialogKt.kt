@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.OutlinedTextField
 import android.content.SharedPreferences
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -954,4 +956,56 @@ fun RowScope.renderApplyLabel(color: Color) {
 @Composable
 fun RowScope.renderAddFontLabel(color: Color) {
     Text(text = stringResource(R.string.btn_add_font), color = color)
+}
+
+/** A font's name as the list shows it: a file name without its extension, a built-in as it is. */
+fun fontDisplayName(fontName: String): String = fontName.substringBeforeLast('.')
+
+/**
+ * The background colour picker: a hex field (#RRGGBB) with a preview; Apply hands a valid colour to
+ * onPick, Close leaves without one.
+ */
+@Composable
+fun MinimalColorPickerDialog(
+    initialHex: String,
+    title: String,
+    onDismiss: () -> Unit,
+    onPick: (String) -> Unit,
+    surface: Color,
+    onBg: Color,
+    bg: Color,
+) {
+    val hex = remember { mutableStateOf(initialHex) }
+    val parsed = runCatching { Color(android.graphics.Color.parseColor(hex.value)) }.getOrNull()
+    Dialog(onDismissRequest = onDismiss) {
+        Card(
+            modifier = Modifier.fillMaxWidth(),
+            shape = RoundedCornerShape(20.dp),
+            colors = CardDefaults.cardColors(containerColor = bg),
+        ) {
+            Column(modifier = Modifier.padding(24.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
+                Text(text = title, color = onBg, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Box(
+                        modifier = Modifier
+                            .size(40.dp)
+                            .clip(CircleShape)
+                            .background(parsed ?: Color.Transparent)
+                            .border(1.dp, onBg.copy(alpha = 0.3f), CircleShape)
+                    )
+                    Spacer(modifier = Modifier.width(16.dp))
+                    OutlinedTextField(value = hex.value, onValueChange = { hex.value = it.trim() }, singleLine = true)
+                }
+                Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                    TextButton(onClick = onDismiss, modifier = Modifier.weight(1f)) { renderCloseLabel(onBg) }
+                    Button(
+                        onClick = { if (parsed != null) onPick(hex.value) },
+                        enabled = parsed != null,
+                        colors = ButtonDefaults.buttonColors(containerColor = onBg),
+                        modifier = Modifier.weight(1f),
+                    ) { renderApplyLabel(surface) }
+                }
+            }
+        }
+    }
 }

@@ -20,6 +20,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 
@@ -30,7 +39,7 @@ import org.jsoup.Jsoup;
  * files. The shared fields hold different types per kind. The constructors, create and
  * invokeSuspend must keep the same slot mapping or the casts fail.
  */
-public final class ReaderWorkContinuation extends SuspendLambda implements SuspendFunction2 {
+public final class ReaderWorkContinuation extends SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int kind;
     public Object source;
     public final Object items;
@@ -147,7 +156,7 @@ public final class ReaderWorkContinuation extends SuspendLambda implements Suspe
                         if (it2.hasNext()) {
                             Object next = it2.next();
                             String str = (String) next;
-                            if (StringUtils.areEqual(str, contentSrc) || StringsKt.F0(str).equals(StringsKt.F0(contentSrc))) {
+                            if (Intrinsics.areEqual(str, contentSrc) || ReaderScreenKt.normalizePath(str).equals(ReaderScreenKt.normalizePath(contentSrc))) {
                                 matchedKey = next;
                                 break;
                             }
@@ -168,7 +177,7 @@ public final class ReaderWorkContinuation extends SuspendLambda implements Suspe
                     // The paged search runs only when the map gives an index for an existing
                     // BookRef with a non-empty annotations collection. Otherwise the chapter file
                     // is read from disk.
-                    if (num != null && (bookRef = (BookRef) ListUtils.getOrNull(list, num)) != null && (annotations = bookRef.annotations) != null && !annotations.isEmpty()) {
+                    if (num != null && (bookRef = (BookRef) CollectionsKt.getOrNull(list, num)) != null && (annotations = bookRef.blocks) != null && !annotations.isEmpty()) {
                         int i2 = num;
                         int size = list.size();
                         int i3 = 0;
@@ -176,24 +185,24 @@ public final class ReaderWorkContinuation extends SuspendLambda implements Suspe
                         // the chapter key. It stops at the first page with a different path.
                         for (; i2 < size; i2++) {
                             BookRef bookRef2 = (BookRef) list.get(i2);
-                            if (!StringUtils.areEqual(bookRef2.path, str2)) {
+                            if (!Intrinsics.areEqual(bookRef2.getChapterPath(), str2)) {
                                 break;
                             }
                             // only the first matching text block of a page is reported
                             blocks:
-                            for (ChapterAnnotation next2 : (List<ChapterAnnotation>) bookRef2.annotations) {
+                            for (ChapterAnnotation next2 : (List<ChapterAnnotation>) bookRef2.blocks) {
                                 if (next2 instanceof TextBlock) {
                                     String str3 = ((TextBlock) next2).text;
                                     String lowerCase3 = str3.toLowerCase(Locale.ROOT);
                                     lowerCase3.getClass();
-                                    int r02 = StringsKt.indexOf(lowerCase3, lowerCase, 0, false, 6);
+                                    int r02 = StringsKt.indexOf(lowerCase3, lowerCase, 0, false);
                                     while (r02 != -1) {
                                         // A hit preceded by a letter or digit is skipped, so
                                         // matches start at word boundaries. For example, "cat" is
                                         // not found inside "concat". The retry starts one
                                         // character later.
                                         if (r02 != 0 && Character.isLetterOrDigit(lowerCase3.charAt(r02 - 1))) {
-                                            r02 = StringsKt.indexOf(lowerCase3, lowerCase, r02 + 1, false, 4);
+                                            r02 = StringsKt.indexOf(lowerCase3, lowerCase, r02 + 1, false);
                                             continue;
                                         }
                                         // Context of 40 characters on each side, clamped to the
@@ -202,7 +211,7 @@ public final class ReaderWorkContinuation extends SuspendLambda implements Suspe
                                         // ends.
                                         int max2 = Math.max(0, r02 - 40);
                                         int min2 = Math.min(str3.length(), lowerCase.length() + r02 + 40);
-                                        String g02 = ParseUtilsKt.replace(str3.substring(max2, min2), "\n", " ", false);
+                                        String g02 = StringsKt.replace(str3.substring(max2, min2), "\n", " ", false);
                                         if (max2 > 0) {
                                             g02 = "...".concat(g02);
                                         }
@@ -225,7 +234,7 @@ public final class ReaderWorkContinuation extends SuspendLambda implements Suspe
                         try {
                             File file = new File(contentSrc);
                             if (file.exists()) {
-                                String c0 = FileExtensions.readText(file);
+                                String c0 = FilesKt.readText(file, Charsets.UTF_8);
                                 // A cheap case-insensitive check on the raw file text runs before
                                 // the Jsoup parse. Word matching then works only on the extracted
                                 // plain text.
@@ -234,11 +243,11 @@ public final class ReaderWorkContinuation extends SuspendLambda implements Suspe
                                     text.getClass();
                                     String lowerCase2 = text.toLowerCase(Locale.ROOT);
                                     lowerCase2.getClass();
-                                    int r0 = StringsKt.indexOf(lowerCase2, lowerCase, 0, false, 6);
+                                    int r0 = StringsKt.indexOf(lowerCase2, lowerCase, 0, false);
                                     int i = 0;
                                     // At most 5 hits per chapter. The next search starts past the
                                     // current match, so overlapping occurrences are not counted.
-                                    for (; r0 != -1 && i < 5; r0 = StringsKt.indexOf(lowerCase2, lowerCase, r0 + lowerCase.length(), false, 4)) {
+                                    for (; r0 != -1 && i < 5; r0 = StringsKt.indexOf(lowerCase2, lowerCase, r0 + lowerCase.length(), false)) {
                                         if (r0 == 0 || !Character.isLetterOrDigit(lowerCase2.charAt(r0 - 1))) {
                                             int max = Math.max(0, r0 - 40);
                                             int min = Math.min(text.length(), r0 + lowerCase.length() + 40);
@@ -276,8 +285,8 @@ public final class ReaderWorkContinuation extends SuspendLambda implements Suspe
                 // otherwise.
                 int intValue = ReaderScreenKt.isSelectedFlag(mutableState2) ? ((PagerState) this.source).getCurrentPage() : ((MutableIntState) this.lookup).getIntValue();
                 // An index outside the list gives a null BookRef and therefore a null path.
-                BookRef bookRef3 = (BookRef) ListUtils.getOrNull((List) this.results.getValue(), intValue);
-                String str4 = bookRef3 != null ? bookRef3.path : null;
+                BookRef bookRef3 = (BookRef) CollectionsKt.getOrNull((List) this.results.getValue(), intValue);
+                String str4 = bookRef3 != null ? bookRef3.getChapterPath() : null;
                 Iterator it4 = ((List) this.items).iterator();
                 int i4 = 0;
                 while (true) {
@@ -285,7 +294,7 @@ public final class ReaderWorkContinuation extends SuspendLambda implements Suspe
                         i4 = -1;
                         break;
                     }
-                    if (StringUtils.areEqual(((BookPage) it4.next()).getContent(), str4)) {
+                    if (Intrinsics.areEqual(((BookPage) it4.next()).getContent(), str4)) {
                         break;
                     }
                     i4++;
@@ -307,28 +316,28 @@ public final class ReaderWorkContinuation extends SuspendLambda implements Suspe
                     ArrayList arrayList2 = new ArrayList();
                     for (File file2 : listFiles) {
                         // The extension is lowercased first, so ".TTF" and ".OTF" files count too.
-                        List fontExtensions = StringUtils.listOf(new String[]{"ttf", "otf"});
+                        List fontExtensions = CollectionsKt.listOf(new String[]{"ttf", "otf"});
                         file2.getClass();
-                        String lowerCase4 = FileExtensions.getExtension(file2).toLowerCase(Locale.ROOT);
+                        String lowerCase4 = FilesKt.getExtension(file2).toLowerCase(Locale.ROOT);
                         lowerCase4.getClass();
                         if (fontExtensions.contains(lowerCase4)) {
                             arrayList2.add(file2);
                         }
                     }
-                    ArrayList arrayList3 = new ArrayList(StringUtils.collectionSizeOrDefault(arrayList2, 10));
+                    ArrayList arrayList3 = new ArrayList(arrayList2.size());
                     Iterator it5 = arrayList2.iterator();
                     while (it5.hasNext()) {
                         arrayList3.add(((File) it5.next()).getName());
                     }
                     fontNames = arrayList3;
                 } else {
-                    fontNames = EmptyList.INSTANCE;
+                    fontNames = CollectionsKt.emptyList();
                 }
                 // Names are published first, then the chosen font. The font is also stored under
                 // "font_name", and apply writes it asynchronously.
                 this.state.setValue(fontNames);
-                this.results.setValue((String) bookmarkHolder.fontName);
-                ((SharedPreferences) this.extra).edit().putString("font_name", (String) bookmarkHolder.fontName).apply();
+                this.results.setValue((String) bookmarkHolder.value);
+                ((SharedPreferences) this.extra).edit().putString("font_name", (String) bookmarkHolder.value).apply();
                 Context context = (Context) this.lookup;
                 // 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(context, context.getString(R.string.toast_font_loaded), 0).show();
