@@ -112,7 +112,7 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
             }
             File booksDir = new File(context.getFilesDir(), "books/".concat(folderName(title, "epub_book_" + System.currentTimeMillis())));
             if (booksDir.exists()) {
-                FilesKt.deleteRecursively(booksDir);
+                booksDir = new File(booksDir.getPath() + "_" + System.currentTimeMillis());
             }
             booksDir.mkdirs();
             InputStream inputStream = context.getContentResolver().openInputStream(uri);
@@ -471,7 +471,7 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
             }
             File bookFolder = new File(context.getFilesDir(), "books/".concat(folderName(StringsKt.replace(title, " ", "_", false), "fb2_book_" + System.currentTimeMillis())));
             if (bookFolder.exists()) {
-                FilesKt.deleteRecursively(bookFolder);
+                bookFolder = new File(bookFolder.getPath() + "_" + System.currentTimeMillis());
             }
             bookFolder.mkdirs();
             File tempFbFile = new File(context.getCacheDir(), "temp_parsing_" + System.currentTimeMillis() + ".fb2");
@@ -709,7 +709,7 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
                             }
                             String key;
                             if (href != null) {
-                                key = StringsKt.substringBefore(href, "#", href).toLowerCase(Locale.ROOT);
+                                key = StringsKt.substringAfter(href, "#", href).toLowerCase(Locale.ROOT);
                             } else {
                                 key = null;
                             }
@@ -858,7 +858,7 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
                 }
             }
             if (href != null) {
-                return StringsKt.substringBefore(href, "#", href).toLowerCase(Locale.ROOT);
+                return StringsKt.substringAfter(href, "#", href).toLowerCase(Locale.ROOT);
             }
         }
         return null;
@@ -955,7 +955,7 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
                     String folderName = cleanedName.length() == 0 || cleanedName.equals(".") || cleanedName.equals("..") ? "pdf_book_" + System.currentTimeMillis() : cleanedName;
                     File bookFolder = new File(context.getFilesDir(), "books/".concat(StringsKt.replace(folderName, " ", "_", false)));
                     if (bookFolder.exists()) {
-                        FilesKt.deleteRecursively(bookFolder);
+                        bookFolder = new File(bookFolder.getPath() + "_" + System.currentTimeMillis());
                     }
                     bookFolder.mkdirs();
                     File destFile = new File(bookFolder, "document.pdf");
@@ -1069,7 +1069,7 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
                     String folderName2 = cleanedName.length() == 0 || cleanedName.equals(".") || cleanedName.equals("..") ? "txt_book_" + System.currentTimeMillis() : cleanedName;
                     File bookFolder2 = new File(context2.getFilesDir(), "books/".concat(StringsKt.replace(folderName2, " ", "_", false)));
                     if (bookFolder2.exists()) {
-                        FilesKt.deleteRecursively(bookFolder2);
+                        bookFolder2 = new File(bookFolder2.getPath() + "_" + System.currentTimeMillis());
                     }
                     bookFolder2.mkdirs();
                     byte[] rawBytes = new byte[0];
