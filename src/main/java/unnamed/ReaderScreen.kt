@@ -36,6 +36,13 @@ import com.welrolor.minimalreader.data.Highlight
 import com.welrolor.minimalreader.data.HighlightDao
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Card
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.ui.text.style.TextOverflow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 import com.welrolor.minimalreader.R
@@ -513,10 +520,106 @@ private fun highlightRowContent(
 
 @Composable
 private fun highlightPanelRowItem(color: Long, scope: RowScope) {
-    with(scope) { renderCancelLabel(Color(color.toULong())) }
+    with(scope) { cancelButtonText(Color(color.toULong())) }
 }
 
 @Composable
 private fun highlightPanelRowLabel(color: Long, scope: RowScope) {
-    Text(text = stringResource(R.string.btn_save), color = Color(color.toULong()))
+    with(scope) { saveButtonText(Color(color.toULong())) }
+}
+
+@Composable
+private fun RowScope.cancelButtonText(primaryColor: Color) {
+    // The two buttons share the row equally with little padding, so long labels are cut to one
+    // line with an ellipsis.
+    Text(
+        text = stringResource(R.string.btn_cancel),
+        maxLines = 1,
+        overflow = TextOverflow.Ellipsis,
+        color = primaryColor
+    )
+}
+
+@Composable
+private fun RowScope.saveButtonText(backgroundColor: Color) {
+    Text(
+        text = stringResource(R.string.btn_save),
+        maxLines = 1,
+        overflow = TextOverflow.Ellipsis,
+        color = backgroundColor
+    )
+}
+
+@Composable
+private fun AnimatedVisibilityScope.footnoteCard(
+    primaryColor: Color,
+    backgroundColor: Color,
+    footnoteContent: String?,
+    onDismiss: () -> Unit
+) {
+    // 定义一个交互源，确保点击时没有波纹效果
+    val interactionSource = remember { MutableInteractionSource() }
+
+    // An empty click handler with no indication takes taps on the card, so they do not reach the
+    // page underneath.
+    Card(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable(
+                interactionSource = interactionSource,
+                indication = null, // 彻底移除点击波纹
+                onClick = {} // 拦截卡片上的点击，不向下传递
+            ),
+        shape = RoundedCornerShape(bottomStart = 0.dp, bottomEnd = 0.dp, topStart = 24.dp, topEnd = 24.dp),
+        colors = CardDefaults.cardColors(containerColor = primaryColor),
+        content = {
+            Column(
+                modifier = Modifier.padding(start = 24.dp, end = 24.dp, top = 24.dp, bottom = 16.dp),
+                horizontalAlignment = Alignment.Start,
+                verticalArrangement = Arrangement.Top
+            ) {
+                // 头部标题行
+                Row(
+                    modifier = Modifier.fillMaxWidth().padding(bottom = 12.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                    horizontalArrangement = Arrangement.SpaceBetween
+                ) {
+                    Text(
+                        text = stringResource(R.string.reader_footnote_title),
+                        fontSize = 14.sp,
+                        color = backgroundColor.copy(alpha = 0.6f),
+                        fontWeight = FontWeight.Bold
+                    )
+
+                    // 关闭按钮优化：增加一点点击区域，但保持视觉位置
+                    Text(
+                        text = "✕",
+                        fontSize = 16.sp,
+                        color = backgroundColor.copy(alpha = 0.6f),
+                        fontWeight = FontWeight.Bold,
+                        modifier = Modifier
+                            .clickable { onDismiss() }
+                            .padding(4.dp) // 扩大点击范围感
+                    )
+                }
+
+                // Long footnotes scroll inside the card once it reaches 350dp, instead of growing
+                // past the screen.
+                Box(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .heightIn(max = 350.dp)
+                        .verticalScroll(rememberScrollState()),
+                ) {
+                    Text(
+                        text = footnoteContent ?: "",
+                        fontSize = 16.sp,
+                        lineHeight = 22.sp,
+                        color = backgroundColor,
+                        modifier = Modifier.padding(bottom = 8.dp)
+                    )
+                }
+            }
+        }
+    )
 }

@@ -1391,6 +1391,8 @@ private fun RenderPage(
                 }
             }
         }
+        // A PDF page is drawn whole above; the text-page layout below is not for it.
+        return
     }
 
     // No blocks yet means the page is still being built. The spinner shows only on the pager's

@@ -19,12 +19,29 @@ import androidx.room.MultiInstanceInvalidationService
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowSystemClock
 
 /** Drives Compose content in a Robolectric activity through its semantics tree, as a user would. */
 class ComposeDriver(private val activity: Activity) {
+    init {
+        // One frame every 16 ms of looper time, so an endless animation (a loading spinner) runs
+        // one frame an idleFor(16 ms) instead of frames without end at one instant.
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+    }
+
     /** Advances the main looper (and with it the frame clock) by one frame. */
     fun frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        // At most a few hundred tasks a frame, so that work which keeps rescheduling itself at one
+        // instant shows up as a timeout of waitUntil rather than a hang.
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = SystemClock.uptimeMillis() + 16
+        for (i in 0 until 500) {
+            val next = looper.nextScheduledTaskTime.toMillis()
+            if (next == 0L || next > end) break
+            looper.runOneTask()
+        }
+        if (SystemClock.uptimeMillis() < end) ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()))
         // Compose measures and lays out changed content while drawing, which Robolectric does not
         // do, so the pending layout is run here.
         roots().forEach { if (it.hasPendingMeasureOrLayout) it.measureAndLayoutForTest() }
@@ -65,6 +82,16 @@ class ComposeDriver(private val activity: Activity) {
         } ?: throw AssertionError("no clickable \"$text\" in ${texts()}")
         target.config[SemanticsActions.OnClick].action!!.invoke()
         frame()
+    }
+
+    /** A tap at a point of the content view (fractions of its size). */
+    fun tap(x: Float, y: Float) {
+        val view = roots().first() as View
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x * view.width, y * view.height, 0))
+        frame()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x * view.width, y * view.height, 0))
+        repeat(40) { frame() }
     }
 
     /** A finger drag across the content view from one point to another (fractions of its size). */
