@@ -37,7 +37,7 @@ class AddShelfAction(
     val id = `$book`.id
     // Persist the book's shelf list off the main thread
     `$scope`.launch(Dispatchers.IO) {
-      `$dao`.updateShelves(id, joined)
+      `$dao`.updateBookShelf(id, joined)
     }
     `$pendingShelfBook`.value = null
     `$shelfNameInput`.value = ""

@@ -20,35 +20,6 @@ internal suspend fun exportQuotes(
     flowHandler: FlowHandler,
 ) = withContext(context, ExportQuotesTask(appDatabase, flowHandler))
 
-internal suspend fun backupToUri(
-    context: Context,
-    uri: Uri,
-    progress: MutableState<Int?>
-) {
-    // 0 marks the backup as started; null, set after it finishes, marks it as not running.
-    progress.value = 0
-
-    // NonCancellable keeps the copy from being cut short if the caller is cancelled, so progress
-    // is still reset and a toast is still shown.
-    val success = withContext(
-        Dispatchers.IO + NonCancellable,
-        DatabaseBackupCoroutine(context, uri) { newProgress ->
-            progress.value = newProgress
-        }
-    )
-
-    progress.value = null
-
-    Toast.makeText(
-        context,
-        context.getString(
-            if (success) R.string.toast_backup_success
-            else R.string.toast_backup_error
-        ),
-        Toast.LENGTH_LONG
-    ).show()
-}
-
 internal suspend fun invalidateTables(
     tables: Array<String>,
     client: InvalidationClient

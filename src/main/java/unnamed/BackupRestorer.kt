@@ -34,7 +34,7 @@ class BackupRestorer(
             }
 
             // Database files are written as .tmp and swapped in once the database is closed
-            val dbFiles = mutableListOf<IndexedHighlight>()
+            val dbFiles = mutableListOf<Pair<File, File>>()
 
             val zipFile = ZipFile(tempFile)
             zipFile.use {
@@ -65,7 +65,7 @@ class BackupRestorer(
                                     input.copyTo(output)
                                 }
                             }
-                            if (name.startsWith("db/")) dbFiles.add(IndexedHighlight(writeFile, destFile))
+                            if (name.startsWith("db/")) dbFiles.add(Pair(writeFile, destFile))
                         } else {
                             destFile.mkdirs()
                         }
@@ -84,7 +84,7 @@ class BackupRestorer(
             if(walFile.exists()) walFile.delete()
             if(shmFile.exists()) shmFile.delete()
 
-            dbFiles.forEach { it.source.renameTo(it.target) }
+            dbFiles.forEach { it.first.renameTo(it.second) }
 
             withContext(Dispatchers.Main) {
                 RestoreFinishTask(context, null, 0)()

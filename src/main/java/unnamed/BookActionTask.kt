@@ -1,5 +1,6 @@
 package unnamed
 
+import com.welrolor.minimalreader.data.Book
 import com.welrolor.minimalreader.data.HighlightDao
 
 suspend fun BookActionTask(dao: HighlightDao, bookId: Int, action: Int) {
@@ -13,5 +14,24 @@ suspend fun BookActionTask(dao: HighlightDao, bookId: Int, action: Int) {
             dao.deleteChaptersForBook(bookId)
             dao.deleteHighlightsForBook(bookId)
         }
+    }
+}
+
+/**
+ * Removes each book and its pages, chapters and highlights by id. An empty list does nothing. If a
+ * call throws, the loop stops, and books already handled stay deleted.
+ */
+suspend fun deleteBooks(
+    list: List<Book>,
+    dao: HighlightDao
+) {
+    val it = list.iterator()
+    while (it.hasNext()) {
+        val entry = it.next()
+        val bookId = entry.id
+        dao.deleteBook(bookId)
+        dao.deletePagesForBook(bookId)
+        dao.deleteChaptersForBook(bookId)
+        dao.deleteHighlightsForBook(bookId)
     }
 }

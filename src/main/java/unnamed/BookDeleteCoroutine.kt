@@ -8,25 +8,6 @@ import com.welrolor.minimalreader.data.HighlightDao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/**
- * Removes each book and its pages, chapters and highlights by id. An empty list does nothing. If a
- * call throws, the loop stops, and books already handled stay deleted.
- */
-suspend fun deleteBooks(
-    list: List<Book>,
-    dao: HighlightDao
-) {
-    val it = list.iterator()
-    while (it.hasNext()) {
-        val entry = it.next()
-        val bookId = entry.id
-        dao.deleteBook(bookId)
-        dao.deletePagesForBook(bookId)
-        dao.deleteChaptersForBook(bookId)
-        dao.deleteHighlightsForBook(bookId)
-    }
-}
-
 suspend fun lookupOnIo(
     book: BookRef,
     context: Context,

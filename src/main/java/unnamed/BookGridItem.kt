@@ -21,6 +21,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -39,10 +40,10 @@ class BookGridItem(
     private val books: List<Book>,
     private val prefs: SharedPreferences,
     private val callbacks: Function1<Book, Unit>,
-    private val selectedBook: MutableState<Book?>,
+    private val selectedBook: MutableState<Boolean>,
     private val pressedBook: MutableState<Book?>,
-    private val expandedState: MutableState<Boolean>,
-    private val menuState: MutableState<Book?>,
+    private val expandedState: MutableState<Set<Book>>,
+    private val menuState: MutableState<Boolean>,
     private val context: Context,
     private val placeholderColor: Color,
     private val contentColor: Color
@@ -169,7 +170,7 @@ class BookGridItem(
                 modifier = Modifier
                     .fillMaxWidth(0.8f)
                     .height(4.dp)
-                    .roundedCorners(2f),
+                    .clip(RoundedCornerShape(2.dp)),
                 color = contentColor,
                 trackColor = contentColor.copy(alpha = 0.2f)
             )

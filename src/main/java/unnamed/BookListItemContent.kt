@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Check
@@ -29,6 +30,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.layout.ContentScale
@@ -40,6 +42,7 @@ import androidx.compose.ui.unit.sp
 import com.welrolor.minimalreader.R
 import com.welrolor.minimalreader.data.Book
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
 
 class BookListItemContent(
     private val books: List<Book>,
@@ -62,7 +65,7 @@ class BookListItemContent(
         // 50, and 9 of 10 gives 100. The clamp holds the result to 0..100 when lastPage runs past
         // totalPages.
         val progress = if (book.totalPages <= 0 || book.lastPage == 0) 0 else {
-            clamp((book.lastPage + 1) * 100 / book.totalPages, 0, 100)
+            ((book.lastPage + 1) * 100 / book.totalPages).coerceIn(0, 100)
         }
 
         val onLongClick = remember(book) { BookClickAction(book, selectionMode, pendingBook, 1) }
@@ -74,7 +77,7 @@ class BookListItemContent(
 
         // Clipping comes before the background so the tint follows the rounded corners. Padding
         // comes after combinedClickable so the padded area still takes clicks.
-        val clippedShape = ModifierHelper.clipCorners(Modifier.fillMaxWidth(), 12f)
+        val clippedShape = Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp))
         val clippedWithBg = clippedShape.background(backgroundColor.copy(alpha = 0.5f))
         val modifier = clippedWithBg.combinedClickable(
             onClick = onClick, onLongClick = onLongClick
@@ -93,15 +96,15 @@ class BookListItemContent(
 
         Row(modifier = modifier, verticalAlignment = Alignment.CenterVertically) {
             Box(
-                modifier = ModifierHelper.clipCorners(
-                    Modifier.size(50.dp, 70.dp), 6f
+                modifier = Modifier.size(50.dp, 70.dp).clip(
+                    RoundedCornerShape(6.dp)
                 ),
                 contentAlignment = Alignment.TopStart
             ) {
                 // The cover bitmap is loaded asynchronously into this state
                 val bitmapState = remember(coverPath) { mutableStateOf<ImageBitmap?>(null) }
-                val loadCover = remember(isLocal, coverPath, bitmapState) {
-                    DataOperationCoroutine(isLocal, coverPath, bitmapState, null, 3)
+                val loadCover: suspend CoroutineScope.() -> Unit = remember(isLocal, coverPath, bitmapState) {
+                    { runDataOperation(3, isLocal, coverPath, bitmapState) }
                 }
                 // Keyed on coverPath, so a new path cancels the running load and starts another.
                 LaunchedEffect(coverPath, block = loadCover)
@@ -161,7 +164,7 @@ class BookListItemContent(
                 // This maps the 0..100 percentage to the 0..1 fraction the indicator takes.
                 LinearProgressIndicator(
                     progress = progress / 100f,
-                    modifier = ModifierHelper.clipCorners(Modifier.fillMaxWidth().height(4.dp), 2f),
+                    modifier = Modifier.fillMaxWidth().height(4.dp).clip(RoundedCornerShape(2.dp)),
                     color = textColor,
                     trackColor = textColor.copy(alpha = 0.2f)
                 )

@@ -30,10 +30,10 @@ class BookMenuAction(
                 // The selection is cleared before the background task starts, so the UI drops the
                 // book at once.
                 bookState.value = null
-                scope.launch(Dispatchers.IO, block = BookActionTask(
-                    highlightDao, id, null,
+                scope.launch(Dispatchers.IO) { BookActionTask(
+                    highlightDao, id,
                     1
-                ))
+                ) }
                 // The toast appears right after launch, before the IO work finishes and whatever
                 // its result.
                 Toast.makeText(context,
@@ -43,10 +43,10 @@ class BookMenuAction(
                 val book = bookState.value ?: return
                 val id = book.id
                 bookState.value = null
-                scope.launch(Dispatchers.IO, block = BookActionTask(
-                    highlightDao, id, null,
+                scope.launch(Dispatchers.IO) { BookActionTask(
+                    highlightDao, id,
                     0
-                ))
+                ) }
                 Toast.makeText(context,
                     context.getString(R.string.toast_marked_read), Toast.LENGTH_SHORT).show()
             }

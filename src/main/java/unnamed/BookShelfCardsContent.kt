@@ -45,7 +45,7 @@ internal class BookShelfCardsContent(
 ) : ColumnContent {
     @Composable override fun invoke(scope: ColumnScope) {
         Column(modifier = Modifier.fillMaxSize().padding(12.dp), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
-            val shelfBooks = ListUtils.toList(books)
+            val shelfBooks = books.toList()
             // With no books, the cover row and its spacer are skipped and only the title and count
             // are shown.
             if (shelfBooks.isNotEmpty()) {

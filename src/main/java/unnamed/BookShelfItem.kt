@@ -23,7 +23,7 @@ class BookShelfItem(
     private val containerColor: Color,
     private val contentColor: Color,
     private val context: Context,
-    private val hiddenIdsState: MutableState<Set<String>>,
+    private val hiddenIdsState: MutableState<Set<Int>>,
     private val selectedShelfState: MutableState<String?>,
     private val filterState: MutableState<String?>,
     private val booksState: State<List<Book>>,
@@ -87,7 +87,7 @@ class BookShelfItem(
                         ShelfLongPressHandler(isVirtualShelf, shelfName, selectedShelfState, 1)
                     },
                     onClick = remember(shelfName) {
-                        SetStateValueAction(shelfName, filterState, 1)
+                        { SetStateValueAction(shelfName, filterState, 1).invoke() }
                     }
                 ),
             shape = RoundedCornerShape(16.dp),

@@ -10,6 +10,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.layout.ContentScale
+import kotlinx.coroutines.CoroutineScope
 
 class CoverImage(
     val coverPath: String,
@@ -20,8 +21,8 @@ class CoverImage(
         // Keyed on coverPath, so a new path starts from null instead of showing the previous
         // cover.
         val imageState = remember(coverPath) { mutableStateOf<ImageBitmap?>(null) }
-        val loadEffect = remember(fromCache, coverPath, imageState) {
-            CoverLoadEffect(fromCache, coverPath, imageState, null, 0)
+        val loadEffect: suspend CoroutineScope.() -> Unit = remember(fromCache, coverPath, imageState) {
+            { runDataOperation(0, fromCache, coverPath, imageState) }
         }
         // The load restarts only when coverPath changes. A change in fromCache alone does not
         // reload.

@@ -81,7 +81,7 @@ fun CustomFilePicker(
     var selectedSource by remember { mutableStateOf("DOWNLOADS") }
     // An empty set means no type filter, so every supported file is shown.
     var selectedTypes by remember { mutableStateOf(emptySet<String>()) }
-    var files by remember { mutableStateOf(emptyList<FileEntry>()) }
+    var files by remember { mutableStateOf(emptyList<ScannedFile>()) }
     var searchQuery by remember { mutableStateOf("") }
     var isSearchVisible by remember { mutableStateOf(false) }
     var isLoading by remember { mutableStateOf(false) }
@@ -145,7 +145,7 @@ fun CustomFilePicker(
                 .filter { it.isFile }
                 .mapNotNull { file ->
                     val type = file.extension.uppercase()
-                    if (type in types) FileEntry(file, type) else null
+                    if (type in types) ScannedFile(file, type, "", "", false) else null
                 }
                 .toList()
         }
@@ -368,7 +368,7 @@ fun CustomFilePicker(
                     // Type filter first, then name search. Both work on the already loaded list,
                     // so no rescan is needed.
                     var filteredFiles = if (selectedTypes.isNotEmpty()) {
-                        files.filter { entry -> entry.type in selectedTypes }
+                        files.filter { entry -> entry.format in selectedTypes }
                     } else {
                         files
                     }

@@ -15,9 +15,3 @@ suspend fun runDataOperation(kind: Int, flag: Boolean, subject: String, extra: M
         withContext(Dispatchers.IO, IoStateTask(subject, extra, null, kind) as suspend CoroutineScope.() -> Any?)
     }
 }
-
-suspend fun runConnectionOperation(database: AppDatabase2, flag: Boolean, names: Array<String>) {
-    val manager = database.connectionManager
-    // The maintenance task runs on a connection borrowed from this database's connection pool.
-    manager.connectionPool.useConnection(false, DatabaseMaintenanceTask(database, flag, names, null))
-}

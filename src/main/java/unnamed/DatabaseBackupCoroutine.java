@@ -15,6 +15,14 @@ import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -22,12 +30,12 @@ import kotlinx.coroutines.CoroutineScope;
  * copies that file to uri. It reports 0–99 while zipping and 100 at the end, and returns TRUE, or
  * FALSE on any Exception.
  */
-public final class DatabaseBackupCoroutine extends SuspendLambda implements SuspendFunction2 {
-    public final FieldChangeLambda onProgress;
+public final class DatabaseBackupCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final Function1 onProgress;
     public final Context context;
     public final Uri uri;
 
-    public DatabaseBackupCoroutine(Context context, Uri uri, FieldChangeLambda fieldChangeLambda, Continuation continuation) {
+    public DatabaseBackupCoroutine(Context context, Uri uri, Function1 fieldChangeLambda, Continuation continuation) {
         super(2, continuation);
         this.context = context;
         this.uri = uri;
@@ -39,7 +47,7 @@ public final class DatabaseBackupCoroutine extends SuspendLambda implements Susp
      * "books/a/b.txt". Missing files are skipped and not counted, and directories get no entry of
      * their own.
      */
-    public static final void addFilesToZip(ZipOutputStream zipOutputStream, IntHolder processed, IntHolder total, IntHolder lastPercent, FieldChangeLambda fieldChangeLambda, File file, String str) throws IOException {
+    public static final void addFilesToZip(ZipOutputStream zipOutputStream, IntHolder processed, IntHolder total, IntHolder lastPercent, Function1 fieldChangeLambda, File file, String str) throws IOException {
         if (!file.exists()) {
             return;
         }
@@ -62,9 +70,9 @@ public final class DatabaseBackupCoroutine extends SuspendLambda implements Susp
         try {
             // On failure the input is closed with the error attached as suppressed, and the error
             // is rethrown.
-            CoerceKt.copyTo(input, zipOutputStream);
+            ByteStreamsKt.copyTo(input, zipOutputStream, 8192);
         } catch (Throwable t) {
-            CommonUtils.closeWithSuppressed(input, t);
+            CloseableKt.closeFinally(input, t);
             throw t;
         }
         input.close();
@@ -122,7 +130,7 @@ public final class DatabaseBackupCoroutine extends SuspendLambda implements Susp
 
     @Override
     public final Object invokeSuspend(Object o) {
-        FieldChangeLambda progressLambda = this.onProgress;
+        Function1 progressLambda = this.onProgress;
         Context context = this.context;
 
         ResultKt.throwOnFailure(o);
@@ -138,7 +146,7 @@ public final class DatabaseBackupCoroutine extends SuspendLambda implements Susp
             try {
                 cursor.moveToFirst();
             } catch (Throwable throwable) {
-                CommonUtils.closeWithSuppressed(cursor, throwable);
+                CloseableKt.closeFinally(cursor, throwable);
                 throw throwable;
             }
             cursor.close();
@@ -181,14 +189,14 @@ public final class DatabaseBackupCoroutine extends SuspendLambda implements Susp
                         addFilesToZip(zipOutput, processedFiles, totalFiles, lastProgress, progressLambda, booksDir, "books");
                     }
                 } catch (Throwable throwable) {
-                    CommonUtils.closeWithSuppressed(zipOutput, throwable);
+                    CloseableKt.closeFinally(zipOutput, throwable);
                     throw throwable;
                 }
                 // Closing the zip stream writes the archive's central directory. The copy below
                 // must come after it, or the copied archive would be incomplete.
                 zipOutput.close();
             } catch (Throwable throwable) {
-                CommonUtils.closeWithSuppressed(fileOutput, throwable);
+                CloseableKt.closeFinally(fileOutput, throwable);
                 throw throwable;
             }
             fileOutput.close();
@@ -200,14 +208,14 @@ public final class DatabaseBackupCoroutine extends SuspendLambda implements Susp
                 try {
                     FileInputStream zipInput = new FileInputStream(tempZip);
                     try {
-                        CoerceKt.copyTo(zipInput, backupOutput);
+                        ByteStreamsKt.copyTo(zipInput, backupOutput, 8192);
                     } catch (Throwable throwable) {
-                        CommonUtils.closeWithSuppressed(zipInput, throwable);
+                        CloseableKt.closeFinally(zipInput, throwable);
                         throw throwable;
                     }
                     zipInput.close();
                 } catch (Throwable throwable) {
-                    CommonUtils.closeWithSuppressed(backupOutput, throwable);
+                    CloseableKt.closeFinally(backupOutput, throwable);
                     throw throwable;
                 }
                 backupOutput.close();

@@ -12,7 +12,7 @@ import com.welrolor.minimalreader.R;
  * Kind 0 shows a toast and opens a web page with a VIEW intent. Any other kind finishes the host
  * activity.
  */
-public final class DonateOrFinishAction implements po {
+public final class DonateOrFinishAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Context context;
 
@@ -28,7 +28,7 @@ public final class DonateOrFinishAction implements po {
             case 0:
                 Toast.makeText(this.context, this.context.getString(R.string.donate_redirect_toast), 0).show();
                 this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://destream.net/live/examplereader/donate")));
-                return gp0.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 Context context = this.context;
                 // A context that is not an Activity makes this branch do nothing.
@@ -40,7 +40,7 @@ public final class DonateOrFinishAction implements po {
                 if (activity != null) {
                     activity.finish();
                 }
-                return gp0.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

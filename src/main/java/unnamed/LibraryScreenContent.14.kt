@@ -146,17 +146,6 @@ fun invokeHighlightSettingsSecondRow(color: Long, rowScope: RowScope, composer: 
 fun invokeDisplayOptionsRow(color: Long, rowScope: RowScope, composer: Composer, changed: Int): ContentResult =
     displayOptionsRow(color, rowScope, composer, changed)
 
-/**
- * Reading LocalContext.current ties this to composition, so it can only be called from a
- * composable.
- */
-@Composable
-private fun getBooksCountText(count: Int): String {
-    // The count is passed twice: the first selects the plural form and the second fills the format
-    // argument, so a count of 5 picks the "other" form and prints 5.
-    return LocalContext.current.resources.getQuantityString(R.plurals.books_count, count, count)
-}
-
 fun invokeOptionsDialogColumn(
     color: Long,
     color2: Long,
@@ -509,3 +498,109 @@ fun invokeBookHighlightsDialog(
  * of giving a default.
  */
 fun readFloatValue(state: State<*>): Float = (state.value as Number).toFloat()
+
+@Composable
+fun buildRowSection(color: Long, scope: RowScope) {
+    screenLambda555(color, scope)
+}
+
+@Composable
+fun buildPreferenceRow(
+    color: Long,
+    accent: Long,
+    tint: Long,
+    preferences: SharedPreferences,
+    context: Context,
+    state: MutableState<Boolean>,
+    state1: MutableState<Boolean>
+) {
+    // state and state1 share a type, so their order is checked only by position, not by the
+    // compiler.
+    screenLambda478(color, accent, tint, preferences, context, state, state1)
+}
+
+@Composable
+fun buildHighlightAction(
+    color: Long,
+    accent: Long,
+    state: MutableState<Uri?>,
+    tint: Long,
+    scope: CoroutineScope,
+    dao: HighlightDao,
+    context: Context
+) {
+    screenLambda410(color, accent, state, tint, scope, dao, context)
+}
+
+@Composable
+fun buildColumnContent(
+    color: Long,
+    books: List<Any>,
+    accent: Long,
+    state: MutableState<Boolean>,
+    selection: SnapshotStateList<Any>,
+    state1: MutableState<Boolean>,
+    preferences: SharedPreferences,
+    scope: CoroutineScope,
+    dao: HighlightDao,
+    state2: MutableState<Boolean>,
+    state3: MutableState<Boolean>,
+    state4: MutableState<Boolean>,
+    scope1: ColumnScope
+) {
+    // state through state4 are all MutableState<Boolean>, so swapping two still compiles; keep the
+    // argument order exactly as screenLambda532 takes it.
+    screenLambda532(
+        color, books, accent, state, selection, state1, preferences, scope,
+        dao, state2, state3, state4, scope1
+    )
+}
+
+@Composable
+fun buildTrailingRow(color: Long, scope: RowScope) {
+    screenLambda447(color, scope)
+}
+
+@Composable
+fun buildHighlightStateAction(
+    color: Long,
+    accent: Long,
+    state: MutableState<Boolean>,
+    tint: Long,
+    scope: CoroutineScope,
+    dao: HighlightDao,
+    state1: MutableState<Boolean>,
+    state2: MutableState<Boolean>
+) {
+    screenLambda511(color, accent, state, tint, scope, dao, state1, state2)
+}
+
+@Composable
+fun buildBadgeRow(color: Long, scope: RowScope) {
+    screenLambda404(color, scope)
+}
+
+@Composable
+fun buildHeaderRow(color: Long, scope: RowScope) {
+    screenLambda384(color, scope)
+}
+
+@Composable
+fun buildCountRow(color: Long, scope: RowScope) {
+    screenLambda439(color, scope)
+}
+
+@Composable
+fun buildSummaryRow(color: Long, scope: RowScope) {
+    screenLambda552(color, scope)
+}
+
+@Composable
+fun buildStateColumn(color: Long, state: MutableState<Boolean>) {
+    screenLambda228(color, state)
+}
+
+@Composable
+fun buildFilterRow(color: Long, scope: RowScope) {
+    screenLambda393(color, scope)
+}

@@ -51,7 +51,7 @@ sealed interface ReaderActions : () -> Unit {
             // runs later.
             val ids = selectedChapterIds.value.toList()
             scope.launch(Dispatchers.IO) {
-                highlightDao.deleteHighlightsByIds(ids)
+                ids.forEach { highlightDao.deleteHighlightById(it.toInt()) }
             }
             showDeleteConfirmDialog.value = false
             selectedChapterIds.value = emptySet()

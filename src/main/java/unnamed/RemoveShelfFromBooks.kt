@@ -16,7 +16,7 @@ class RemoveShelfFromBooks(
     private val dao: HighlightDao
 ) {
     suspend fun run() {
-        val updatedShelves = customShelvesState.value.withoutElement(targetShelf)
+        val updatedShelves = customShelvesState.value - targetShelf
         
         // Only this state write is moved to the main dispatcher. The rest of run stays on the
         // caller's dispatcher.

@@ -42,7 +42,7 @@ public final class ScannedFile {
     @Override
     public final int hashCode() {
         // Uses the same five fields as equals, so equal instances get equal hash codes.
-        return Boolean.hashCode(this.isAlreadyInLibrary) + ak0.e(this.dateStr, ak0.e(this.sizeStr, ak0.e(this.format, this.file.hashCode() * 31, 31), 31), 31);
+        return Boolean.hashCode(this.isAlreadyInLibrary) + (this.dateStr.hashCode() + (this.sizeStr.hashCode() + (this.format.hashCode() + this.file.hashCode() * 31) * 31) * 31) * 31;
     }
 
     @Override

@@ -20,13 +20,13 @@ public final class SetStateValueAction implements ZeroArgAction {
         switch (this.kind) {
             case 0:
                 this.state.setValue(this.value);
-                return UnitResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 this.state.setValue(this.value);
-                return UnitResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             default:
                 this.state.setValue(this.value);
-                return UnitResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

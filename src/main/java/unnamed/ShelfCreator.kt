@@ -3,6 +3,7 @@ package unnamed
 import android.content.SharedPreferences
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
+import com.welrolor.minimalreader.data.Book
 import com.welrolor.minimalreader.data.HighlightDao
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +15,7 @@ class ShelfCreator(
     private val scope: CoroutineScope,
     private val shelfInput: MutableState<String>,
     private val customShelves: MutableState<Set<String>>,
-    private val selectedShelves: MutableState<Set<String>>,
+    private val selectedShelves: MutableState<Set<Book>>,
     private val highlightDao: HighlightDao,
     private val showDialog: MutableState<Boolean>,
     private val showError: MutableState<Boolean>
@@ -37,11 +38,15 @@ class ShelfCreator(
         val newShelvesString = shelves.joinToString(",")
         val selectedHashes = selectedShelves.value.toList()
         scope.launch(Dispatchers.IO) {
-            ShelfUpdateCoroutine(selectedHashes, highlightDao, newShelvesString)()
+            updateShelf(selectedHashes, highlightDao, newShelvesString)
         }
         showDialog.value = false
         selectedShelves.value = emptySet()
         showError.value = false
         shelfInput.value = ""
     }
+}
+
+suspend fun updateShelf(books: List<Book>, dao: HighlightDao, shelf: String) {
+    books.forEach { dao.updateBookShelf(it.id, shelf) }
 }

@@ -31,6 +31,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.times
 import androidx.compose.ui.zIndex
 import com.welrolor.minimalreader.R
 import com.welrolor.minimalreader.data.Book
@@ -44,7 +45,7 @@ internal fun ShelfSectionItem(
     books: ArrayList<String>,
     backgroundColor: Color,
     bookList: State<List<Book>>,
-    hiddenIds: MutableState<Set<String>>,
+    hiddenIds: MutableState<Set<Int>>,
     selectedState: MutableState<String?>,
     expandedState: MutableState<String?>,
     context: Context,
@@ -127,7 +128,7 @@ internal fun ShelfSectionItem(
         }
         Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             Text(text = displayTitle, color = textColor, fontSize = 18.sp, fontWeight = FontWeight.Bold)
-            Text(text = bookCountText(sectionBooks.size), color = textColor.copy(alpha = 0.6f), fontSize = 14.sp)
+            Text(text = LibraryScreenContent.booksCountLabel(sectionBooks.size), color = textColor.copy(alpha = 0.6f), fontSize = 14.sp)
         }
     }
 }

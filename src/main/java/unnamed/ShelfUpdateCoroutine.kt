@@ -7,10 +7,6 @@ import com.welrolor.minimalreader.data.HighlightDao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun updateShelf(books: List<Book>, dao: HighlightDao, shelf: String) {
-    books.forEach { dao.updateBookShelf(it.id, shelf) }
-}
-
 suspend fun deleteHighlights(ids: List<Int>, dao: HighlightDao, context: Context, state: MutableState<List<Int>>) {
     ids.forEach { dao.deleteHighlightById(it) }
     withContext(Dispatchers.Main) { ShelfNotifier(ids, context, state) }

@@ -26,6 +26,7 @@ interface HighlightDao {
     suspend fun insertPages(pages: List<BookPage>)
     suspend fun markBookAsRead(bookId: Int)
     suspend fun updateBookShelf(bookId: Int, shelfName: String?)
+    suspend fun updateBookDetails(bookId: Int, title: String, author: String)
     /**
      * Progress is saved two ways at once: as a page index with its total, and as a chapter path
      * with an offset into it.

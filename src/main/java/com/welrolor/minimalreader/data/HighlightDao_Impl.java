@@ -743,6 +743,25 @@ public final class HighlightDao_Impl implements HighlightDao {
 
   @Override
   @NonNull
+  public Object updateBookDetails(final int bookId, @NonNull final String title,
+      @NonNull final String author, @NonNull final Continuation<? super Unit> $completion) {
+    return DBUtil.performSuspending(__db, false, true, (__connection) -> {
+      final String _sql = "UPDATE books SET title = ?, author = ? WHERE id = ?";
+      final SQLiteStatement _stmt = __connection.prepare(_sql);
+      try {
+        _stmt.bindText(1, title);
+        _stmt.bindText(2, author);
+        _stmt.bindLong(3, bookId);
+        _stmt.step();
+        return Unit.INSTANCE;
+      } finally {
+        _stmt.close();
+      }
+    }, $completion);
+  }
+
+  @Override
+  @NonNull
   public Object insertChapters(@NonNull final List<BookChapter> chapters,
       @NonNull final Continuation<? super Unit> $completion) {
     return DBUtil.performSuspending(__db, false, true, (__connection) -> {
