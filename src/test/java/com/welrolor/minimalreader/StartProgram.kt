@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
  * Starts the program: the real MainActivity under Robolectric (the host), as on a fresh install,
  * and prints what the screen shows once the welcome is over. Where Robolectric can draw (its native
  * graphics exist for Linux x86_64, macOS and Windows x86_64) the screen is also saved as
- * target/start-screen.png. Run it with `mvn -q test -Dtest=StartProgram`; it is no test of its own,
+ * target/start-screen.png. The README says how to run it; it is no test of its own,
  * so `mvn test` leaves it out.
  */
 @RunWith(StartProgram.Runner::class)
