@@ -12,25 +12,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class BookImportTask(private val context: Context) {
-    suspend fun importTreeBooks(
-        treeState: MutableState<Uri?>,
-        includeSubfolders: MutableState<Boolean>,
-        includeZip: MutableState<Boolean>,
-        onComplete: (ArrayList<Uri>) -> Unit
-    ) {
-        val list = ArrayList<Uri>()
-        // The tree must already be chosen, because a null value throws here.
-        val treeUri = treeState.value!!
-        val docId = DocumentsContract.getTreeDocumentId(treeUri)
-        val treeDocUri = DocumentsContract.buildDocumentUriUsingTree(treeUri, docId)
-        // The walk starts at the tree's root document at depth 0.
-        collectBookUris(treeUri, context, list, includeSubfolders, includeZip, treeDocUri, 0)
-        // The callback runs on the main thread, after the whole walk has finished.
-        withContext(Dispatchers.Main) {
-            onComplete(list)
-        }
-    }
-
     companion object {
         /**
          * Returns the note text for a marker: either the rest of a line that starts with the marker,
@@ -77,54 +58,6 @@ class BookImportTask(private val context: Context) {
                 }
             }
             return null
-        }
-
-        /** Collects supported book files below [parentUri], at most five folder levels deep; unreadable folders are skipped. */
-        fun collectBookUris(
-            treeUri: Uri,
-            context: Context,
-            list: ArrayList<Uri>,
-            caseIndex: MutableState<Boolean>,
-            resumeState: MutableState<Boolean>,
-            parentUri: Uri,
-            depth: Int
-        ) {
-            // Depths 0 through 4 are listed, so that is five folder levels.
-            if (depth > 4) return
-            try {
-                val childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(
-                    treeUri, DocumentsContract.getDocumentId(parentUri)
-                )
-                context.contentResolver.query(
-                    childrenUri,
-                    arrayOf("document_id", "_display_name", "mime_type"),
-                    null, null, null
-                )?.use {
-                    while (it.moveToNext()) {
-                        val childDocId = it.getString(0)
-                        // The name is lowercased so that extension checks ignore case.
-                        val displayName = it.getString(1).lowercase()
-                        val mimeType = it.getString(2)
-                        val childUri = DocumentsContract.buildDocumentUriUsingTree(treeUri, childDocId)
-                        if (mimeType == "vnd.android.document/directory") {
-                            // caseIndex decides whether to go into subfolders, and resumeState
-                            // decides whether .zip files are added.
-                            if (caseIndex.value) {
-                                collectBookUris(treeUri, context, list, caseIndex, resumeState, childUri, depth + 1)
-                            }
-                        } else if (displayName.endsWith(".epub") || displayName.endsWith(".fb2") ||
-                            displayName.endsWith(".xml") || displayName.endsWith(".txt") || displayName.endsWith(".pdf")) {
-                            list.add(childUri)
-                        } else if (resumeState.value && displayName.endsWith(".zip")) {
-                            list.add(childUri)
-                        }
-                    }
-                }
-            } catch (e: Exception) {
-                // Any failure ends this folder's listing. Entries added before it stay in the
-                // list.
-                return
-            }
         }
     }
 
