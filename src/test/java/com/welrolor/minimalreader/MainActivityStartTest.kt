@@ -23,10 +23,12 @@ class MainActivityStartTest {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val screen = ComposeScreen(controller.get())
         try {
+            // First launch: the welcome text lies over the library from the first frame.
+            screen.idle()
+            assertTrue(screen.texts().toString(), "Welcome to your library" in screen.texts())
             screen.waitFor { screen.texts().containsAll(listOf("War and Peace", "Leo Tolstoy", "Moby Dick", "Herman Melville")) }
             val texts = screen.texts()
-            // First launch: the welcome text lies over the library.
-            for (shown in listOf("Library", "Books 2", "Shelves 0", "50% read", "0% read", "Welcome to your library")) {
+            for (shown in listOf("Library", "Books 2", "Shelves 0", "50% read", "0% read")) {
                 assertTrue("$shown not in $texts", shown in texts)
             }
         } finally {
