@@ -4,8 +4,11 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -16,6 +19,8 @@ import androidx.room.ExperimentalRoomApi
 import androidx.room.MultiInstanceInvalidationService
 import com.welrolor.minimalreader.data.AppDatabase
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
@@ -54,6 +59,24 @@ class ComposeScreen(private val activity: Activity) {
         }
     }
 
+    /** A finger drag across the activity's content from one point to another (fractions of its size). */
+    fun swipe(fromX: Float, fromY: Float, toX: Float, toY: Float) {
+        val view = composeRoots(activity.window.decorView).first().view
+        val start = SystemClock.uptimeMillis()
+        fun send(action: Int, step: Int) {
+            val x = (fromX + (toX - fromX) * step / 10) * view.width
+            val y = (fromY + (toY - fromY) * step / 10) * view.height
+            MotionEvent.obtain(start, start + step * 16L, action, x, y, 0).also { view.dispatchTouchEvent(it) }.recycle()
+        }
+        send(MotionEvent.ACTION_DOWN, 0)
+        for (step in 1..10) {
+            idle()
+            send(MotionEvent.ACTION_MOVE, step)
+        }
+        send(MotionEvent.ACTION_UP, 10)
+        idle(1000)
+    }
+
     /** Advances frames until condition holds; Room works on its own threads, so this also waits in real time. */
     fun waitFor(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
@@ -78,8 +101,9 @@ class ComposeScreen(private val activity: Activity) {
     companion object {
         /**
          * Call before the activity starts. Drops the database singleton of an earlier test, so each
-         * test starts on its own empty database; leaves Room's invalidation service unbound (the
-         * manifest is not merged, and Robolectric would connect it with a null binder); and lets
+         * test starts on its own empty database; binds Room's invalidation service to its own binder
+         * (the manifest is not merged: Robolectric would connect it with a null binder, or, left
+         * unbindable, disconnect it with a null name once the database closes); and lets
          * frames run only as the clock is advanced, so an endless animation (the FAB's pulse)
          * cannot keep the looper busy forever.
          */
@@ -87,15 +111,26 @@ class ComposeScreen(private val activity: Activity) {
         fun prepare() {
             releaseDatabase()
             val app = RuntimeEnvironment.getApplication()
-            shadowOf(app).declareComponentUnbindable(ComponentName(app, MultiInstanceInvalidationService::class.java))
+            val service = Robolectric.setupService(MultiInstanceInvalidationService::class.java)
+            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MultiInstanceInvalidationService::class.java), service.onBind(Intent()))
             ShadowChoreographer.setPaused(true)
             ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+            // Robolectric empties the main looper after each test, so a dispatch that Compose's main
+            // dispatcher (one for the whole process) had posted can be lost; the dispatcher then
+            // waits for it for good and no state change recomposes. Running its dispatch here
+            // carries out what it holds and lets it post again.
+            val main = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
+            (main.javaClass.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(main) as Runnable).run()
         }
 
-        /** Closes the database singleton and forgets it, so no later test finds this test's data. */
+        /**
+         * Forgets the database singleton, so no later test finds this test's data. It is not closed:
+         * closing unbinds Room's invalidation service through the current test's application, which
+         * for a database of an earlier test never bound it, and Room rejects the disconnect that
+         * Robolectric then posts (with a null name).
+         */
         fun releaseDatabase() {
             val field = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
-            (field.get(null) as AppDatabase?)?.close()
             field.set(null, null)
         }
     }

@@ -2,8 +2,6 @@ package com.welrolor.minimalreader
 
 import android.graphics.Bitmap
 import android.os.Looper
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.SemanticsActions
@@ -20,7 +18,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,34 +29,46 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import unnamed.BookRef
 import unnamed.HighlightSyncAction
-import unnamed.NativeTestScreen
 
-/** The reader: a book opens on its first page, pages turn by swiping, the place is kept, back leaves. */
+/**
+ * The reader, from a book tapped in the library: its first page shows, pages turn by swiping, the
+ * place is saved and found again, back returns to the library.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPdfRenderer::class])
 class ReaderTest {
-    private val context = RuntimeEnvironment.getApplication().also { ComposeDriver.bindRoomService(it) }
-    private val dao = AppDatabase.getDatabase(context).highlightDao()
-    private var left = 0
-    private val opened = mutableListOf<ActivityController<ComponentActivity>>()
+    private val context get() = RuntimeEnvironment.getApplication()
+    private val prefs get() = context.getSharedPreferences("reader_settings", 0)
+    private lateinit var controller: ActivityController<MainActivity>
+    private lateinit var screen: ComposeScreen
+    private val dao get() = AppDatabase.getDatabase(context).highlightDao()
+
+    @Before
+    fun setUp() {
+        ComposeScreen.prepare()
+        prefs.edit().putBoolean("is_first_launch", false).commit()
+    }
 
     @After
     fun tearDown() {
-        opened.forEach { if (!it.get().isDestroyed) close(it) }
-        runBlocking(Dispatchers.IO) { AppDatabase.getDatabase(context).clearAllTables() }
+        if (::controller.isInitialized) {
+            controller.pause().stop().destroy()
+            screen.idle(500)
+        }
+        ComposeScreen.releaseDatabase()
     }
 
-    private fun html(body: String) = "<html><body>$body</body></html>"
-    private fun paragraphs(word: String, count: Int) = (1..count).joinToString("") { "<p>$word $it " + "word ".repeat(30) + "</p>" }
+    private fun paragraphs(word: String, count: Int) =
+        "<html><body>" + (1..count).joinToString("") { "<p>$word $it " + "word ".repeat(30) + "</p>" } + "</body></html>"
 
     /** Three chapters: text on two pages, one large image, and a long text on several pages. */
     private fun textBook(): Int = runBlocking {
         val dir = File(context.filesDir, "books/three").apply { mkdirs() }
         File(dir, "pic.png").outputStream().use { Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val chapters = listOf(
-            File(dir, "one.html").apply { writeText(html(paragraphs("Alpha", 12))) },
-            File(dir, "two.html").apply { writeText(html("<img src=\"pic.png\"/>")) },
-            File(dir, "three.html").apply { writeText(html(paragraphs("Gamma", 30))) }
+            File(dir, "one.html").apply { writeText(paragraphs("Alpha", 12)) },
+            File(dir, "two.html").apply { writeText("<html><body><img src=\"pic.png\"/></body></html>") },
+            File(dir, "three.html").apply { writeText(paragraphs("Gamma", 30)) }
         )
         val id = dao.insertBook(Book(title = "Three", author = "A", coverColor = "#112233", totalPages = 3)).toInt()
         dao.insertPages(chapters.mapIndexed { i, f -> BookPage(bookId = id, pageIndex = i, content = f.absolutePath) })
@@ -66,104 +76,102 @@ class ReaderTest {
         id
     }
 
+    /** A PDF of three pages (its page count is what ShadowPdfRenderer reads). */
     private fun pdfBook(): Int = runBlocking {
-        val pages = (3..5).joinToString(" ") { "$it 0 R" }
+        val kids = (3..5).joinToString(" ") { "$it 0 R" }
         val objects = (3..5).joinToString("\n") { "$it 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 200 200] >> endobj" }
         val pdf = File(context.filesDir, "books/doc.pdf").apply {
             parentFile!!.mkdirs()
-            writeText("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n2 0 obj << /Type /Pages /Kids [$pages] /Count 3 >> endobj\n$objects\ntrailer << /Root 1 0 R >>\n%%EOF\n")
+            writeText("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n2 0 obj << /Type /Pages /Kids [$kids] /Count 3 >> endobj\n$objects\ntrailer << /Root 1 0 R >>\n%%EOF\n")
         }
         val id = dao.insertBook(Book(title = "Doc", author = "A", coverColor = "#112233", totalPages = 3)).toInt()
         dao.insertPages(listOf(BookPage(bookId = id, pageIndex = 0, content = pdf.absolutePath)))
         id
     }
 
-    private fun open(bookId: Int): Pair<ActivityController<ComponentActivity>, ComposeDriver> {
-        val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
-        val activity = controller.get()
-        activity.setContent { NativeTestScreen(activity, bookId) { left++ } }
-        opened += controller
-        return controller to ComposeDriver(activity)
+    private fun start() {
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        screen = ComposeScreen(controller.get())
     }
 
-    private fun close(controller: ActivityController<ComponentActivity>) {
-        controller.pause().stop().destroy()
-        // Background work of the screen ends with it; what it still posts to the main thread is run
-        // here, so that no dispatch of this test is left pending for the next one.
-        repeat(50) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+    /** Taps the book in the library, which opens it in the reader. */
+    private fun openFromLibrary(title: String) {
+        screen.waitFor { title in screen.texts() }
+        screen.click(title)
     }
 
-    /** The page's own texts (the drawer's table of contents left out). */
-    private fun ComposeDriver.page() = texts().filter { it.startsWith("Alpha") || it.startsWith("Gamma") }
-    private fun ComposeDriver.paragraph(word: String) = page().filter { it.startsWith(word) }.map { it.split(" ")[1].toInt() }
+    private fun back() {
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        screen.idle(200)
+    }
+
+    /** The page's own paragraphs, by their numbers (the drawer's table of contents left out). */
+    private fun paragraphNumbers(word: String) = screen.texts().filter { it.startsWith("$word ") }.map { it.split(" ")[1].toInt() }
+    private fun pageTexts() = screen.texts().filter { it.startsWith("Alpha ") || it.startsWith("Gamma ") }
     private fun lastPage(id: Int) = runBlocking { dao.getBookById(id)!!.lastPage }
-    private fun countsCached(id: Int) = context.getSharedPreferences("reader_settings", 0).all.keys.any { it.startsWith("book_${id}_counts_") }
+    private fun swipeToNextPage() = screen.swipe(0.9f, 0.5f, 0.1f, 0.5f)
 
     @Test
     fun textBookOpensSwipesThroughItsChaptersAndReopensOnTheSavedPage() {
         val id = textBook()
-        var (controller, ui) = open(id)
-        ui.waitUntil("the first page") { ui.paragraph("Alpha").firstOrNull() == 1 }
-        ui.waitUntil("all chapters laid out") { countsCached(id) }
-        val first = ui.paragraph("Alpha")
+        start()
+        openFromLibrary("Three")
+        screen.waitFor { paragraphNumbers("Alpha").firstOrNull() == 1 }
+        // The other chapters are laid out in the background; their page counts are cached then.
+        screen.waitFor { prefs.all.keys.any { it.startsWith("book_${id}_counts_") } }
+        val first = paragraphNumbers("Alpha")
 
-        ui.swipe(0.9f, 0.5f, 0.1f, 0.5f)
-        ui.waitUntil("the next page") { ui.paragraph("Alpha").isNotEmpty() && ui.paragraph("Alpha").min() > first.max() }
-        ui.swipe(0.9f, 0.5f, 0.1f, 0.5f)
-        // The image chapter has a page of its own: the image and no text.
-        ui.waitUntil("the image page") { ui.page().isEmpty() && ui.nodes().any { it.config.getOrNull(SemanticsActions.OnClick) != null } }
-        ui.swipe(0.9f, 0.5f, 0.1f, 0.5f)
-        ui.waitUntil("the long chapter") { ui.paragraph("Gamma").firstOrNull() == 1 }
-        val gammaFirst = ui.paragraph("Gamma")
-        ui.swipe(0.9f, 0.5f, 0.1f, 0.5f)
-        ui.waitUntil("its second page") { ui.paragraph("Gamma").isNotEmpty() && ui.paragraph("Gamma").min() >= gammaFirst.max() }
-        val saved = ui.page()
-        ui.waitUntil("the place saved") { lastPage(id) == 4 }
-        close(controller)
+        swipeToNextPage()
+        screen.waitFor { paragraphNumbers("Alpha").let { it.isNotEmpty() && it.min() > first.max() } }
+        swipeToNextPage()
+        // The image chapter has a page of its own: the image (it opens the viewer) and no text.
+        screen.waitFor { pageTexts().isEmpty() && screen.nodes().any { it.config.getOrNull(SemanticsActions.OnClick) != null } }
+        swipeToNextPage()
+        screen.waitFor { paragraphNumbers("Gamma").firstOrNull() == 1 }
+        val gammaFirst = paragraphNumbers("Gamma")
+        swipeToNextPage()
+        screen.waitFor { paragraphNumbers("Gamma").let { it.isNotEmpty() && it.min() >= gammaFirst.max() } }
+        val saved = pageTexts()
+        screen.waitFor { lastPage(id) == 4 }
 
-        open(id).let { controller = it.first; ui = it.second }
-        ui.waitUntil("the saved page again") { ui.page() == saved }
-        close(controller)
+        back()
+        openFromLibrary("Three")
+        screen.waitFor { pageTexts() == saved }
     }
 
     @Test
     fun scrollModeShowsThePagesInAVerticalPager() {
-        context.getSharedPreferences("reader_settings", 0).edit().putBoolean("is_horizontal_mode", false).commit()
-        val id = textBook()
-        val (controller, ui) = open(id)
-        ui.waitUntil("the first page") { ui.paragraph("Alpha").firstOrNull() == 1 }
-        val first = ui.paragraph("Alpha")
-        ui.swipe(0.5f, 0.9f, 0.5f, 0.1f)
-        ui.waitUntil("the next page") { ui.paragraph("Alpha").isNotEmpty() && ui.paragraph("Alpha").min() > first.max() }
-        close(controller)
+        prefs.edit().putBoolean("is_horizontal_mode", false).commit()
+        textBook()
+        start()
+        openFromLibrary("Three")
+        screen.waitFor { paragraphNumbers("Alpha").firstOrNull() == 1 }
+        val first = paragraphNumbers("Alpha")
+        screen.swipe(0.5f, 0.9f, 0.5f, 0.1f)
+        screen.waitFor { paragraphNumbers("Alpha").let { it.isNotEmpty() && it.min() > first.max() } }
     }
 
     @Test
-    fun pdfPagesTurnReopenOnTheSavedPageAndBackLeaves() {
+    fun pdfPagesTurnAndTheBookReopensOnTheSavedPage() {
         val id = pdfBook()
-        var (controller, ui) = open(id)
+        start()
+        openFromLibrary("Doc")
         // Robolectric cannot render a PDF page (see ShadowPdfRenderer): the page says so, and no
         // loading spinner is drawn over it.
         val error = "Ошибка: Файл поврежден или не найден"
-        ui.waitUntil("the first PDF page") { ui.texts().contains(error) }
-        assertFalse(ui.nodes().any { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) != null })
-        ui.swipe(0.9f, 0.5f, 0.1f, 0.5f)
-        ui.waitUntil("the second page saved") { lastPage(id) == 1 }
-        close(controller)
+        screen.waitFor { error in screen.texts() }
+        assertFalse(screen.nodes().any { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) != null })
+        swipeToNextPage()
+        screen.waitFor { lastPage(id) == 1 }
 
-        open(id).let { controller = it.first; ui = it.second }
-        ui.waitUntil("the PDF again") { ui.texts().contains(error) }
-        repeat(30) { ui.frame() }
+        back()
+        openFromLibrary("Doc")
+        screen.waitFor { error in screen.texts() }
+        screen.idle(500)
+        // Had it opened on the first page, showing it would have saved page 0.
         assertEquals(1, lastPage(id))
-        // System back leaves the reader (the drawer, which back would close first, is opened by a
-        // tap on a rendered page, and Robolectric renders none).
-        controller.get().onBackPressedDispatcher.onBackPressed()
-        ui.frame()
-        assertEquals(1, left)
-        close(controller)
+        back()
+        screen.waitFor { "Doc" in screen.texts() && error !in screen.texts() }
     }
 
     @Test
@@ -172,15 +180,14 @@ class ReaderTest {
         val pager = PagerState(currentPage = 3) { 5 }
         val pages = mutableStateOf((0 until 5).map { BookRef(emptyList(), if (it < 2) "one" else "three") })
         val starts = mutableStateOf(mapOf("one" to 0, "three" to 2))
-        var backAt = -1
-        val back = HighlightSyncAction(pager, CoroutineScope(Dispatchers.Main), { backAt = lastPage(id) }, pages, starts, dao, id)
-        back.invoke()
+        var pageWhenBack = -1
+        HighlightSyncAction(pager, CoroutineScope(Dispatchers.Main), { pageWhenBack = lastPage(id) }, pages, starts, dao, id).invoke()
         val end = System.currentTimeMillis() + 10_000
-        while (backAt == -1 && System.currentTimeMillis() < end) {
+        while (pageWhenBack == -1 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
-        assertEquals(3, backAt)
+        assertEquals(3, pageWhenBack)
         runBlocking { dao.getBookById(id)!! }.let {
             assertEquals(listOf(3, 5, 1), listOf(it.lastPage, it.totalPages, it.lastChapterOffset))
             assertEquals("three", it.lastChapterPath)
