@@ -88,7 +88,7 @@ class BookListItemContent(
         // A path such as "/files/books/a.jpg" is rebuilt as filesDir/books/a.jpg, so a stored path
         // still resolves when the files directory's absolute location differs. Any other value
         // passes through unchanged.
-        val coverPath = if (remotePath.startsWith("/files/books/")) {
+        val coverPath = if (remotePath.contains("/files/books/")) {
             File(context.filesDir, "books/" + remotePath.substringAfter("/files/books/")).absolutePath
         } else remotePath
         // A path counts as local only if it is absolute and the file exists right now.

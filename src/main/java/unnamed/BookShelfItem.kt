@@ -93,7 +93,7 @@ class BookShelfItem(
             shape = RoundedCornerShape(16.dp),
             colors = CardDefaults.cardColors(containerColor = containerColor)
         ) {
-            BookShelfCardsContent(booksForCards, displayName, contentColor, context, containerColor)
+            BookShelfCardsContent(booksForCards, displayName, contentColor, context, containerColor).invoke(this)
         }
     }
 }

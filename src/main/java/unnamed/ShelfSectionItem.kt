@@ -120,7 +120,7 @@ internal fun ShelfSectionItem(
                         shape = RoundedCornerShape(4.dp),
                         colors = CardDefaults.cardColors(containerColor = bgColor)
                     ) {
-                        LibraryCoverImage(coverPath, isImg)
+                        LibraryCoverImage(coverPath, isImg).invoke(this)
                     }
                 }
             }
