@@ -122,7 +122,8 @@ class LibraryJobsTest {
         start(book("Alpha"), book("Beta"))
         tap("Alpha")
         assertEquals("1,2", prefs.getString("recent_books", ""))
-        screen.waitFor { "Library" !in screen.texts() }
+        // The reader (its contents drawer) takes the library's place.
+        screen.waitFor { "Library" !in screen.texts() && "Contents" in screen.texts() }
         assertEquals(1, prefs.getInt("last_book_id", -1))
     }
 
@@ -280,7 +281,7 @@ class LibraryJobsTest {
 
     @Test
     fun multiSelectSelectsAllHidesAddsToShelvesAndDeletes() {
-        val (alpha, beta, gamma) = start(book("Alpha"), book("Beta"), book("Gamma"))
+        val (alpha, beta, gamma) = start(book("Alpha", shelves = "Fiction"), book("Beta"), book("Gamma"))
         tap("Select")
         tap("Alpha")
         assertTrue("Selected: 1" in screen.texts())
@@ -293,11 +294,12 @@ class LibraryJobsTest {
         tap("Alpha")
         tap("Beta")
         tap("Add to shelf")
+        tap("Fiction")
         type("Classics")
         tap("Save")
-        waitStored { stored(alpha)!!.shelfName == "Classics" && stored(beta)!!.shelfName == "Classics" }
+        waitStored { stored(alpha)!!.shelfName == "Fiction,Classics" && stored(beta)!!.shelfName == "Fiction,Classics" }
         assertEquals(setOf("Classics"), prefs.getStringSet("custom_shelves", null))
-        screen.waitFor { "Library" in screen.texts() && "Shelves 1" in screen.texts() }
+        screen.waitFor { "Library" in screen.texts() && "Shelves 2" in screen.texts() }
 
         tap("Select")
         tap("Gamma")
