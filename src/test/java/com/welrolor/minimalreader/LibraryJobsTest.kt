@@ -105,9 +105,6 @@ class LibraryJobsTest {
 
     private fun stored(id: Int) = runBlocking { dao.getBookById(id) }
 
-    /** Waits until the database holds what the screen did (Room writes on its own threads). */
-    private fun waitStored(check: () -> Boolean) = screen.waitFor { check() }
-
     /** How many images (bitmaps: covers) are drawn inside the clickable item that shows text. */
     private fun imagesIn(text: String): Int {
         // The layout tree below a semantics node, read through LayoutInfo (its children getter is Kotlin-internal).
@@ -209,7 +206,7 @@ class LibraryJobsTest {
 
         longPress("Fiction")
         tap("Delete shelf")
-        waitStored { stored(alpha)!!.shelfName == "Later" && stored(beta)!!.shelfName == "" && stored(delta)!!.shelfName == "" }
+        screen.waitFor { stored(alpha)!!.shelfName == "Later" && stored(beta)!!.shelfName == "" && stored(delta)!!.shelfName == "" }
         screen.waitFor { "Fiction" !in screen.texts() && "Later" in screen.texts() }
     }
 
@@ -221,7 +218,7 @@ class LibraryJobsTest {
         tap("Later")
         type("Poetry")
         tap("Save")
-        waitStored { stored(alpha)!!.shelfName == "Fiction,Later,Poetry" }
+        screen.waitFor { stored(alpha)!!.shelfName == "Fiction,Later,Poetry" }
         assertEquals(setOf("Poetry"), prefs.getStringSet("custom_shelves", null))
 
         tap("Shelves 3")
@@ -230,7 +227,7 @@ class LibraryJobsTest {
         longPress("Alpha")
         tap("Remove from this shelf")
         assertEquals("Removed from shelf", ShadowToast.getTextOfLatestToast())
-        waitStored { stored(alpha)!!.shelfName == "Later,Poetry" }
+        screen.waitFor { stored(alpha)!!.shelfName == "Later,Poetry" }
         screen.waitFor { "This shelf is empty" in screen.texts() }
     }
 
@@ -245,7 +242,7 @@ class LibraryJobsTest {
         longPress("Alpha")
         tap("Mark as read")
         assertEquals("Marked as read", ShadowToast.getTextOfLatestToast())
-        waitStored { stored(alpha)!!.lastPage == 9 }
+        screen.waitFor { stored(alpha)!!.lastPage == 9 }
         screen.waitFor { "100% read" in screen.texts() }
 
         longPress("Beta")
@@ -266,7 +263,7 @@ class LibraryJobsTest {
         type("Alpha Revised", 1)
         type("Ann Other", 0)
         tap("Save")
-        waitStored { stored(alpha)!!.let { it.title == "Alpha Revised" && it.author == "Ann Other" } }
+        screen.waitFor { stored(alpha)!!.let { it.title == "Alpha Revised" && it.author == "Ann Other" } }
         screen.waitFor { "Alpha Revised" in screen.texts() }
 
         longPress("Alpha Revised")
@@ -274,7 +271,7 @@ class LibraryJobsTest {
         assertTrue("Delete \"Alpha Revised\" and its highlights?" in screen.texts())
         tap("Delete shelf")
         assertEquals("Book deleted", ShadowToast.getTextOfLatestToast())
-        waitStored { runBlocking { stored(alpha) == null && dao.getPagesForBook(alpha).isEmpty() && dao.getChaptersForBook(alpha).isEmpty() &&
+        screen.waitFor { runBlocking { stored(alpha) == null && dao.getPagesForBook(alpha).isEmpty() && dao.getChaptersForBook(alpha).isEmpty() &&
             dao.getAllHighlightsForBook(alpha).first().isEmpty() } }
         screen.waitFor { "Alpha Revised" !in screen.texts() && "Beta" in screen.texts() }
     }
@@ -297,7 +294,7 @@ class LibraryJobsTest {
         tap("Fiction")
         type("Classics")
         tap("Save")
-        waitStored { stored(alpha)!!.shelfName == "Fiction,Classics" && stored(beta)!!.shelfName == "Fiction,Classics" }
+        screen.waitFor { stored(alpha)!!.shelfName == "Fiction,Classics" && stored(beta)!!.shelfName == "Fiction,Classics" }
         assertEquals(setOf("Classics"), prefs.getStringSet("custom_shelves", null))
         screen.waitFor { "Library" in screen.texts() && "Shelves 2" in screen.texts() }
 
@@ -312,7 +309,7 @@ class LibraryJobsTest {
         tap("Delete")
         assertTrue("Delete 2 selected books?" in screen.texts())
         tap("Delete")
-        waitStored { stored(alpha) == null && stored(beta) == null }
+        screen.waitFor { stored(alpha) == null && stored(beta) == null }
         screen.waitFor { "Alpha" !in screen.texts() && "Beta" !in screen.texts() && "Library" in screen.texts() }
         assertEquals(gamma, stored(gamma)!!.id)
     }
