@@ -205,7 +205,7 @@ class LibraryJobsTest {
         back()
 
         longPress("Fiction")
-        tap("Delete shelf")
+        tap("Delete")
         screen.waitFor { stored(alpha)!!.shelfName == "Later" && stored(beta)!!.shelfName == "" && stored(delta)!!.shelfName == "" }
         screen.waitFor { "Fiction" !in screen.texts() && "Later" in screen.texts() }
     }
@@ -269,7 +269,7 @@ class LibraryJobsTest {
         longPress("Alpha Revised")
         tap("Delete")
         assertTrue("Delete \"Alpha Revised\" and its highlights?" in screen.texts())
-        tap("Delete shelf")
+        tap("Delete")
         assertEquals("Book deleted", ShadowToast.getTextOfLatestToast())
         screen.waitFor { runBlocking { stored(alpha) == null && dao.getPagesForBook(alpha).isEmpty() && dao.getChaptersForBook(alpha).isEmpty() &&
             dao.getAllHighlightsForBook(alpha).first().isEmpty() } }
