@@ -90,10 +90,20 @@ class BackupRestorer(
                 RestoreFinishTask(context, null, 0)()
             }
 
-            exitProcess(0)
+            endProcess(0)
+            true
         } catch (e: Exception) {
             e.printStackTrace()
             false
         }
+    }
+
+    companion object {
+        /**
+         * Ends the process once the start activity is launched: exitProcess, as on a device. Tests
+         * on the JVM share their process with the app, so they put a stand-in here.
+         */
+        @JvmStatic
+        var endProcess: (Int) -> Unit = { exitProcess(it) }
     }
 }

@@ -1,6 +1,8 @@
 package com.welrolor.minimalreader
 
+import android.content.Context
 import android.content.SharedPreferences
+import android.content.res.Configuration
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -17,12 +19,20 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import com.welrolor.minimalreader.data.Book
+import java.util.Locale
 import unnamed.LibraryScreen
 import unnamed.NativeTestScreen
 import unnamed.PreferenceSaveLambda
 
 /** The start: hosts the library and the reader, switched by a screen state ("library" / "reader"). */
 class MainActivity : ComponentActivity() {
+    /** The saved app language (written by the language list) applies from the start; "system" keeps the device's. */
+    override fun attachBaseContext(newBase: Context) {
+        val language = newBase.getSharedPreferences("reader_settings", MODE_PRIVATE).getString("app_language", "system") ?: "system"
+        val config = Configuration(newBase.resources.configuration).apply { if (language != "system") setLocale(Locale.forLanguageTag(language)) }
+        super.attachBaseContext(newBase.createConfigurationContext(config))
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val prefs = getSharedPreferences("reader_settings", MODE_PRIVATE)

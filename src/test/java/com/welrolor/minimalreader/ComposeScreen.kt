@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
 import androidx.room.ExperimentalRoomApi
 import androidx.room.MultiInstanceInvalidationService
 import com.welrolor.minimalreader.data.AppDatabase
@@ -100,3 +101,8 @@ class ComposeScreen(private val activity: Activity) {
         }
     }
 }
+
+/** Whether the switch (or other toggleable) that shows text is on. */
+fun ComposeScreen.isOn(text: String): Boolean =
+    nodes().first { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } && SemanticsProperties.ToggleableState in node.config }
+        .config[SemanticsProperties.ToggleableState] == ToggleableState.On
