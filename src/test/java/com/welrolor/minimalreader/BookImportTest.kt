@@ -1,7 +1,11 @@
 package com.welrolor.minimalreader
 
+import android.content.ComponentName
 import android.net.Uri
+import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
+import androidx.room.ExperimentalRoomApi
+import androidx.room.MultiInstanceInvalidationService
 import com.welrolor.minimalreader.data.AppDatabase
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -17,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import unnamed.BookImporter2
@@ -24,8 +29,12 @@ import unnamed.BookImporter2
 /** Import (parse + store) of each format through BookImporter2, as the library hands it a picked file's Uri. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPdfRenderer::class])
+@OptIn(ExperimentalRoomApi::class)
 class BookImportTest {
-    private val context = RuntimeEnvironment.getApplication()
+    private val context = RuntimeEnvironment.getApplication().apply {
+        // Room's invalidation service stays unbound, as in ComposeScreen.prepare(): Robolectric would connect it with a null binder.
+        shadowOf(this).declareComponentUnbindable(ComponentName(this, MultiInstanceInvalidationService::class.java))
+    }
     private val dao = AppDatabase.getDatabase(context).highlightDao()
     private val picked = File(context.cacheDir, "picked").apply { mkdirs() }
 
@@ -37,7 +46,12 @@ class BookImportTest {
     }
 
     @After
-    fun clearDatabase() = runBlocking(Dispatchers.IO) { AppDatabase.getDatabase(context).clearAllTables() }
+    fun clearDatabase() {
+        runBlocking(Dispatchers.IO) { AppDatabase.getDatabase(context).clearAllTables() }
+        // The import's state writes handed Compose's main dispatcher work; run it now, or the dispatcher waits
+        // for a post that the next test's reset drops, and the Compose tests after this one never run an effect.
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     private fun import(vararg files: File) = runBlocking {
         BookImporter2(files.map { Uri.fromFile(it) }, context, mutableStateOf(null), dao)
