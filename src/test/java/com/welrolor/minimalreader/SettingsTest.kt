@@ -111,7 +111,7 @@ class SettingsTest {
     }
 
     @Test
-    fun theChosenLanguageIsAppliedAfterRecreate() {
+    fun theChosenLanguageIsAppliedAfterRecreateAndAtEachStart() {
         launch()
         openSettings()
         screen.click("App language")
@@ -119,6 +119,11 @@ class SettingsTest {
         recreating { screen.click("Deutsch") }
         assertEquals("de", prefs.getString("app_language", null))
         assertTrue(before !== controller.get())
+        assertEquals("de", controller.get().resources.configuration.locales[0].language)
+        // A later start on an English device.
+        controller.pause().stop().destroy()
+        RuntimeEnvironment.setQualifiers("en-rUS")
+        launch()
         assertEquals("de", controller.get().resources.configuration.locales[0].language)
         openSettings()
         assertTrue(screen.texts().toString(), "Deutsch" in screen.texts())
