@@ -102,7 +102,7 @@ class BackupRestoreTest {
 
             // The new process reads everything from the restored files.
             takeDown()
-            app.getSharedPreferences("reader_settings", Context.MODE_MULTI_PROCESS)
+            app.getSharedPreferences("reader_settings", Context.MODE_MULTI_PROCESS) // reloads the restored file, as a new process would
             launch { it.containsAll(titles) }
             assertEquals("Gray", prefs.getString("reader_theme", null))
             runBlocking {
