@@ -138,7 +138,7 @@ class BookImportTest {
         pick("My Book.epub")
         // The status is shown while the book is parsed.
         screen.waitFor { context.getString(R.string.toast_import_start) + " 1 / 1" in screen.texts() }
-        screen.waitFor { "My Book" in screen.texts() }
+        screen.waitFor { "My Book" in screen.texts() && ShadowToast.getTextOfLatestToast() == context.getString(R.string.toast_book_added, "My Book") }
 
         val store = File(context.filesDir, "books")
         val epub = books().single { it.title == "My Book" }
