@@ -19,6 +19,7 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.SharedPreferences
+import android.content.pm.ActivityInfo
 import android.graphics.Typeface
 import android.os.Build
 import android.view.WindowManager
@@ -467,6 +468,14 @@ fun NativeTestScreen(context: Context, bookId: Int, onBack: () -> Unit) {
     val tapNavigation = remember { mutableStateOf(prefs.getBoolean("tap_navigation", true)) }
     val screenOrientation = remember {
         mutableStateOf(prefs.getString("screen_orientation", "portrait") ?: "portrait")
+    }
+    // The chosen orientation is applied to the activity; "auto" leaves it to the system.
+    LaunchedEffect(screenOrientation.value) {
+        (context as? Activity)?.requestedOrientation = when (screenOrientation.value) {
+            "portrait" -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            "landscape" -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+            else -> ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+        }
     }
     val volumeNavigation = remember { mutableStateOf(prefs.getBoolean("volume_navigation", false)) }
     val touchNavigationLocked = remember { mutableStateOf(prefs.getBoolean("touch_navigation_locked", false)) }
@@ -1149,7 +1158,7 @@ fun composeNativeTestScreen(
             var swipeDisabledSetter = remember { { locked: Boolean -> swipeDisabledState.value = locked } }
             var dragBrightnessSetter = remember { { swipeBrightness: Boolean -> dragBrightnessEnabledState.value = swipeBrightness } }
             var cachedValue_dup40 = remember { { colorIndexState.intValue++; Unit } }
-            ReaderSettingsDialog(onDismiss_dup3, preferences, title, onDealloc, horizontal_dup, getter, customFont_dup, onFontSelected_dup, fontName_dup, buildPageContent_dup, deviceFontFamily, deviceFontsState.value, tap, customBrightness_dup, getter_dup, brightness_dup, getter_dup2, fontSize_dup, refreshFn, textAlignment_dup, setter, footerVisible_dup, getter_dup3, bold_dup, setter_dup, marginPercent_dup, setter_dup2, lineSpacing_dup, function1, fullscreen_dup, fullscreenSetter, keyPaging_dup, keyPagingSetter, swipeDisabled_dup, swipeDisabledSetter, dragBrightness_dup, dragBrightnessSetter, surfaceColor, primaryColor, onSurfaceColor, cachedValue_dup40)
+            ReaderSettingsDialog(onDismiss_dup3, preferences, title, onDealloc, horizontal_dup, getter, customFont_dup, onFontSelected_dup, fontName_dup, buildPageContent_dup, deviceFontFamily, listOf("Serif", "Sans-Serif", "Monospace", "Cursive") + deviceFontsState.value, tap, customBrightness_dup, getter_dup, brightness_dup, getter_dup2, fontSize_dup, refreshFn, textAlignment_dup, setter, footerVisible_dup, getter_dup3, bold_dup, setter_dup, marginPercent_dup, setter_dup2, lineSpacing_dup, function1, fullscreen_dup, fullscreenSetter, keyPaging_dup, keyPagingSetter, swipeDisabled_dup, swipeDisabledSetter, dragBrightness_dup, dragBrightnessSetter, surfaceColor, primaryColor, onSurfaceColor, cachedValue_dup40)
         }
     }
     // The snackbar is composed outside the loading check, so a message can be shown while

@@ -316,7 +316,7 @@ private fun renderSettingsCardContent(
                         verticalAlignment = Alignment.Top,
                     ) {
                         // The first string of each entry is the theme name. It is compared with
-                        // themeName and stored under "theme", so it must match the names the
+                        // themeName and stored under "reader_theme", so it must match the names the
                         // caller recognises. The second and third values are the swatch background
                         // and the colour of its "Aa" preview.
                         val themePresets = listOf(
@@ -341,7 +341,7 @@ private fun renderSettingsCardContent(
                                         // The theme is persisted here as well as reported, so a
                                         // preset choice survives even if the caller does not store
                                         // it.
-                                        preferences.edit().putString("theme", name).apply()
+                                        preferences.edit().putString("reader_theme", name).apply()
                                     },
                                 contentAlignment = Alignment.Center,
                             ) {
@@ -368,7 +368,7 @@ private fun renderSettingsCardContent(
                                     // still leaves "Custom" selected, using the previously stored
                                     // background hex.
                                     onThemeChange("Custom")
-                                    preferences.edit().putString("theme", "Custom").apply()
+                                    preferences.edit().putString("reader_theme", "Custom").apply()
                                     showBgPicker.value = true
                                 },
                             contentAlignment = Alignment.Center,
@@ -426,10 +426,10 @@ private fun renderSettingsCardContent(
                                     .border(1.dp, if (isVerticalSwipe) Color.Transparent else onBg.copy(alpha = 0.3f), RoundedCornerShape(8.dp))
                                     .clickable {
                                         // Toggles from the current parameter value and persists
-                                        // the result under "brightness_swipe".
+                                        // the result under "swipe_brightness".
                                         val enabled = !isVerticalSwipe
                                         onVerticalSwipeChange(enabled)
-                                        preferences.edit().putBoolean("brightness_swipe", enabled).apply()
+                                        preferences.edit().putBoolean("swipe_brightness", enabled).apply()
                                     }
                                     .padding(horizontal = 12.dp, vertical = 6.dp),
                             ) {
@@ -465,7 +465,7 @@ private fun renderSettingsCardContent(
                             onValueChange = {
                                 onBrightnessChange(it)
                                 onAutoToggle(false)
-                                preferences.edit().putFloat("brightness", it).putBoolean("auto_brightness", false).apply()
+                                preferences.edit().putFloat("manual_brightness", it).putBoolean("auto_brightness", false).apply()
                             },
                             modifier = Modifier.weight(1f),
                             valueRange = 0.01f..1f,
@@ -519,13 +519,13 @@ private fun renderSettingsCardContent(
                     Text(text = stringResource(R.string.settings_read_mode), color = onBg.copy(alpha = 0.7f), fontSize = 13.sp)
                     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         // The true entry means swipe mode and false means scroll mode. The Boolean
-                        // is stored under "swipe_mode".
+                        // is stored under "is_horizontal_mode".
                         listOf(Pair(stringResource(R.string.mode_swipe), true), Pair(stringResource(R.string.mode_scroll), false)).forEach { (label, value) ->
                             val selected = isSwipeMode == value
                             Box(
                                 modifier = Modifier.weight(1f).clip(RoundedCornerShape(12.dp)).background(if (selected) onBg else surface).clickable {
                                     onModeChange(value)
-                                    preferences.edit().putBoolean("swipe_mode", value).apply()
+                                    preferences.edit().putBoolean("is_horizontal_mode", value).apply()
                                 }.padding(vertical = 12.dp),
                                 contentAlignment = Alignment.Center,
                             ) {
@@ -541,14 +541,14 @@ private fun renderSettingsCardContent(
                         horizontalArrangement = Arrangement.spacedBy(8.dp),
                     ) {
                         // The first value of each pair is what gets compared and stored under
-                        // "orientation"; the second is only the localised label. Only "auto",
+                        // "screen_orientation"; the second is only the localised label. Only "auto",
                         // "portrait" and "landscape" are ever written from here.
                         listOf(Pair("auto", stringResource(R.string.orientation_auto)), Pair("portrait", stringResource(R.string.orientation_portrait)), Pair("landscape", stringResource(R.string.orientation_landscape))).forEach { (value, label) ->
                             val selected = orientation == value
                             Box(
                                 modifier = Modifier.weight(1f).clip(RoundedCornerShape(12.dp)).background(if (selected) onBg else surface).clickable {
                                     onOrientationChange(value)
-                                    preferences.edit().putString("orientation", value).apply()
+                                    preferences.edit().putString("screen_orientation", value).apply()
                                 }.padding(vertical = 12.dp),
                                 contentAlignment = Alignment.Center,
                             ) {
@@ -578,7 +578,7 @@ private fun renderSettingsCardContent(
                         },
                         valueRange = 0f..20f,
                         steps = 19,
-                        onValueChangeFinished = { preferences.edit().putInt("margins", marginsState.floatValue.toInt()).apply() },
+                        onValueChangeFinished = { preferences.edit().putInt("margin_percent", marginsState.floatValue.toInt()).apply() },
                         colors = SliderDefaults.colors(thumbColor = onBg, activeTrackColor = onBg, inactiveTrackColor = onBg.copy(alpha = 0.2f)),
                     )
                 }
@@ -623,7 +623,7 @@ private fun renderSettingsCardContent(
                         },
                         valueRange = 0f..80f,
                         steps = 15,
-                        onValueChangeFinished = { preferences.edit().putInt("indent", indentState.floatValue.toInt()).apply() },
+                        onValueChangeFinished = { preferences.edit().putInt("paragraph_indent", indentState.floatValue.toInt()).apply() },
                         colors = SliderDefaults.colors(thumbColor = onBg, activeTrackColor = onBg, inactiveTrackColor = onBg.copy(alpha = 0.2f)),
                     )
                 }
@@ -631,13 +631,13 @@ private fun renderSettingsCardContent(
                     Text(text = stringResource(R.string.settings_text_align), color = onBg.copy(alpha = 0.7f), fontSize = 13.sp)
                     Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         // false means left-aligned and true means justified. The Boolean is stored
-                        // under "justify".
+                        // under "text_align_justify".
                         listOf(Pair(stringResource(R.string.align_left), false), Pair(stringResource(R.string.align_justify), true)).forEach { (label, value) ->
                             val selected = isJustify == value
                             Box(
                                 modifier = Modifier.weight(1f).clip(RoundedCornerShape(12.dp)).background(if (selected) onBg else surface).clickable {
                                     onJustifyChange(value)
-                                    preferences.edit().putBoolean("justify", value).apply()
+                                    preferences.edit().putBoolean("text_align_justify", value).apply()
                                 }.padding(vertical = 12.dp),
                                 contentAlignment = Alignment.Center,
                             ) {
@@ -655,7 +655,7 @@ private fun renderSettingsCardContent(
                             Box(
                                 modifier = Modifier.weight(1f).clip(RoundedCornerShape(12.dp)).background(if (selected) onBg else surface).clickable {
                                     onHyphenationChange(value)
-                                    preferences.edit().putBoolean("hyphenation", value).apply()
+                                    preferences.edit().putBoolean("auto_hyphenation", value).apply()
                                 }.padding(vertical = 12.dp),
                                 contentAlignment = Alignment.Center,
                             ) {
@@ -672,7 +672,7 @@ private fun renderSettingsCardContent(
                             Box(
                                 modifier = Modifier.weight(1f).clip(RoundedCornerShape(12.dp)).background(if (selected) onBg else surface).clickable {
                                     onTapNavChange(value)
-                                    preferences.edit().putBoolean("tap_nav", value).apply()
+                                    preferences.edit().putBoolean("tap_navigation", value).apply()
                                 }.padding(vertical = 12.dp),
                                 contentAlignment = Alignment.Center,
                             ) {
@@ -692,10 +692,10 @@ private fun renderSettingsCardContent(
                                 contentDescription = "Lock",
                                 modifier = Modifier.clip(CircleShape).clickable {
                                     // Toggles from the current isLocked parameter and persists the
-                                    // result under "vol_lock".
+                                    // result under "touch_navigation_locked".
                                     val locked = !isLocked
                                     onLockChange(locked)
-                                    preferences.edit().putBoolean("vol_lock", locked).apply()
+                                    preferences.edit().putBoolean("touch_navigation_locked", locked).apply()
                                 }.padding(4.dp).size(20.dp),
                                 tint = onBg.copy(alpha = if (!isLocked) 0.4f else 1f),
                             )
@@ -707,13 +707,14 @@ private fun renderSettingsCardContent(
                             Box(
                                 modifier = Modifier.weight(1f).clip(RoundedCornerShape(12.dp)).background(if (selected) onBg else surface).clickable {
                                     onVolNavChange(value)
-                                    preferences.edit().putBoolean("vol_nav", value).apply()
+                                    preferences.edit().putBoolean("volume_navigation", value).apply()
                                     // Switching volume-key navigation off while locked also
-                                    // releases the lock through onLockChange. Because the icon
+                                    // releases the lock, reported and stored. Because the icon
                                     // above is hidden once navigation is off, it could not be
                                     // unlocked from here afterwards.
                                     if (!value && isLocked) {
                                         onLockChange(false)
+                                        preferences.edit().putBoolean("touch_navigation_locked", false).apply()
                                     }
                                 }.padding(vertical = 12.dp),
                                 contentAlignment = Alignment.Center,
@@ -845,7 +846,7 @@ fun renderCustomColorEditor(
 }
 
 /**
- * Font chooser body. Picking a font reports it, stores it under "font" and closes the dialog. An
+ * Font chooser body. Picking a font reports it, stores it under "font_name" and closes the dialog. An
  * empty fontList shows only the two buttons.
  */
 @Composable
@@ -871,7 +872,7 @@ fun renderFontSelectList(
                         .background(if (selected) onBg else surface)
                         .clickable {
                             onFontStyleChange(fontItem)
-                            preferences.edit().putString("font", fontItem).apply()
+                            preferences.edit().putString("font_name", fontItem).apply()
                             showDialog.value = false
                         }
                         .padding(16.dp),
