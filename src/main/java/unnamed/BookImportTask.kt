@@ -61,17 +61,6 @@ class BookImportTask(private val context: Context) {
         }
     }
 
-    suspend fun resolveName(
-        valueA: MutableState<String>,
-        valueB: MutableState<String>,
-        result: MutableState<String>,
-        busy: MutableState<Boolean>
-    ) {
-        result.value = resolveText(context, valueA.value, valueB.value)
-        // busy is cleared only after result has been set.
-        busy.value = false
-    }
-
     suspend fun findNoteForBookmark(
         bookmark: BookmarkHolder,
         bookRef: BookRef,
@@ -96,7 +85,7 @@ class BookImportTask(private val context: Context) {
         )
         // Pages that show the bookmark's own chapter are searched first.
         val research = pages.value
-            .filter { it.contentSrc == bookRef.contentSrc }.flatMap { it.blocks }
+            .filter { it.chapterPath == bookRef.chapterPath }.flatMap { it.blocks }
             .filterIsInstance<TextBlock>().map { it.text }
         bookHolder.value = findNoteText(noteRules, headerRules, ArrayList(research))
         if (bookHolder.value == null) {
@@ -108,7 +97,7 @@ class BookImportTask(private val context: Context) {
             while (index < chapters.size) {
                 val chapter = chapters[index]
                 // The current chapter was already searched through its pages.
-                if (chapter.contentSrc != bookRef.contentSrc) {
+                if (chapter.contentSrc != bookRef.chapterPath) {
                     try {
                         val file = File(chapter.contentSrc)
                         // A plain text check skips the costlier parse for chapters that cannot
