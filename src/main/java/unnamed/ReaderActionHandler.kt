@@ -9,6 +9,7 @@ import androidx.compose.runtime.MutableState
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -126,25 +127,19 @@ suspend fun navigateFromDrawer(
 }
 
 /**
- * Copies a picked font file into the fonts folder under its own name, makes it the chosen font
- * (font_name) and adds it to the font list: fontListState gets the name appended, fontNameState the
- * name.
+ * Copies a picked font file into the fonts folder under its display name (BookImportTask), then
+ * lists the folder again into fontListState, makes the copy the chosen font (fontNameState,
+ * font_name) and says so (ReaderWorkContinuation kind 2, on the main thread).
  */
-fun bookImportTask(
+suspend fun bookImportTask(
     context: Context,
     uri: Uri,
     fontsDir: File,
     preferences: SharedPreferences,
     fontListState: MutableState<*>,
     fontNameState: MutableState<*>,
-) {
-    val name = uri.lastPathSegment?.substringAfterLast('/') ?: return
-    context.contentResolver.openInputStream(uri)?.use { input ->
-        File(fontsDir, name).outputStream().use { input.copyTo(it) }
-    }
-    preferences.edit().putString("font_name", name).apply()
-    @Suppress("UNCHECKED_CAST")
-    (fontListState as MutableState<List<String>>).value = (fontListState.value as List<String>) + name
-    @Suppress("UNCHECKED_CAST")
-    (fontNameState as MutableState<String>).value = name
+) = coroutineScope {
+    BookImportTask(context).copyCustomFont(uri, fontsDir, { fontName ->
+        launch(Dispatchers.Main, block = ReaderWorkContinuation(fontsDir, fontName, preferences, context, fontListState, fontNameState, null) as suspend CoroutineScope.() -> Unit)
+    }, {})
 }

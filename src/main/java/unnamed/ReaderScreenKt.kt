@@ -611,7 +611,7 @@ fun NativeTestScreen(context: Context, bookId: Int, onBack: () -> Unit) {
     val fontName = remember { mutableStateOf(prefs.getString("font_name", "Serif") ?: "Serif") }
     val fontsDir = remember { File(context.filesDir, "fonts").also { it.mkdirs() } }
     // The directory is listed once per composition lifetime. Later imports reach the list only
-    // through the append in the picker callback.
+    // through the picker callback, which lists it again.
     val fontFiles = remember {
         val files = fontsDir.listFiles()
         mutableStateOf(
@@ -647,23 +647,8 @@ fun NativeTestScreen(context: Context, bookId: Int, onBack: () -> Unit) {
             }
         }
     }
-    val fontPickerLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        if (uri != null) {
-            scope.launch(Dispatchers.IO) {
-                // Without a last path segment the import is abandoned. Importing a name that
-                // already exists overwrites that file and appends the name to the list a second
-                // time.
-                val name = uri.lastPathSegment?.substringAfterLast('/') ?: return@launch
-                val target = File(fontsDir, name)
-                context.contentResolver.openInputStream(uri)?.use { input ->
-                    target.outputStream().use { input.copyTo(it) }
-                }
-                fontFiles.value = fontFiles.value + name
-                fontName.value = name
-                prefs.edit().putString("font_name", name).apply()
-            }
-        }
-    }
+    // A picked font file is copied into fontsDir and chosen (ReaderActionHandler mode 1).
+    val fontPickerLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent(), ReaderActionHandler(scope, context, fontsDir, prefs, fontFiles, fontName))
     val customFontName = remember { mutableStateOf("") }
     val showFontImport = remember { mutableStateOf(false) }
     val isImportingFont = remember { mutableStateOf(false) }
