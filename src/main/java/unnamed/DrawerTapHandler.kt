@@ -7,6 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.unit.dp
+import com.welrolor.minimalreader.data.Highlight
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -24,10 +25,10 @@ class DrawerTapHandler(
     val menuVisible: MutableState<Boolean>,
     val gestureEnabled: MutableState<Boolean>,
     val rightToLeft: MutableState<Boolean>,
-    val pageList: MutableState<List<String>>,
+    val pageList: MutableState<List<BookRef>>,
     val searchQuery: MutableState<String>,
-    val anchorItem: MutableState<MatchResult?>,
-    val modeState: MutableState<List<MatchResult>>,
+    val anchorItem: MutableState<Highlight?>,
+    val modeState: MutableState<List<Highlight>>,
     val mode: Int,
 ) : Function1<Offset, Unit> {
     /**
@@ -36,7 +37,7 @@ class DrawerTapHandler(
      */
     override fun invoke(offset: Offset) {
         // Both branches run the same logic and differ only in the number passed to
-        // PagerScrollTask.
+        // PagerScrollCoroutine.
         when (mode) {
             0 -> {
                 if (drawerState.targetValue != DrawerValue.Open && !drawerState.isAnimationRunning) {
@@ -56,7 +57,7 @@ class DrawerTapHandler(
                                         // A tap in the left fifth goes back, but not from the
                                         // first page. On a 1080px-wide area that means x < 216.
                                         if (offset.x < pointerScope.size.width * 0.2f && pagerState.currentPage > 0) {
-                                            scope.launch(block = PagerScrollTask(pagerState, null, 6))
+                                            scope.launch(block = PagerScrollCoroutine(6, pagerState))
                                             // Returning here stops the forward check and the menu
                                             // toggle from also running for this tap.
                                             return
@@ -64,7 +65,7 @@ class DrawerTapHandler(
                                         // With an empty pageList the upper bound is -1, so forward
                                         // paging never fires and the tap toggles the menu.
                                         if (offset.x > pointerScope.size.width * 0.8f && pagerState.currentPage < pageList.value.size - 1) {
-                                            scope.launch(block = PagerScrollTask(pagerState, null, 7))
+                                            scope.launch(block = PagerScrollCoroutine(7, pagerState))
                                         } else {
                                             menuVisible.value = !unwrapBooleanState(menuVisible)
                                         }
@@ -72,11 +73,11 @@ class DrawerTapHandler(
                                         // The 50dp margin trims the top zone. On an 800px height
                                         // at density 2 it covers y from 100 to 160.
                                         if (offset.y < pointerScope.size.height * 0.2f && pagerState.currentPage > 0) {
-                                            scope.launch(block = PagerScrollTask(pagerState, null, 8))
+                                            scope.launch(block = PagerScrollCoroutine(8, pagerState))
                                             return
                                         }
                                         if (offset.y > pointerScope.size.height * 0.8f && pagerState.currentPage < pageList.value.size - 1) {
-                                            scope.launch(block = PagerScrollTask(pagerState, null, 9))
+                                            scope.launch(block = PagerScrollCoroutine(9, pagerState))
                                         } else {
                                             menuVisible.value = !unwrapBooleanState(menuVisible)
                                         }
@@ -111,21 +112,21 @@ class DrawerTapHandler(
                                     val rtl = isToggled(rightToLeft)
                                     if (rtl) {
                                         if (offset.x < pointerScope.size.width * 0.2f && pagerState.currentPage > 0) {
-                                            scope.launch(block = PagerScrollTask(pagerState, null, 18))
+                                            scope.launch(block = PagerScrollCoroutine(18, pagerState))
                                             return
                                         }
                                         if (offset.x > pointerScope.size.width * 0.8f && pagerState.currentPage < pageList.value.size - 1) {
-                                            scope.launch(block = PagerScrollTask(pagerState, null, 19))
+                                            scope.launch(block = PagerScrollCoroutine(19, pagerState))
                                         } else {
                                             menuVisible.value = !unwrapBooleanState(menuVisible)
                                         }
                                     } else {
                                         if (offset.y < pointerScope.size.height * 0.2f && pagerState.currentPage > 0) {
-                                            scope.launch(block = PagerScrollTask(pagerState, null, 20))
+                                            scope.launch(block = PagerScrollCoroutine(20, pagerState))
                                             return
                                         }
                                         if (offset.y > pointerScope.size.height * 0.8f && pagerState.currentPage < pageList.value.size - 1) {
-                                            scope.launch(block = PagerScrollTask(pagerState, null, 21))
+                                            scope.launch(block = PagerScrollCoroutine(21, pagerState))
                                         } else {
                                             menuVisible.value = !unwrapBooleanState(menuVisible)
                                         }

@@ -38,7 +38,8 @@ class PagerScrollHandler(
             }
 
             1 -> {
-                val p = ((p1 as Float) * state.value.size).toInt()
+                // The slider shows page i as (i + 1) / size, so the value maps back to i.
+                val p = ((p1 as Float) * state.value.size).toInt() - 1
                     .coerceIn(0, Math.max(0, state.value.size - 1))
 
                 scope.launch {

@@ -103,15 +103,13 @@ class ReaderActionHandler private constructor(
 }
 
 /**
- * A table-of-contents entry was chosen: the drawer closes and the selection (its range, its text
- * and the highlight being edited) is dropped. The entry comes as its position in the chapter list;
- * the jump to the chapter's first page needs that chapter's start page, which this handler is not
- * given.
+ * A table-of-contents entry was chosen: the drawer closes, the selection (its range, its text and
+ * the highlight being edited) is dropped and the pager moves to the chapter's first page.
  */
 suspend fun navigateFromDrawer(
     drawerState: DrawerState,
     pagerState: PagerState,
-    chapterPosition: Int,
+    chapterStartPage: Int,
     selectionState: MutableState<*>,
     selectedTextState: MutableState<*>,
     activeHighlightState: MutableState<*>,
@@ -123,6 +121,7 @@ suspend fun navigateFromDrawer(
     @Suppress("UNCHECKED_CAST")
     (activeHighlightState as MutableState<Any?>).value = null
     drawerState.close()
+    pagerState.scrollToPage(chapterStartPage)
 }
 
 /**

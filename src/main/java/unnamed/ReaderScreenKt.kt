@@ -1450,18 +1450,11 @@ private fun RenderPage(
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .pointerInput(Unit) {
-                    detectTapGestures(onTap = { tap ->
-                        if (selectionState.value != null) {
-                            selectionState.value = null
-                            selectedHighlightForText.value = null
-                        } else if (tap.x < size.width / 3f) {
-                            coroutineScope.launch { scrollState.animateScrollToPage(max(0, scrollState.currentPage - 1)) }
-                        } else if (tap.x > size.width * 2f / 3f) {
-                            coroutineScope.launch { scrollState.animateScrollToPage(scrollState.currentPage + 1) }
-                        }
-                    })
-                },
+                // A tap between the paragraphs: tap zones and bars (ReaderTapHandler → DrawerTapHandler).
+                .pointerInput(Unit, ReaderTapHandler(
+                    drawerState, scrollState, coroutineScope, error, selectionState, isDarkModeState, pdfRendererError,
+                    isLandscape, bookRefsState, showFullTextDialog, selectedHighlightForText, allHighlights, 0
+                )),
             contentAlignment = Alignment.TopStart
         ) {
             // Смещение каждого блока от начала страницы в символах
@@ -1711,8 +1704,15 @@ private fun RenderPage(
                                                 if (hlId != null) {
                                                     selectedHighlightForText.value = pHighlights.firstOrNull { it.id == hlId }
                                                 } else {
-                                                    selectionState.value = null
-                                                    selectedHighlightForText.value = null
+                                                    // The rest of the tap (footnote, selection, tap zones, bars) is ReaderTapHandler2's.
+                                                    ReaderTapHandler2(
+                                                        rawPageIdx, blockIndex, screenHeightPx, screenWidthPx, block, pageView, context,
+                                                        scrollState, drawerState, isContinuous, error, bookRefsState, availableChapters,
+                                                        selectedHighlightForText, openedHighlightIds, allHighlights, chapterIndexMap,
+                                                        selectionState, showFullTextDialog, isDarkModeState, pdfRendererError, isLoading,
+                                                        isLandscape, filteredHighlights, annotatedStr, cachedTextMeasurer, density,
+                                                        highlightDao, pHighlights, allResultsCache, allBoundsCache, coroutineScope
+                                                    ).invoke(pos)
                                                 }
                                             })
                                         },

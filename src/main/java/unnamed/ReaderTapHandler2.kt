@@ -14,6 +14,7 @@ import androidx.compose.ui.text.TextMeasurer
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 import com.welrolor.minimalreader.R
+import com.welrolor.minimalreader.data.BookChapter
 import com.welrolor.minimalreader.data.Highlight
 import com.welrolor.minimalreader.data.HighlightDao
 import kotlinx.coroutines.CoroutineScope
@@ -39,7 +40,7 @@ internal class ReaderTapHandler2(
     private val footnotesEnabled: MutableState<Boolean>,
     private val footnoteText: MutableState<String?>,
     private val chapters: MutableState<List<BookRef>>,
-    private val footnoteSource: MutableState<String?>,
+    private val footnoteSource: MutableState<List<BookChapter>>,
     private val selectedHighlight: MutableState<Highlight?>,
     private val hiddenHighlightIds: MutableState<Set<Int>>,
     private val groupHighlights: MutableState<List<Highlight>>,
@@ -56,8 +57,8 @@ internal class ReaderTapHandler2(
     private val density: Density,
     private val highlightDao: HighlightDao,
     private val highlights: List<Highlight>,
-    private val layoutCache: ConcurrentHashMap<Int, MutableMap<Int, TextLayoutResult>>,
-    private val rectCache: ConcurrentHashMap<Int, MutableMap<Int, Rect>>,
+    private val layoutCache: ConcurrentHashMap<Int, ConcurrentHashMap<Int, TextLayoutResult>>,
+    private val rectCache: ConcurrentHashMap<Int, ConcurrentHashMap<Int, Rect>>,
     private val scope: CoroutineScope
 )   : (Offset) -> kotlin.Unit {
 
@@ -74,7 +75,7 @@ internal class ReaderTapHandler2(
                 val start = Math.max(0, offset - 10)
                 val fn = text.substring(start, Math.min(text.length, offset + 10))
                 val sep = listOf<Char>()
-                val mt = BookmarkHolder(0)
+                val mt = BookmarkHolder()
                 val fi = fn.indexOfFirst { it in sep }
                 if (fi != -1) {
                     val s = start + fi; var e = s
@@ -84,29 +85,29 @@ internal class ReaderTapHandler2(
                         .replace("","2").replace("","3").replace("","4")
                         .replace("","5").replace("","6").replace("","7")
                         .replace("","8").replace("","9")
-                    mt.footnoteKey = key
+                    mt.value = key
                 } else {
                     val fps = Regex("")
                     val r = fps.find(fn)
                     if (r != null) {
-                        mt.footnoteKey = r.groupValues[1]
+                        // A pattern without a group (the emptied one) finds no marker.
+                        mt.value = r.groupValues.getOrNull(1)
                     } else {
                         val rid = Regex("")
                         val ridM = rid.find(fn)
-                        if (ridM != null) mt.footnoteKey = ridM.groupValues[1]
+                        if (ridM != null) mt.value = ridM.groupValues[1]
                     }
                 }
-                if (mt.footnoteKey != null) {
+                if (mt.value != null) {
                     val footnoteCtx = context
                     footnoteText.value = footnoteCtx.getString(R.string.reader_footnote_loading)
                     scope.launch(Dispatchers.IO) {
-                        BookImportTask(
-                            footnote = mt,
-                            chapter = chapter,
-                            context = footnoteCtx,
-                            chapters = chapters,
-                            footnoteSource = footnoteSource,
-                            footnoteText = footnoteText
+                        BookImportTask(footnoteCtx).findNoteForBookmark(
+                            bookmark = mt,
+                            bookRef = chapter,
+                            pages = chapters,
+                            chapterList = footnoteSource,
+                            onResult = { footnoteText.value = it.value as String? }
                         )
                     }
                     return
@@ -138,7 +139,7 @@ internal class ReaderTapHandler2(
                 var sp = -1; var ss = -1; var se = -1
                 outer@ for (ci in spi until chapters.value.size) {
                     val ch = chapters.value[ci]
-                    if (ch.path != first.chapterPath) break
+                    if (ch.chapterPath != first.chapterPath) break
                     for (pi in ch.blocks.indices) {
                         val p = ch.blocks[pi] as? TextBlock ?: continue
                         if (first.chapterOffset == -1) {
@@ -166,7 +167,7 @@ internal class ReaderTapHandler2(
                     // the end hint is searched from the back of each paragraph
                     endSearch@ for (ci in sp until chapters.value.size) {
                         val ch = chapters.value[ci]
-                        if (ch.path != last.chapterPath) break
+                        if (ch.chapterPath != last.chapterPath) break
                         for (pi in (if (ci == sp) ss else 0) until ch.blocks.size) {
                             val p = ch.blocks[pi] as? TextBlock ?: continue
                             if (last.chapterOffset == -1) {
@@ -191,10 +192,10 @@ internal class ReaderTapHandler2(
                 }
                 if (sp != -1 && ep != -1) {
                     selection.value = MultiPageSelection(sp, ss, se, ep, es, ee)
-                    selectedText.value = buildSelectedText(selection.value!!, chapters.value)
+                    selectedText.value = getSelectedText(selection.value!!, chapters.value)
                 } else {
                     scope.launch {
-                        WordDefinitionLookup(groupHighlights, hiddenHighlightIds, highlightDao)
+                        cleanupHighlights(groupHighlights.value, null, highlightDao, chapters, highlightList)
                     }
                     selection.value = null; selectedText.value = ""; selectedHighlight.value = null; groupHighlights.value = emptyList()
                 }
@@ -219,17 +220,17 @@ internal class ReaderTapHandler2(
                         if (isHorizontalLayout.value) {
                             when {
                                 lx < t2 * 0.2f && pagerState.currentPage > 0 ->
-                                    scope.launch { PagerScrollCoroutine(pagerState, -1) }
+                                    scope.launch(block = PagerScrollCoroutine(10, pagerState))
                                 lx > t2 * 0.8f && pagerState.currentPage < chapters.value.size - 1 ->
-                                    scope.launch { PagerScrollCoroutine(pagerState, 1) }
+                                    scope.launch(block = PagerScrollCoroutine(11, pagerState))
                                 else -> menuVisible.value = !menuVisible.value
                             }
                         } else {
                             when {
                                 ly < t1 * 0.2f && pagerState.currentPage > 0 ->
-                                    scope.launch { PagerScrollCoroutine(pagerState, -1) }
+                                    scope.launch(block = PagerScrollCoroutine(10, pagerState))
                                 ly > t1 * 0.8f && pagerState.currentPage < chapters.value.size - 1 ->
-                                    scope.launch { PagerScrollCoroutine(pagerState, 1) }
+                                    scope.launch(block = PagerScrollCoroutine(11, pagerState))
                                 else -> menuVisible.value = !menuVisible.value
                             }
                         }

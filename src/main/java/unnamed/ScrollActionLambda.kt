@@ -12,7 +12,8 @@ class ScrollActionLambda(
     private val kind: Int
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        pagerState.scrollToPage(page)
-        targetPageState.intValue = page
+        // The page comes 1-based, as typed in the page jump.
+        pagerState.scrollToPage(page - 1)
+        targetPageState.intValue = page - 1
     }
 }

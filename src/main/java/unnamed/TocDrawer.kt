@@ -33,8 +33,8 @@ import com.welrolor.minimalreader.R
 import com.welrolor.minimalreader.data.BookChapter
 
 /**
- * Table-of-contents list. The value passed to onChapterSelected is the item's position in
- * chapters, not its chapterId.
+ * Table-of-contents list. The value passed to onChapterSelected is the chapter's first page (its
+ * entry in progress, the chapters' start pages), not its chapterId.
  */
 @Composable
 fun TocDrawerContent(
@@ -88,7 +88,7 @@ fun TocDrawerContent(
                 // tappable.
                 Row(
                     modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(8.dp)).background(itemBackgroundColor)
-                        .clickable { onChapterSelected(index) }.padding(horizontal = 12.dp, vertical = 10.dp),
+                        .clickable { onChapterSelected(chapterProgress) }.padding(horizontal = 12.dp, vertical = 10.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     // The dot is full colour when the chapter has progress above 0 or is the

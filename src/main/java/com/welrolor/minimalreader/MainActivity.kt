@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.content.res.Configuration
 import android.os.Bundle
+import android.view.KeyEvent
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
@@ -20,6 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import com.welrolor.minimalreader.data.Book
 import java.util.Locale
+import unnamed.DisposableEffectCallback
 import unnamed.LibraryScreen
 import unnamed.NativeTestScreen
 import unnamed.PreferenceSaveLambda
@@ -44,6 +46,10 @@ class MainActivity : ComponentActivity() {
             }
         }
     }
+
+    /** A key the reader's key handler takes (the volume keys, while volume navigation is on) turns its page. */
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean =
+        DisposableEffectCallback.keyHandler?.invoke(keyCode) == true || super.onKeyDown(keyCode, event)
 
     companion object {
         /** The book id before any book is opened. */

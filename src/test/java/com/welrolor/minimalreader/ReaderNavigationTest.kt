@@ -1,0 +1,230 @@
+package com.welrolor.minimalreader
+
+import android.graphics.Bitmap
+import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.MotionEvent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import com.welrolor.minimalreader.data.AppDatabase
+import com.welrolor.minimalreader.data.Book
+import com.welrolor.minimalreader.data.BookChapter
+import com.welrolor.minimalreader.data.BookPage
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+
+/**
+ * Moving about in a book, from a book tapped in the library: tap zones, volume keys, the bars,
+ * the sliders and the page jump, the table of contents, the search, a footnote marker, an image.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowPdfRenderer::class])
+class ReaderNavigationTest {
+    private val context get() = RuntimeEnvironment.getApplication()
+    private val prefs get() = context.getSharedPreferences("reader_settings", 0)
+    private lateinit var controller: ActivityController<MainActivity>
+    private lateinit var screen: ComposeScreen
+    private val dao get() = AppDatabase.getDatabase(context).highlightDao()
+
+    @Before
+    fun setUp() {
+        ComposeScreen.prepare()
+        prefs.edit().putBoolean("is_first_launch", false).commit()
+    }
+
+    @After
+    fun tearDown() {
+        if (::controller.isInitialized) {
+            controller.pause().stop().destroy()
+            screen.idle(500)
+        }
+        ComposeScreen.releaseDatabase()
+    }
+
+    private fun paragraphs(word: String, count: Int, first: String = "") =
+        "<html><body>$first" + (1..count).joinToString("") { "<p>$word $it " + "word ".repeat(30) + "</p>" } + "</body></html>"
+
+    /** Three chapters: text on two pages (its first paragraph holds a note marker), one image, a long text. */
+    private fun openBook() {
+        runBlocking {
+            val dir = File(context.filesDir, "books/three").apply { mkdirs() }
+            File(dir, "pic.png").outputStream().use { Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            val chapters = listOf(
+                File(dir, "one.html").apply { writeText(paragraphs("Alpha", 12, "<p>Marked [1] " + "word ".repeat(60) + "</p>")) },
+                File(dir, "two.html").apply { writeText("<html><body><img src=\"pic.png\"/></body></html>") },
+                File(dir, "three.html").apply { writeText(paragraphs("Gamma", 30) .replace("Gamma 7 ", "Gamma 7 zebra ") + "<p>[1] The note.</p>") }
+            )
+            val id = dao.insertBook(Book(title = "Three", author = "A", coverColor = "#112233", totalPages = 3)).toInt()
+            dao.insertPages(chapters.mapIndexed { i, f -> BookPage(bookId = id, pageIndex = i, content = f.absolutePath) })
+            dao.insertChapters(chapters.mapIndexed { i, f -> BookChapter(bookId = id, title = "Chapter ${i + 1}", contentSrc = f.absolutePath) })
+        }
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        screen = ComposeScreen(controller.get())
+        screen.waitFor { "Three" in screen.texts() }
+        screen.click("Three")
+        screen.waitFor { "Marked [1] " in pageTexts().firstOrNull().orEmpty() }
+        // The chapters after the first are laid out in the background; the page count is final then.
+        screen.waitFor { prefs.all.keys.any { it.startsWith("book_") && it.contains("_counts_") } }
+        screen.idle(300)
+    }
+
+    private fun pageTexts() = screen.texts().filter { it.startsWith("Alpha ") || it.startsWith("Gamma ") || it.startsWith("Marked ") }
+    private fun firstNumber() = pageTexts().firstOrNull { !it.startsWith("Marked ") }?.split(" ")?.get(1)?.toInt()
+    private fun barsShown() = "Chapters" in screen.texts()
+    /** The page counter of the top bar ("3 / 9"): the 1-based page shown. */
+    private fun counter() = screen.texts().firstOrNull { Regex("\\d+ / \\d+").matches(it) }
+
+    /** A finger tap at a point of the reader (fractions of its size). */
+    private fun tap(x: Float, y: Float) {
+        val view = controller.get().window.decorView
+        val start = SystemClock.uptimeMillis()
+        MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x * view.width, y * view.height, 0).also { view.dispatchTouchEvent(it) }.recycle()
+        screen.idle(48)
+        MotionEvent.obtain(start, start + 48, MotionEvent.ACTION_UP, x * view.width, y * view.height, 0).also { view.dispatchTouchEvent(it) }.recycle()
+        screen.idle(600)
+    }
+
+    private fun showBars() {
+        tap(0.5f, 0.5f)
+        screen.waitFor { barsShown() }
+    }
+
+    private fun key(code: Int) {
+        controller.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        controller.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        screen.idle(600)
+    }
+
+    @Test
+    fun tapZonesTurnThePageAndTheMiddleShowsAndHidesTheBars() {
+        openBook()
+        tap(0.95f, 0.5f)
+        screen.waitFor { (firstNumber() ?: 0) > 3 }
+        tap(0.05f, 0.5f)
+        screen.waitFor { "Marked [1] " in pageTexts().firstOrNull().orEmpty() }
+        assertFalse(barsShown())
+        showBars()
+        tap(0.5f, 0.5f)
+        screen.waitFor { !barsShown() }
+        // The top band toggles the bars too, and a tap at the edge turns no page without tap navigation.
+        tap(0.5f, 0.03f)
+        screen.waitFor { barsShown() }
+        tap(0.5f, 0.5f)
+        screen.waitFor { !barsShown() }
+    }
+
+    @Test
+    fun edgeTapsToggleTheBarsWhenTapNavigationIsOff() {
+        prefs.edit().putBoolean("tap_navigation", false).commit()
+        openBook()
+        tap(0.95f, 0.5f)
+        screen.waitFor { barsShown() }
+        assertEquals("1", counter()!!.substringBefore(" "))
+    }
+
+    @Test
+    fun volumeKeysTurnPagesOnlyWhenVolumeNavigationIsOn() {
+        prefs.edit().putBoolean("volume_navigation", true).commit()
+        openBook()
+        key(KeyEvent.KEYCODE_VOLUME_DOWN)
+        screen.waitFor { (firstNumber() ?: 0) > 3 }
+        key(KeyEvent.KEYCODE_VOLUME_UP)
+        screen.waitFor { "Marked [1] " in pageTexts().firstOrNull().orEmpty() }
+    }
+
+    @Test
+    fun volumeKeysAreLeftAloneWhenVolumeNavigationIsOff() {
+        openBook()
+        val down = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)
+        controller.get().dispatchKeyEvent(down)
+        screen.idle(600)
+        assertTrue("Marked [1] " in pageTexts().firstOrNull().orEmpty())
+    }
+
+    @Test
+    fun pageJumpLandsOnTheTypedPage() {
+        openBook()
+        showBars()
+        screen.click(counter()!!)
+        screen.waitFor { "Go to page" in screen.texts() }
+        val field = screen.nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("3"))
+        screen.idle(100)
+        screen.click("Go")
+        screen.waitFor { counter()?.startsWith("3 / ") == true }
+    }
+
+    @Test
+    fun topBarSliderLandsOnThePageItShows() {
+        prefs.edit().putBoolean("swap_main_hud", true).putBoolean("progress_bar_locked", false).commit()
+        openBook()
+        showBars()
+        val total = counter()!!.substringAfter("/ ").toInt()
+        val slider = screen.nodes().first { it.config.getOrNull(SemanticsActions.SetProgress) != null }
+        slider.config[SemanticsActions.SetProgress].action!!.invoke(3f / total)
+        screen.waitFor { counter()?.startsWith("3 / ") == true }
+    }
+
+    @Test
+    fun aChapterOfTheTableOfContentsOpensOnItsFirstPage() {
+        openBook()
+        showBars()
+        screen.click("Chapters")
+        screen.waitFor { "Contents" in screen.texts() }
+        screen.click("Chapter 3")
+        screen.waitFor { firstNumber() == 1 && pageTexts().first().startsWith("Gamma ") }
+    }
+
+    @Test
+    fun searchListsTheHitsAndAHitOpensItsPage() {
+        openBook()
+        showBars()
+        screen.click("Search")
+        val field = { screen.nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null } }
+        field().config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("qqqq"))
+        screen.waitFor { "Nothing found" in screen.texts() }
+        field().config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("zebra"))
+        screen.waitFor { screen.texts().any { it.endsWith("· Chapter 3") } }
+        screen.click(screen.texts().first { it.endsWith("· Chapter 3") })
+        screen.waitFor { pageTexts().any { it.startsWith("Gamma 7 zebra") } }
+    }
+
+    @Test
+    fun aTapOnANoteMarkerDoesNotFailAndStillShowsTheBars() {
+        openBook()
+        val marker = screen.nodes().first { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.startsWith("Marked [1]") } }
+        val view = controller.get().window.decorView
+        val bounds = marker.boundsInRoot
+        // The marker sits near the start of the paragraph's first line.
+        tap((bounds.left + 80f) / view.width, (bounds.top + 20f) / view.height)
+        screen.waitFor { barsShown() }
+    }
+
+    @Test
+    fun anImageOpensTheViewerAndItsCloseButtonLeavesIt() {
+        openBook()
+        tap(0.95f, 0.5f)
+        screen.waitFor { (firstNumber() ?: 0) > 3 }
+        tap(0.95f, 0.5f)
+        screen.waitFor { pageTexts().isEmpty() }
+        val image = screen.nodes().first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        image.config[SemanticsActions.OnClick].action!!.invoke()
+        screen.waitFor { "Fullscreen Image" in screen.texts() }
+        screen.click("Close")
+        screen.waitFor { "Fullscreen Image" !in screen.texts() }
+    }
+}
