@@ -23,6 +23,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.SetsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.TextStreamsKt;
+import kotlin.text.CharsKt;
+import kotlin.text.Charsets;
 import kotlinx.coroutines.CoroutineScope;
 
 import org.json.JSONArray;
@@ -31,7 +39,7 @@ import org.json.JSONArray;
  * One coroutine body serving four jobs chosen by kind (0 to 3). The runtime types of data, state
  * and context differ per kind, and create must rebuild each with the same kind and matching casts.
  */
-public final class ShelfNotifier extends SuspendLambda implements SuspendFunction2 {
+public final class ShelfNotifier extends SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int kind;
     public final Object data;
     public final Object context;
@@ -86,7 +94,7 @@ public final class ShelfNotifier extends SuspendLambda implements SuspendFunctio
                 MutableState mutableState2 = (MutableState) this.state;
                 // Writes a new set back rather than changing the old one, so the state sees a
                 // different value.
-                mutableState2.setValue(SetUtils.removeAll((Set) mutableState2.getValue(), (List) this.data));
+                mutableState2.setValue(SetsKt.minus((Set) mutableState2.getValue(), (Iterable) this.data));
                 Context context2 = (Context) this.context;
                 // 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(context2, context2.getString(R.string.toast_quote_deleted), 0).show();
@@ -108,7 +116,7 @@ public final class ShelfNotifier extends SuspendLambda implements SuspendFunctio
                     // with start past end, giving an empty query.
                     while (start <= end) {
                         char ch = text.charAt(startFound ? end : start);
-                        boolean strip = CharUtils.isWhitespace(ch) || ch == '"' || ch == '\'' || ch == '\u201c'
+                        boolean strip = CharsKt.isWhitespace(ch) || ch == '"' || ch == '\'' || ch == '\u201c'
                                 || ch == '\u201d' || ch == '\u00ab' || ch == '\u00bb' || ch == '['
                                 || ch == ']' || ch == '(' || ch == ')';
                         if (!startFound) {
@@ -127,7 +135,7 @@ public final class ShelfNotifier extends SuspendLambda implements SuspendFunctio
                     String query = URLEncoder.encode(text.subSequence(start, end + 1).toString(), "UTF-8");
                     // Only the text is URL-encoded. state is appended as is, so it must already be
                     // a plain language code.
-                    URLConnection connection = new URL("https://translate.googleapis.com/translate_a/single?client=gtx&sl=auto&tl=" + ((String) this.state) + "&dt=t&q=" + query).openConnection();
+                    URLConnection connection = new URL(ServiceAddressKt.serviceUrl(context3, "https://translate.googleapis.com/translate_a/single?client=gtx&sl=auto&tl=" + ((String) this.state) + "&dt=t&q=" + query)).openConnection();
                     HttpURLConnection httpURLConnection = (HttpURLConnection) connection;
                     httpURLConnection.setRequestMethod("GET");
                     httpURLConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36");
@@ -140,7 +148,7 @@ public final class ShelfNotifier extends SuspendLambda implements SuspendFunctio
                         return context3.getString(R.string.error_google_blocked, String.valueOf(httpURLConnection.getResponseCode()));
                     }
                     InputStream inputStream = httpURLConnection.getInputStream();
-                    Charset charset = CharsetHolder.UTF_8;
+                    Charset charset = Charsets.UTF_8;
                     bufferedReader = new BufferedReader(new InputStreamReader(inputStream, charset), 8192);
                 } catch (Exception e) {
                     return context3.getString(R.string.error_network, e.getLocalizedMessage());
@@ -149,7 +157,7 @@ public final class ShelfNotifier extends SuspendLambda implements SuspendFunctio
                 // If reading fails, the reader is closed with the failure attached, and the
                 // rethrown error becomes the network error string.
                 try {
-                    response = ResultKt.readText(bufferedReader);
+                    response = TextStreamsKt.readText(bufferedReader);
                 } catch (Throwable th) {
                     try {
                         CommonUtils.closeWithSuppressed(bufferedReader, th);
