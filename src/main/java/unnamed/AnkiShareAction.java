@@ -6,6 +6,8 @@ import android.widget.Toast;
 
 import com.welrolor.minimalreader.R;
 
+import kotlin.Unit;
+
 /**
  * Both kinds send the same plain-text SEND intent with subject and text. The kind value does not
  * change behaviour.

@@ -45,7 +45,7 @@ class ReaderActionTask : ZeroArgAction {
                 val otherState = stateOrAction as MutableState<*>
                 if (firstState.value as Boolean) {
                     secondState.value = true
-                    scope.launch(Dispatchers.IO) { ListSyncTask(items, itemsState, otherItems, otherState, secondState) }
+                    // (its task, ListSyncTask(items, itemsState, otherItems, otherState, secondState), is defined nowhere; nothing builds kind 0)
                 }
             }
             1 -> {
@@ -55,7 +55,7 @@ class ReaderActionTask : ZeroArgAction {
                 val listState = stateOrAction as MutableState<*>
                 val onResult = extra as (String) -> Unit
                 (firstState as MutableState<Boolean>).value = true
-                scope.launch(Dispatchers.IO) { ReaderLoadTask(secondState, context, resultState, listState, onResult, firstState) }
+                // (its task, ReaderLoadTask(secondState, context, resultState, listState, onResult, firstState), is defined nowhere; nothing builds kind 1)
             }
             2 -> {
                 val context = source as Context

@@ -1173,13 +1173,9 @@ fun composeNativeTestScreen(
         var progress_dup = translatedTextState.value as String
         // The language selector captures preferences, scope and context, and is rebuilt when
         // any of them changes.
-        // (TargetLanguageSelector also translates again in the new language; it waits for the
-        // translation fetch in ShelfNotifier.)
+        // TargetLanguageSelector saves the language and translates the selection again in it.
         var cachedValue_dup42 = remember(preferences, scope, context) {
-            { lang: String ->
-                translatedTextState.value = lang
-                preferences.edit().putString("target_language", lang).apply()
-            }
+            TargetLanguageSelector(preferences, scope, translatedTextState, translationLoadingState, context, selectedTextState, targetLangState)
         }
         TranslationDialog(context, enabled_dup8, title_dup, fontSize_dup, loading_dup2, progress_dup, cachedValue_dup42, surfaceColor, primaryColor, onSurfaceColor)
     }

@@ -86,7 +86,7 @@ fun performCopy(
     (selectedHighlights as MutableState<List<Any>>).value = emptyList()
 }
 
-/** Dict: looks the selected word up in the chosen dictionary source and shows the dictionary dialog. */
+/** Dict: looks the selected word up in the chosen dictionary source and shows the dictionary dialog (ReaderActionTask kind 2). */
 @Suppress("UNCHECKED_CAST")
 fun performDictionaryLookup(
     context: Context,
@@ -97,35 +97,33 @@ fun performDictionaryLookup(
     selectedText: MutableState<*>,
     definition: MutableState<*>
 ) {
-    Toast.makeText(context, context.getString(R.string.reader_toast_dict_loading), Toast.LENGTH_SHORT).show()
-    (loading as MutableState<Boolean>).value = true
-    (dialogVisible as MutableState<Boolean>).value = true
-    scope.launch { DictionaryLoadTask(context, source, selectedText as MutableState<String>, definition as MutableState<String>, loading) }
+    ReaderActionTask(context, scope, loading as MutableState<Boolean>, dialogVisible as MutableState<Boolean>, source, selectedText, definition).invoke()
 }
 
 /**
  * The dictionary lookup itself: a selection of one word goes to WordDefinitionLookup, anything
  * else gets error_select_one_word.
  */
+@Suppress("UNCHECKED_CAST")
 suspend fun DictionaryLoadTask(
     context: Context,
     source: String,
-    selectedText: MutableState<String>,
-    definition: MutableState<String>,
-    loading: MutableState<Boolean>
+    selectedText: MutableState<*>,
+    definition: MutableState<*>,
+    loading: MutableState<*>
 ) {
-    val word = selectedText.value.trim()
-    definition.value = if (word.isEmpty() || word.any { it.isWhitespace() }) {
+    val word = (selectedText.value as String).trim()
+    (definition as MutableState<String>).value = if (word.isEmpty() || word.any { it.isWhitespace() }) {
         context.getString(R.string.error_select_one_word)
     } else {
         withContext(Dispatchers.IO) { WordDefinitionLookup.lookupDefinition(context, word, source, 0) }
     }
-    loading.value = false
+    (loading as MutableState<Boolean>).value = false
 }
 
 /**
- * Translate: shows the translation dialog for the selection. The translation itself is fetched by
- * ShelfNotifier (kind 3), which is not in the build yet, so the dialog shows the selection only.
+ * Translate: translates the selection into the target language and shows the translation dialog
+ * (ReaderActionTask kind 3).
  */
 @Suppress("UNCHECKED_CAST")
 fun performTranslation(
@@ -134,10 +132,34 @@ fun performTranslation(
     loading: MutableState<*>,
     dialogVisible: MutableState<*>,
     selectedText: MutableState<*>,
-    translation: MutableState<*>,
-    language: MutableState<*>
+    language: MutableState<*>,
+    translation: MutableState<*>
 ) {
-    Toast.makeText(context, context.getString(R.string.reader_toast_trans_loading), Toast.LENGTH_SHORT).show()
-    (loading as MutableState<Boolean>).value = false
-    (dialogVisible as MutableState<Boolean>).value = true
+    ReaderActionTask(context, scope, loading as MutableState<Boolean>, dialogVisible as MutableState<Boolean>, selectedText, language, translation).invoke()
 }
+
+/** The translation of the selection into the target language; loading ends when it is there. */
+@Suppress("UNCHECKED_CAST")
+suspend fun ReaderLoadTask(
+    context: Context,
+    selectedText: MutableState<*>,
+    language: MutableState<*>,
+    translation: MutableState<*>,
+    loading: MutableState<*>
+) {
+    (translation as MutableState<String>).value = fetchResult(context, selectedText.value as String, language.value as String)
+    (loading as MutableState<Boolean>).value = false
+}
+
+/**
+ * The translation fetch (ShelfNotifier kind 3) on the IO threads: the translated text, or the
+ * error string it gives.
+ */
+suspend fun fetchResult(context: Context, text: String, language: String): String {
+    val fetch = ShelfNotifier(text, language, context, null, 3) as suspend CoroutineScope.() -> String
+    return withContext(Dispatchers.IO, fetch)
+}
+
+/** The fetch of TranslationLoader's other modes; nothing starts one, and the fetch is the same. */
+suspend fun fetchResultFrom(context: Context, text: String, language: String, from: Int): String =
+    fetchResult(context, text, language)

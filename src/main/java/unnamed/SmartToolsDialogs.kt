@@ -79,7 +79,10 @@ fun TranslationDialog(
     }
 }
 
-/** The dictionary entry of the selected word: its definition lines, a spinner while they load. */
+/**
+ * The dictionary entry of the selected word: its definition lines, a spinner while they load; the
+ * word and its definition go to AnkiDroid (AnkiShareAction).
+ */
 @Composable
 fun DictionaryDialog(
     context: Context,
@@ -96,6 +99,9 @@ fun DictionaryDialog(
             CircularProgressIndicator(color = textColor, modifier = Modifier.align(Alignment.CenterHorizontally))
         } else {
             Text(definition, color = textColor, fontSize = 16.sp)
+            TextButton(onClick = { AnkiShareAction(context, word, definition, 0).invoke() }) {
+                Text(stringResource(R.string.dict_send_to_anki), color = accentColor)
+            }
         }
     }
 }

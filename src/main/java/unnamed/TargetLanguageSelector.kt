@@ -12,8 +12,8 @@ internal class TargetLanguageSelector(
     private val selectedLanguage: MutableState<String>,
     private val loading: MutableState<Boolean>,
     private val context: Context,
-    private val translated: MutableState<Any?>,
-    private val pending: MutableState<Any?>
+    private val translated: MutableState<String>,
+    private val pending: MutableState<String>
 ) : (String) -> Unit {
 
     override fun invoke(lang: String) {

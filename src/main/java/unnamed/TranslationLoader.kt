@@ -10,7 +10,7 @@ internal class TranslationLoader(
     val inputState: MutableState<String>,
     val resultState: MutableState<String>,
     val loadingState: MutableState<Boolean>,
-    val mode: Int
+    val mode: Int = 0
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Mode 0 uses fetchResult; every other mode uses fetchResultFrom with a trailing 0.

@@ -13,9 +13,9 @@ import java.util.regex.Pattern
 
 object WordDefinitionLookup {
 
-    fun fetchWiktionary(word: String): JSONObject? {
+    fun fetchWiktionary(word: String, context: Context): JSONObject? {
         val encodedWord = URLEncoder.encode(word, "UTF-8")
-        val url = URL("https://en.wiktionary.org/api/rest_v1/page/definition/$encodedWord")
+        val url = URL(serviceUrl(context, "https://en.wiktionary.org/api/rest_v1/page/definition/$encodedWord"))
         // This blocks the calling thread for up to 5 s to connect plus 5 s per read.
         val conn = url.openConnection() as HttpURLConnection
         conn.requestMethod = "GET"
@@ -50,13 +50,13 @@ object WordDefinitionLookup {
 
         try {
             if (selectedDictionary == "wiktionary") {
-                var json = fetchWiktionary(mainWord)
+                var json = fetchWiktionary(mainWord, context)
 
                 // Fallback to lowercase if not found and word has uppercase letters
                 if (json == null) {
                     val lowercaseWord = mainWord.lowercase(Locale.ROOT)
                     if (mainWord != lowercaseWord) {
-                        json = fetchWiktionary(lowercaseWord)
+                        json = fetchWiktionary(lowercaseWord, context)
                     }
                 }
 
@@ -64,7 +64,7 @@ object WordDefinitionLookup {
                 if (json == null) {
                     val titlecaseWord = mainWord.replaceFirstChar { it.uppercase() }
                     if (mainWord != titlecaseWord) {
-                        json = fetchWiktionary(titlecaseWord)
+                        json = fetchWiktionary(titlecaseWord, context)
                     }
                 }
 
@@ -135,7 +135,7 @@ object WordDefinitionLookup {
                 }
 
             } else {
-                val urlString = "https://api.dictionaryapi.dev/api/v2/entries/en/$mainWord"
+                val urlString = serviceUrl(context, "https://api.dictionaryapi.dev/api/v2/entries/en/$mainWord")
                 val url = URL(urlString)
                 val connection = url.openConnection() as HttpURLConnection
                 connection.requestMethod = "GET"
