@@ -1701,7 +1701,14 @@ private fun RenderPage(
                                             // annotatedStr and pHighlights are current. A tap on a
                                             // highlight selects it; a tap elsewhere clears the
                                             // selection.
-                                            detectTapGestures(onTap = { pos ->
+                                            // A long press selects the word under the finger.
+                                            detectTapGestures(onLongPress = { pos ->
+                                                val layout = allResultsCache[rawPageIdx]?.get(blockIndex)
+                                                    ?: return@detectTapGestures
+                                                val word = layout.getWordBoundary(layout.getOffsetForPosition(pos))
+                                                selectionState.value = MultiPageSelection(rawPageIdx, blockIndex, word.start, rawPageIdx, blockIndex, word.end)
+                                                showFullTextDialog.value = getSelectedText(selectionState.value!!, bookRefsState.value)
+                                            }, onTap = { pos ->
                                                 val layout = allResultsCache[rawPageIdx]?.get(blockIndex)
                                                     ?: return@detectTapGestures
                                                 val charIdx = layout.getOffsetForPosition(pos)

@@ -136,6 +136,23 @@ class ComposeScreen(private val activity: Activity) {
             field.set(null, null)
         }
     }
+
+    /**
+     * Presses at a point of the activity's content (pixels) and holds it for holdMillis before
+     * lifting; Compose's long-press timeout runs on a real-time timer, so this also waits in real time.
+     */
+    fun press(x: Float, y: Float, holdMillis: Long = 800) {
+        val view = composeRoots(activity.window.decorView).first().view
+        val start = SystemClock.uptimeMillis()
+        MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0).also { view.dispatchTouchEvent(it) }.recycle()
+        val end = System.currentTimeMillis() + holdMillis
+        while (System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(10)
+        }
+        MotionEvent.obtain(start, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0).also { view.dispatchTouchEvent(it) }.recycle()
+        idle(300)
+    }
 }
 
 /** Whether the switch (or other toggleable) that shows text is on. */

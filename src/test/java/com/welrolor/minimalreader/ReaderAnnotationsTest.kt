@@ -1,0 +1,119 @@
+package com.welrolor.minimalreader
+
+import android.content.ClipboardManager
+import android.content.Context
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.TextLayoutResult
+import com.welrolor.minimalreader.data.AppDatabase
+import com.welrolor.minimalreader.data.Book
+import com.welrolor.minimalreader.data.BookChapter
+import com.welrolor.minimalreader.data.BookPage
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The reader's annotations, from a book tapped in the library: a long press selects a word, the
+ * selection toolbar copies it, colours it into highlights, recolours and deletes them; quotes and
+ * bookmarks are listed, jumped to, renamed, deleted and shared.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ReaderAnnotationsTest {
+    private val context get() = RuntimeEnvironment.getApplication()
+    private val prefs get() = context.getSharedPreferences("reader_settings", 0)
+    private lateinit var controller: ActivityController<MainActivity>
+    private lateinit var screen: ComposeScreen
+    private val dao get() = AppDatabase.getDatabase(context).highlightDao()
+
+    @Before
+    fun setUp() {
+        ComposeScreen.prepare()
+        prefs.edit().putBoolean("is_first_launch", false).commit()
+    }
+
+    @After
+    fun tearDown() {
+        if (::controller.isInitialized) {
+            controller.pause().stop().destroy()
+            screen.idle(500)
+        }
+        ComposeScreen.releaseDatabase()
+    }
+
+    private fun paragraphs(word: String, count: Int) =
+        "<html><body>" + (1..count).joinToString("") { "<p>$word $it " + "word ".repeat(30) + "</p>" } + "</body></html>"
+
+    /** Two chapters: "Alpha" paragraphs on two pages, then "Gamma" paragraphs on several. */
+    private fun book(): Int = runBlocking {
+        val dir = File(context.filesDir, "books/notes").apply { mkdirs() }
+        val chapters = listOf(
+            File(dir, "one.html").apply { writeText(paragraphs("Alpha", 12)) },
+            File(dir, "two.html").apply { writeText(paragraphs("Gamma", 30)) }
+        )
+        val id = dao.insertBook(Book(title = "Notes", author = "A", coverColor = "#112233", totalPages = 2)).toInt()
+        dao.insertPages(chapters.mapIndexed { i, f -> BookPage(bookId = id, pageIndex = i, content = f.absolutePath) })
+        dao.insertChapters(chapters.mapIndexed { i, f -> BookChapter(bookId = id, title = "Chapter ${i + 1}", contentSrc = f.absolutePath) })
+        id
+    }
+
+    /** Starts the program and opens the book from the library, on its first page. */
+    private fun open(id: Int) {
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        screen = ComposeScreen(controller.get())
+        screen.waitFor { "Notes" in screen.texts() }
+        screen.click("Notes")
+        screen.waitFor { paragraph("Alpha 1 ") != null }
+    }
+
+    /** The text node of the page paragraph that starts with prefix. */
+    private fun paragraph(prefix: String): SemanticsNode? = screen.nodes().firstOrNull { node ->
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.startsWith(prefix) }
+    }
+
+    /**
+     * A point over the word at offset of the paragraph that starts with prefix, in the content's
+     * pixels: found through the paragraph's own text layout (Robolectric's text geometry is not a
+     * device's), so the reader's hit test maps it back to that word.
+     */
+    private fun position(prefix: String, offset: Int): Offset {
+        val node = paragraph(prefix)!!
+        val layouts = mutableListOf<TextLayoutResult>()
+        node.config[SemanticsActions.GetTextLayoutResult].action!!.invoke(layouts)
+        val layout = layouts.first()
+        val word = layout.getWordBoundary(offset)
+        val y = layout.getBoundingBox(offset).center.y
+        val x = (0 until layout.size.width).map { it + 0.5f }.first { layout.getOffsetForPosition(Offset(it, y)) in word.start until word.end }
+        return node.boundsInRoot.topLeft + Offset(x, y)
+    }
+
+    /** Long-presses the word at offset of the paragraph that starts with prefix. */
+    private fun longPress(prefix: String, offset: Int) {
+        val at = position(prefix, offset)
+        screen.press(at.x, at.y)
+    }
+
+    @Test
+    fun longPressSelectsAWordAndCopyPutsItOnTheClipboard() {
+        open(book())
+        longPress("Alpha 2 ", 2)
+        screen.waitFor { "Copy" in screen.texts() && "Dict" in screen.texts() && "Translate" in screen.texts() }
+        screen.click("Copy")
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("Alpha", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals("Copied", ShadowToast.getTextOfLatestToast())
+        screen.waitFor { "Copy" !in screen.texts() }
+    }
+}
