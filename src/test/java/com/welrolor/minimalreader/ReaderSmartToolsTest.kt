@@ -101,8 +101,12 @@ class ReaderSmartToolsTest {
         val y = layout.getBoundingBox(offset).center.y
         val x = (0 until layout.size.width).map { it + 0.5f }.first { layout.getOffsetForPosition(Offset(it, y)) in offset until offset + word.length }
         val at = node.boundsInRoot.topLeft + Offset(x, y)
-        screen.press(at.x, at.y)
-        screen.waitFor { "Dict" in screen.texts() }
+        // Compose times the long press in real time; on a busy machine a press can come out short,
+        // so it is pressed again until the toolbar shows.
+        screen.waitFor(30_000) {
+            screen.press(at.x, at.y)
+            "Dict" in screen.texts()
+        }
     }
 
     /** Selects word and asks the toolbar's tool; waits until the dialog shows expected. */
@@ -135,10 +139,22 @@ class ReaderSmartToolsTest {
     }
 
     @Test
-    fun dictRefusesAnUnknownWord() {
+    fun dictRefusesAnUnknownWordAndMoreThanOneWord() {
         book()
         open()
         use("Dict", "Sleep", "Word not found: Sleep")
+        close()
+        screen.click("✕")
+        screen.waitFor { "Dict" !in screen.texts() }
+
+        // The selection's start handle, under "House", dragged up into the paragraph above.
+        select("House")
+        val house = paragraph("House ")!!.boundsInRoot
+        val cats = paragraph("Cats ")!!.boundsInRoot
+        val root = screen.nodes().first { it.parent == null }.size
+        screen.swipe((house.left + 5) / root.width, (house.bottom + 10) / root.height, (cats.left + 5) / root.width, (cats.top + 10) / root.height)
+        screen.click("Dict")
+        screen.waitFor { "Select a single word" in screen.texts() }
     }
 
     @Test
