@@ -44,8 +44,8 @@ import com.welrolor.minimalreader.data.Highlight
 
 /**
  * Lists highlights tagged "BOOKMARK" whose ids are not in bookmarkedIds, ordered by page. It opens
- * a second dialog to rename one. Tapping an entry only calls onBookmarkClick and leaves closing to
- * the caller.
+ * a second dialog to rename one. Tapping an entry calls onBookmarkAction with its page; its ✕ calls
+ * onBookmarkClick.
  */
 @Composable
 fun BookmarksDialog(
@@ -63,8 +63,10 @@ fun BookmarksDialog(
 ) {
     // Holds the id of the highlight whose options dialog is open, not a list position. Null keeps
     // that dialog hidden.
-    var selectedIndex by remember { mutableStateOf<Int?>(null) }
-    var renameText by remember { mutableStateOf("") }
+    val selectedIndexState = remember { mutableStateOf<Int?>(null) }
+    var selectedIndex by selectedIndexState
+    val renameTextState = remember { mutableStateOf("") }
+    var renameText by renameTextState
 
     Dialog(onDismissRequest = onDismiss) {
         Card(
@@ -143,34 +145,9 @@ fun BookmarksDialog(
                         modifier = Modifier.heightIn(max = 400.dp),
                         verticalArrangement = Arrangement.spacedBy(12.dp)
                     ) {
-                        items(filteredHighlights) { h ->
-                            Row(
-                                modifier = Modifier.fillMaxWidth(),
-                                verticalAlignment = Alignment.Top
-                            ) {
-                                // CLICKABLE TEXT AREA
-                                Column(
-                                    modifier = Modifier.weight(1f)
-                                        .clickable { onBookmarkClick(h.value)} // Navigate
-                                        .padding(end = 12.dp)
-                                ) {
-                                    Text(h.value.text, color = textColor, fontSize = 16.sp)
-                                    Spacer(modifier = Modifier.height(4.dp))
-                                    // Shown one-based.
-                                    Text("Page ${h.index + 1}", color = textColor.copy(0.6f), fontSize = 14.sp)
-                                    Spacer(modifier = Modifier.height(4.dp))
-                                    Text(h.value.chapterPath, color = textColor.copy(0.6f), fontSize = 14.sp)
-                                }
-
-                                // OPTIONS BUTTON
-                                IconButton(onClick = {
-                                    selectedIndex = h.value.id
-                                    renameText = h.value.text
-                                }) {
-                                    Icon(Icons.Default.MoreVert, "Options", tint = textColor)
-                                }
-                            }
-                        }
+                        // A row: a tap jumps to its page, the edit icon opens the rename, ✕ deletes it.
+                        val row = HighlightItemContent(filteredHighlights, cardColor, emptyMap(), highlights, { page, h -> onBookmarkAction(page, h.text) }, textColor, onBookmarkClick, selectedIndexState, renameTextState)
+                        items(filteredHighlights.size) { i -> row(this, i) }
                     }
                 }
                 Button(onClick = onDismiss, modifier = Modifier.fillMaxWidth(),

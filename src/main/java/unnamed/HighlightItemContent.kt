@@ -34,15 +34,15 @@ import com.welrolor.minimalreader.R
 import com.welrolor.minimalreader.data.Highlight
 
 class HighlightItemContent(
-    val editing: List<IndexedHighlight>,
+    val editing: List<IndexedValue<Highlight>>,
     val expanded: Color,
     val arg: Map<Int, List<Highlight>>,
     val visible: List<Highlight>,
     val onHighlightClick: Function2<Int, Highlight, Unit>,
     val item: Color,
     val visibleItems: Function1<Highlight, Unit>,
-    val scope: androidx.compose.runtime.MutableState<Boolean>,
-    val target: androidx.compose.runtime.MutableState<Boolean>
+    val scope: androidx.compose.runtime.MutableState<Int?>,
+    val target: androidx.compose.runtime.MutableState<String>
 ) {
     @Composable
     public operator fun invoke(
@@ -51,7 +51,7 @@ class HighlightItemContent(
     ) {
         // The first component is a zero-based page number: the header shows modifier + 1, so index
         // 0 reads as page 1.
-        val indexedHighlight: IndexedHighlight = this.editing[index]
+        val indexedHighlight: IndexedValue<Highlight> = this.editing[index]
         val modifier: Int = indexedHighlight.component1()
         val highlight: Highlight = indexedHighlight.component2()
         // Keyed on all five inputs, so the card's click action is rebuilt whenever any of them
@@ -76,7 +76,7 @@ class HighlightItemContent(
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .rounded(12.0f)
+                .roundedClip(12.0f)
                 .background(expanded)
                 .clickable(onClick = id)
                 .padding(12.dp),

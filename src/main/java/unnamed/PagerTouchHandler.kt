@@ -58,11 +58,11 @@ class PagerTouchHandler(
                 // ms cannot start a second scroll, and this event skips selection handling below.
                 lastNavTime.value = now
                 isNavigating.value = true
-                scope.launch { PagerScrollSuspendLambda(pagerState, isNavigating, 0) }
+                scope.launch(block = PagerScrollSuspendLambda(pagerState, isNavigating, 0))
             } else if (isSwipeRight) {
                 lastNavTime.value = now
                 isNavigating.value = true
-                scope.launch { PagerScrollSuspendLambda(pagerState, isNavigating, 1) }
+                scope.launch(block = PagerScrollSuspendLambda(pagerState, isNavigating, 1))
             }
         }
 

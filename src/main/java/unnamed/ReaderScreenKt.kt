@@ -1089,7 +1089,7 @@ fun composeNativeTestScreen(
             var chapters_dup3 = pagesState.value as List<*>
             var chapterMap_dup3 = chapterMapState.value as Map<*, *>
             var selected_dup5 = selectedBookmarksState.value as Set<*>
-            // A tap on a bookmark's text deletes it: its id is hidden at once and the row deleted.
+            // A bookmark's ✕ deletes it: its id is hidden at once and the row deleted.
             var changedFields_dup4 = remember(scope, highlightDao) {
                 { bookmark: Highlight ->
                     selectedBookmarksState.value = selectedBookmarksState.value + bookmark.id

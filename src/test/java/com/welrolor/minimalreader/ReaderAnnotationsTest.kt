@@ -3,6 +3,7 @@ package com.welrolor.minimalreader
 import android.content.ClipboardManager
 import android.content.Context
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -13,9 +14,12 @@ import com.welrolor.minimalreader.data.Book
 import com.welrolor.minimalreader.data.BookChapter
 import com.welrolor.minimalreader.data.BookPage
 import java.io.File
+import kotlin.math.abs
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -105,6 +109,38 @@ class ReaderAnnotationsTest {
         screen.press(at.x, at.y)
     }
 
+    private fun rows(id: Int) = runBlocking { dao.getAllHighlightsForBook(id).first() }
+
+    /** The selection toolbar's colour swatches, in their order (20dp circles without a label). */
+    private fun swatches(): List<SemanticsNode> {
+        val size = 20 * context.resources.displayMetrics.density
+        return screen.nodes().filter {
+            it.config.getOrNull(SemanticsActions.OnClick) != null && abs(it.boundsInRoot.width - size) < 1 && abs(it.boundsInRoot.height - size) < 1
+        }
+    }
+
+    private fun tapSwatch(index: Int) {
+        swatches()[index].config[SemanticsActions.OnClick].action!!.invoke()
+        screen.idle()
+    }
+
+    /** The background colours drawn on the paragraph that starts with prefix. */
+    private fun backgrounds(prefix: String) =
+        paragraph(prefix)!!.config[SemanticsProperties.Text].flatMap { text -> text.spanStyles.map { it.item.background } }
+
+    private fun back() {
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        screen.idle(200)
+    }
+
+    /** Leaves the reader and opens the book again from the library. */
+    private fun reopen() {
+        back()
+        screen.waitFor { "Notes" in screen.texts() }
+        screen.click("Notes")
+        screen.waitFor { paragraph("Alpha 1 ") != null }
+    }
+
     @Test
     fun longPressSelectsAWordAndCopyPutsItOnTheClipboard() {
         open(book())
@@ -115,5 +151,31 @@ class ReaderAnnotationsTest {
         assertEquals("Alpha", clipboard.primaryClip!!.getItemAt(0).text.toString())
         assertEquals("Copied", ShadowToast.getTextOfLatestToast())
         screen.waitFor { "Copy" !in screen.texts() }
+    }
+
+    @Test
+    fun aSwatchStoresTheSelectionAsAHighlightThatIsDrawnAgainAfterReopeningAndItsCrossDeletesIt() {
+        val id = book()
+        open(id)
+        longPress("Alpha 2 ", 2)
+        screen.waitFor { swatches().size == 5 }
+        tapSwatch(0)
+        screen.waitFor { rows(id).isNotEmpty() }
+        val row = rows(id).single()
+        assertEquals(listOf("Alpha", "#FFCCD5", 0), listOf(row.text, row.color, row.pageIndex))
+        assertTrue(row.groupId > 0)
+        assertTrue(row.chapterPath.endsWith("one.html"))
+        screen.waitFor { "Copy" !in screen.texts() }
+
+        reopen()
+        val pink = Color(0xFFFFCCD5)
+        screen.waitFor { pink in backgrounds("Alpha 2 ") }
+
+        // A long press on the highlighted word selects it again; the toolbar's ✕ deletes the highlight.
+        longPress("Alpha 2 ", 2)
+        screen.waitFor { "✕" in screen.texts() }
+        screen.click("✕")
+        screen.waitFor { rows(id).isEmpty() }
+        screen.waitFor { pink !in backgrounds("Alpha 2 ") }
     }
 }
