@@ -53,7 +53,7 @@ class HighlightSyncHandler private constructor(
                     // An empty list launches no coroutine.
                     if (list.isNotEmpty()) {
                         scope.launch {
-                            processHighlights(
+                            deleteHighlights(
                                 context,
                                 pendingState,
                                 highlightDao,
@@ -68,7 +68,7 @@ class HighlightSyncHandler private constructor(
                 // Unlike mode 0, an empty list still launches the store on Dispatchers.IO.
                 val list = value as List<*>
                 scope.launch(Dispatchers.IO) {
-                    storeHighlights(
+                    deleteHighlights(
                         context,
                         pendingState,
                         highlightDao,

@@ -1061,14 +1061,9 @@ fun composeNativeTestScreen(
             var chapterMap_dup2 = chapterMapState.value as Map<*, *>
             var bookmarks_dup2 = chaptersState.value as List<*>
             var selected_dup3 = selectedBookmarksState.value as Set<*>
-            // The quotes' delete: their ids are hidden at once and the rows deleted. (The
-            // HighlightSyncHandler that does this with its notice waits for ShelfNotifier.)
+            // The quotes' delete: the rows are deleted, then toast_quote_deleted (deleteHighlights).
             var changedFields_dup2 = remember(scope, highlightDao, context) {
-                { ids: List<Int> ->
-                    selectedBookmarksState.value = selectedBookmarksState.value + ids
-                    scope.launch(Dispatchers.IO) { ids.forEach { highlightDao.deleteHighlightById(it) } }
-                    Unit
-                }
+                HighlightSyncHandler(scope, highlightDao, context, selectedBookmarksState)
             }
             var cachedValue_dup16 = remember(scope, pagerState) {
                 ActionLambda(scope, navigationTargetState, pagerState, quotesVisibleState, 1)

@@ -4,10 +4,12 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.welrolor.minimalreader.data.Book
 import com.welrolor.minimalreader.data.HighlightDao
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun deleteHighlights(ids: List<Int>, dao: HighlightDao, context: Context, state: MutableState<List<Int>>) {
-    ids.forEach { dao.deleteHighlightById(it) }
-    withContext(Dispatchers.Main) { ShelfNotifier(ids, context, state) }
+/** The quotes' delete: the rows go, then (ShelfNotifier kind 2) their ids leave the hidden set and toast_quote_deleted shows. */
+suspend fun deleteHighlights(context: Context, state: MutableState<*>, dao: HighlightDao, ids: List<*>) {
+    ids.forEach { dao.deleteHighlightById(it as Int) }
+    withContext(Dispatchers.Main, ShelfNotifier(ids, context, state, null) as suspend CoroutineScope.() -> Unit)
 }
