@@ -1701,8 +1701,9 @@ private fun RenderPage(
                                                     .firstOrNull()?.item?.toIntOrNull()
                                                 if (hlId != null) {
                                                     selectedHighlightForText.value = pHighlights.firstOrNull { it.id == hlId }
-                                                } else {
-                                                    // The rest of the tap (footnote, selection, tap zones, bars) is ReaderTapHandler2's.
+                                                }
+                                                run {
+                                                    // The rest of the tap (a highlight's group, footnote, selection, tap zones, bars) is ReaderTapHandler2's.
                                                     ReaderTapHandler2(
                                                         rawPageIdx, blockIndex, screenHeightPx, screenWidthPx, block, pageView, context,
                                                         scrollState, drawerState, isContinuous, error, bookRefsState, availableChapters,

@@ -153,6 +153,9 @@ class ComposeScreen(private val activity: Activity) {
         MotionEvent.obtain(start, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0).also { view.dispatchTouchEvent(it) }.recycle()
         idle(300)
     }
+
+    /** The texts and descriptions of one node. */
+    fun labelsOf(node: SemanticsNode): List<String> = labels(node)
 }
 
 /** Whether the switch (or other toggleable) that shows text is on. */

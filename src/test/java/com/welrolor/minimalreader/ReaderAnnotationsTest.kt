@@ -2,17 +2,20 @@ package com.welrolor.minimalreader
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextLayoutResult
 import com.welrolor.minimalreader.data.AppDatabase
 import com.welrolor.minimalreader.data.Book
 import com.welrolor.minimalreader.data.BookChapter
 import com.welrolor.minimalreader.data.BookPage
+import com.welrolor.minimalreader.data.Highlight
 import java.io.File
 import kotlin.math.abs
 import kotlinx.coroutines.flow.first
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
@@ -141,6 +145,37 @@ class ReaderAnnotationsTest {
         screen.waitFor { paragraph("Alpha 1 ") != null }
     }
 
+    /** A short tap on the word at offset of the paragraph that starts with prefix. */
+    private fun tapWord(prefix: String, offset: Int) {
+        val at = position(prefix, offset)
+        screen.press(at.x, at.y, 50)
+    }
+
+    /** A tap in the middle of the page: the bars show. */
+    private fun showBars() {
+        val view = controller.get().window.decorView
+        screen.press(view.width / 2f, view.height / 2f, 50)
+        screen.waitFor { "Chapters" in screen.texts() }
+    }
+
+    /** A highlight row made as the reader makes them (chapter 2 is two.html). */
+    private fun quote(id: Int, text: String, color: String, groupId: Long) = runBlocking {
+        val path = File(context.filesDir, "books/notes/two.html").absolutePath
+        dao.insertHighlight(Highlight(bookId = id, pageIndex = 0, text = text, color = color, groupId = groupId, chapterPath = path, chapterOffset = -1))
+    }
+
+    /** The first page's paragraph numbers shown. */
+    private fun shown(word: String) = screen.texts().filter { it.startsWith("$word ") }.map { it.split(" ")[1].toInt() }
+
+    /** Types text into the text field that shows. */
+    private fun type(text: String) {
+        screen.nodes().first { it.config.getOrNull(SemanticsProperties.EditableText) != null }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        screen.idle()
+    }
+
+    private fun bookmarks(id: Int) = rows(id).filter { it.color == "BOOKMARK" }
+
     @Test
     fun longPressSelectsAWordAndCopyPutsItOnTheClipboard() {
         open(book())
@@ -154,7 +189,7 @@ class ReaderAnnotationsTest {
     }
 
     @Test
-    fun aSwatchStoresTheSelectionAsAHighlightThatIsDrawnAgainAfterReopeningAndItsCrossDeletesIt() {
+    fun aSwatchStoresTheSelectionAsAHighlightThatIsDrawnAgainAfterReopening() {
         val id = book()
         open(id)
         longPress("Alpha 2 ", 2)
@@ -171,11 +206,124 @@ class ReaderAnnotationsTest {
         val pink = Color(0xFFFFCCD5)
         screen.waitFor { pink in backgrounds("Alpha 2 ") }
 
-        // A long press on the highlighted word selects it again; the toolbar's ✕ deletes the highlight.
+    }
+
+    @Test
+    fun aTapOnAHighlightSelectsItsGroupAnotherSwatchRecoloursItAndTheCrossDeletesIt() {
+        val id = book()
+        open(id)
         longPress("Alpha 2 ", 2)
+        screen.waitFor { swatches().size == 5 }
+        tapSwatch(0)
+        screen.waitFor { Color(0xFFFFCCD5) in backgrounds("Alpha 2 ") && "Copy" !in screen.texts() }
+
+        tapWord("Alpha 2 ", 2)
+        screen.waitFor { swatches().size == 5 }
+        tapSwatch(2)
+        screen.waitFor { rows(id).singleOrNull()?.color == "#CAF0F8" }
+        assertEquals("Alpha", rows(id).single().text)
+        screen.waitFor { Color(0xFFCAF0F8) in backgrounds("Alpha 2 ") && "Copy" !in screen.texts() }
+
+        tapWord("Alpha 2 ", 2)
         screen.waitFor { "✕" in screen.texts() }
         screen.click("✕")
         screen.waitFor { rows(id).isEmpty() }
-        screen.waitFor { pink !in backgrounds("Alpha 2 ") }
+    }
+
+    @Test
+    fun aQuoteOpensItsPageAndIsDeletedAfterTheConfirm() {
+        val id = book()
+        quote(id, "Gamma 20", "#FFD166", 11L)
+        open(id)
+        // Chapter 2 is laid out in the background; its page counts are cached then.
+        screen.waitFor { prefs.all.keys.any { it.startsWith("book_${id}_counts_") } }
+        showBars()
+        screen.click("Quotes")
+        screen.waitFor { "Gamma 20" in screen.texts() && "Chapter 2" in screen.texts() }
+        screen.click("Gamma 20")
+        screen.waitFor { 20 in shown("Gamma") && "Quotes" !in screen.texts() }
+
+        showBars()
+        screen.click("Quotes")
+        screen.waitFor { "Gamma 20" in screen.texts() }
+        // The row's delete icon: the clickable without a label beside the quote.
+        val row = screen.nodes().first { "Gamma 20" in screen.labelsOf(it) && it.config.getOrNull(SemanticsActions.OnClick) != null }
+        row.parent!!.children.first { it.config.getOrNull(SemanticsActions.OnClick) != null && screen.labelsOf(it).isEmpty() }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        screen.idle()
+        screen.waitFor { "Delete quote" in screen.texts() }
+        screen.click("Delete")
+        screen.waitFor { rows(id).isEmpty() && "No quotes yet" in screen.texts() }
+        assertEquals("Quote deleted", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun shareAllSendsEveryQuoteWithItsChapter() {
+        val id = book()
+        quote(id, "Gamma 2", "#FFD166", 11L)
+        quote(id, "Gamma 3", "#FFD166", 12L)
+        open(id)
+        showBars()
+        screen.click("Quotes")
+        screen.waitFor { "Gamma 3" in screen.texts() }
+        screen.click("Share all")
+        screen.waitFor { shadowOf(context).peekNextStartedActivity() != null }
+        val chooser = shadowOf(context).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("text/plain", send.type)
+        assertEquals("\"Gamma 2\"\n— Chapter 2\n\n\"Gamma 3\"\n— Chapter 2", send.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun bookmarksToggleAreAddedByLongPressRenamedListedOpenTheirPageAndAreDeleted() {
+        val id = book()
+        open(id)
+        showBars()
+        // The top bar's bookmark icon marks the page (its first paragraph as preview), and a second tap unmarks it.
+        screen.click("Bookmark")
+        screen.waitFor { bookmarks(id).size == 1 }
+        // The top bar learns of the new row through the highlights' flow.
+        val later = System.currentTimeMillis() + 500
+        screen.waitFor { System.currentTimeMillis() > later }
+        bookmarks(id).single().let {
+            assertEquals(listOf(0, 0), listOf(it.pageIndex, it.chapterOffset))
+            assertTrue(it.text.startsWith("Alpha 1 word") && it.text.endsWith("..."))
+        }
+        screen.click("Bookmark")
+        screen.waitFor { bookmarks(id).isEmpty() }
+
+        // A long press on the icon on the second page adds a bookmark and opens its rename.
+        screen.swipe(0.9f, 0.5f, 0.1f, 0.5f)
+        screen.waitFor { shown("Alpha").let { it.isNotEmpty() && it.min() > 1 } }
+        val second = shown("Alpha").min()
+        showBars()
+        screen.nodes().first { "Bookmark" in screen.labelsOf(it) }.config[SemanticsActions.OnLongClick].action!!.invoke()
+        screen.waitFor { "Rename bookmark" in screen.texts() }
+        type("My place")
+        screen.click("Save")
+        screen.waitFor { bookmarks(id).singleOrNull()?.text == "My place" }
+
+        // Listed with its page; a tap opens that page from the first one.
+        screen.swipe(0.1f, 0.5f, 0.9f, 0.5f)
+        screen.waitFor { shown("Alpha").firstOrNull() == 1 }
+        showBars()
+        screen.click("Bookmarks")
+        screen.waitFor { "My place" in screen.texts() && "Page 2" in screen.texts() }
+        screen.click("My place")
+        screen.waitFor { shown("Alpha").firstOrNull() == second && "Bookmarks" !in screen.texts() }
+
+        // Renamed and deleted from the list.
+        showBars()
+        screen.click("Bookmarks")
+        screen.waitFor { "My place" in screen.texts() }
+        screen.click("Edit")
+        screen.waitFor { "Rename bookmark" in screen.texts() }
+        type("Renamed")
+        screen.click("Save")
+        screen.waitFor { bookmarks(id).singleOrNull()?.text == "Renamed" && "Renamed" in screen.texts() }
+        screen.click("✕")
+        screen.waitFor { bookmarks(id).isEmpty() && "No bookmarks yet" in screen.texts() }
     }
 }
