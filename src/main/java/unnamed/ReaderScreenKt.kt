@@ -1061,14 +1061,9 @@ fun composeNativeTestScreen(
             var chapterMap_dup2 = chapterMapState.value as Map<*, *>
             var bookmarks_dup2 = chaptersState.value as List<*>
             var selected_dup3 = selectedBookmarksState.value as Set<*>
-            // The quotes' delete: their ids are hidden at once and the rows deleted. (The
-            // HighlightSyncHandler that does this with its notice waits for ShelfNotifier.)
+            // The quotes' delete: the rows are deleted, then toast_quote_deleted (deleteHighlights).
             var changedFields_dup2 = remember(scope, highlightDao, context) {
-                { ids: List<Int> ->
-                    selectedBookmarksState.value = selectedBookmarksState.value + ids
-                    scope.launch(Dispatchers.IO) { ids.forEach { highlightDao.deleteHighlightById(it) } }
-                    Unit
-                }
+                HighlightSyncHandler(scope, highlightDao, context, selectedBookmarksState)
             }
             var cachedValue_dup16 = remember(scope, pagerState) {
                 ActionLambda(scope, navigationTargetState, pagerState, quotesVisibleState, 1)
@@ -1089,7 +1084,7 @@ fun composeNativeTestScreen(
             var chapters_dup3 = pagesState.value as List<*>
             var chapterMap_dup3 = chapterMapState.value as Map<*, *>
             var selected_dup5 = selectedBookmarksState.value as Set<*>
-            // A tap on a bookmark's text deletes it: its id is hidden at once and the row deleted.
+            // A bookmark's ✕ deletes it: its id is hidden at once and the row deleted.
             var changedFields_dup4 = remember(scope, highlightDao) {
                 { bookmark: Highlight ->
                     selectedBookmarksState.value = selectedBookmarksState.value + bookmark.id
@@ -1446,18 +1441,11 @@ private fun RenderPage(
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .pointerInput(Unit) {
-                    detectTapGestures(onTap = { tap ->
-                        if (selectionState.value != null) {
-                            selectionState.value = null
-                            selectedHighlightForText.value = null
-                        } else if (tap.x < size.width / 3f) {
-                            coroutineScope.launch { scrollState.animateScrollToPage(max(0, scrollState.currentPage - 1)) }
-                        } else if (tap.x > size.width * 2f / 3f) {
-                            coroutineScope.launch { scrollState.animateScrollToPage(scrollState.currentPage + 1) }
-                        }
-                    })
-                },
+                // A tap between the paragraphs: tap zones and bars (ReaderTapHandler → DrawerTapHandler).
+                .pointerInput(Unit, ReaderTapHandler(
+                    drawerState, scrollState, coroutineScope, error, selectionState, isDarkModeState, pdfRendererError,
+                    isLandscape, bookRefsState, showFullTextDialog, selectedHighlightForText, allHighlights, 0
+                )),
             contentAlignment = Alignment.TopStart
         ) {
             // Смещение каждого блока от начала страницы в символах
@@ -1713,9 +1701,17 @@ private fun RenderPage(
                                                     .firstOrNull()?.item?.toIntOrNull()
                                                 if (hlId != null) {
                                                     selectedHighlightForText.value = pHighlights.firstOrNull { it.id == hlId }
-                                                } else {
-                                                    selectionState.value = null
-                                                    selectedHighlightForText.value = null
+                                                }
+                                                run {
+                                                    // The rest of the tap (a highlight's group, footnote, selection, tap zones, bars) is ReaderTapHandler2's.
+                                                    ReaderTapHandler2(
+                                                        rawPageIdx, blockIndex, screenHeightPx, screenWidthPx, block, pageView, context,
+                                                        scrollState, drawerState, isContinuous, error, bookRefsState, availableChapters,
+                                                        selectedHighlightForText, openedHighlightIds, allHighlights, chapterIndexMap,
+                                                        selectionState, showFullTextDialog, isDarkModeState, pdfRendererError, isLoading,
+                                                        isLandscape, filteredHighlights, annotatedStr, cachedTextMeasurer, density,
+                                                        highlightDao, pHighlights, allResultsCache, allBoundsCache, coroutineScope
+                                                    ).invoke(pos)
                                                 }
                                             })
                                         },
