@@ -1055,14 +1055,9 @@ fun composeNativeTestScreen(
             var chapterMap_dup2 = chapterMapState.value as Map<*, *>
             var bookmarks_dup2 = chaptersState.value as List<*>
             var selected_dup3 = selectedBookmarksState.value as Set<*>
-            // The quotes' delete: their ids are hidden at once and the rows deleted. (The
-            // HighlightSyncHandler that does this with its notice waits for ShelfNotifier.)
+            // The quotes' delete: the rows are deleted, then toast_quote_deleted (deleteHighlights).
             var changedFields_dup2 = remember(scope, highlightDao, context) {
-                { ids: List<Int> ->
-                    selectedBookmarksState.value = selectedBookmarksState.value + ids
-                    scope.launch(Dispatchers.IO) { ids.forEach { highlightDao.deleteHighlightById(it) } }
-                    Unit
-                }
+                HighlightSyncHandler(scope, highlightDao, context, selectedBookmarksState)
             }
             var cachedValue_dup16 = remember(scope, pagerState) {
                 ActionLambda(scope, navigationTargetState, pagerState, quotesVisibleState, 1)
@@ -1083,7 +1078,7 @@ fun composeNativeTestScreen(
             var chapters_dup3 = pagesState.value as List<*>
             var chapterMap_dup3 = chapterMapState.value as Map<*, *>
             var selected_dup5 = selectedBookmarksState.value as Set<*>
-            // A tap on a bookmark's text deletes it: its id is hidden at once and the row deleted.
+            // A bookmark's ✕ deletes it: its id is hidden at once and the row deleted.
             var changedFields_dup4 = remember(scope, highlightDao) {
                 { bookmark: Highlight ->
                     selectedBookmarksState.value = selectedBookmarksState.value + bookmark.id
@@ -1167,13 +1162,9 @@ fun composeNativeTestScreen(
         var progress_dup = translatedTextState.value as String
         // The language selector captures preferences, scope and context, and is rebuilt when
         // any of them changes.
-        // (TargetLanguageSelector also translates again in the new language; it waits for the
-        // translation fetch in ShelfNotifier.)
+        // TargetLanguageSelector saves the language and translates the selection again in it.
         var cachedValue_dup42 = remember(preferences, scope, context) {
-            { lang: String ->
-                translatedTextState.value = lang
-                preferences.edit().putString("target_language", lang).apply()
-            }
+            TargetLanguageSelector(preferences, scope, translatedTextState, translationLoadingState, context, selectedTextState, targetLangState)
         }
         TranslationDialog(context, enabled_dup8, title_dup, fontSize_dup, loading_dup2, progress_dup, cachedValue_dup42, surfaceColor, primaryColor, onSurfaceColor)
     }
@@ -1688,7 +1679,14 @@ private fun RenderPage(
                                             // annotatedStr and pHighlights are current. A tap on a
                                             // highlight selects it; a tap elsewhere clears the
                                             // selection.
-                                            detectTapGestures(onTap = { pos ->
+                                            // A long press selects the word under the finger.
+                                            detectTapGestures(onLongPress = { pos ->
+                                                val layout = allResultsCache[rawPageIdx]?.get(blockIndex)
+                                                    ?: return@detectTapGestures
+                                                val word = layout.getWordBoundary(layout.getOffsetForPosition(pos))
+                                                selectionState.value = MultiPageSelection(rawPageIdx, blockIndex, word.start, rawPageIdx, blockIndex, word.end)
+                                                showFullTextDialog.value = getSelectedText(selectionState.value!!, bookRefsState.value)
+                                            }, onTap = { pos ->
                                                 val layout = allResultsCache[rawPageIdx]?.get(blockIndex)
                                                     ?: return@detectTapGestures
                                                 val charIdx = layout.getOffsetForPosition(pos)
@@ -1697,8 +1695,9 @@ private fun RenderPage(
                                                     .firstOrNull()?.item?.toIntOrNull()
                                                 if (hlId != null) {
                                                     selectedHighlightForText.value = pHighlights.firstOrNull { it.id == hlId }
-                                                } else {
-                                                    // The rest of the tap (footnote, selection, tap zones, bars) is ReaderTapHandler2's.
+                                                }
+                                                run {
+                                                    // The rest of the tap (a highlight's group, footnote, selection, tap zones, bars) is ReaderTapHandler2's.
                                                     ReaderTapHandler2(
                                                         rawPageIdx, blockIndex, screenHeightPx, screenWidthPx, block, pageView, context,
                                                         scrollState, drawerState, isContinuous, error, bookRefsState, availableChapters,
