@@ -156,6 +156,12 @@ class ComposeScreen(private val activity: Activity) {
 
     /** The texts and descriptions of one node. */
     fun labelsOf(node: SemanticsNode): List<String> = labels(node)
+
+    /** One touch event (MotionEvent action) at a point of the activity's content (pixels), for a gesture begun at downTime. */
+    fun touch(action: Int, x: Float, y: Float, downTime: Long) {
+        val view = composeRoots(activity.window.decorView).first().view
+        MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0).also { view.dispatchTouchEvent(it) }.recycle()
+    }
 }
 
 /** Whether the switch (or other toggleable) that shows text is on. */

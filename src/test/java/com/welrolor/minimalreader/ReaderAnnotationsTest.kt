@@ -3,6 +3,8 @@ package com.welrolor.minimalreader
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.SemanticsActions
@@ -176,6 +178,12 @@ class ReaderAnnotationsTest {
 
     private fun bookmarks(id: Int) = rows(id).filter { it.color == "BOOKMARK" }
 
+    /** Lets frames run for a while in real time (Room's flows and delay() run on real-time threads). */
+    private fun pause(millis: Long) {
+        val until = System.currentTimeMillis() + millis
+        screen.waitFor { System.currentTimeMillis() > until }
+    }
+
     @Test
     fun longPressSelectsAWordAndCopyPutsItOnTheClipboard() {
         open(book())
@@ -285,8 +293,7 @@ class ReaderAnnotationsTest {
         screen.click("Bookmark")
         screen.waitFor { bookmarks(id).size == 1 }
         // The top bar learns of the new row through the highlights' flow.
-        val later = System.currentTimeMillis() + 500
-        screen.waitFor { System.currentTimeMillis() > later }
+        pause(500)
         bookmarks(id).single().let {
             assertEquals(listOf(0, 0), listOf(it.pageIndex, it.chapterOffset))
             assertTrue(it.text.startsWith("Alpha 1 word") && it.text.endsWith("..."))
@@ -325,5 +332,39 @@ class ReaderAnnotationsTest {
         screen.waitFor { bookmarks(id).singleOrNull()?.text == "Renamed" && "Renamed" in screen.texts() }
         screen.click("✕")
         screen.waitFor { bookmarks(id).isEmpty() && "No bookmarks yet" in screen.texts() }
+    }
+
+    @Test
+    fun draggingAHandleToTheScreenEdgeTurnsThePageAndCarriesTheSelectionOntoIt() {
+        open(book())
+        val last = shown("Alpha").max()
+        longPress("Alpha $last ", 2)
+        screen.waitFor { "Copy" in screen.texts() }
+        // The finger takes a handle (both lie on the word) and moves to the right edge: the page turns.
+        val from = position("Alpha $last ", 2)
+        val width = controller.get().window.decorView.width.toFloat()
+        val down = SystemClock.uptimeMillis()
+        screen.touch(MotionEvent.ACTION_DOWN, from.x, from.y, down)
+        for (step in 1..10) {
+            screen.idle()
+            screen.touch(MotionEvent.ACTION_MOVE, from.x + (width - 1 - from.x) * step / 10, from.y, down)
+        }
+        screen.waitFor { shown("Alpha").let { it.isNotEmpty() && it.min() > last } }
+        pause(600)
+        // Then it moves over the new page's second paragraph and lifts: the selection runs on to there.
+        val next = shown("Alpha").min() + 1
+        val to = position("Alpha $next ", 2)
+        for (x in listOf(to.x + 20, to.x)) {
+            screen.touch(MotionEvent.ACTION_MOVE, x, to.y, down)
+            screen.idle()
+        }
+        screen.touch(MotionEvent.ACTION_UP, to.x, to.y, down)
+        screen.waitFor { "Copy" in screen.texts() }
+        screen.click("Copy")
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val copied = clipboard.primaryClip!!.getItemAt(0).text.toString()
+        // From the word on the first page, over the next page's first paragraph, into the start of its second.
+        assertTrue(copied, copied.startsWith(" $last word") && copied.contains("\nAlpha ${next - 1} word"))
+        assertTrue(copied, "Alpha $next word".startsWith(copied.substringAfterLast("\n")))
     }
 }
