@@ -58,8 +58,10 @@ fun QuotesDialog(
     accentColor: Color, textColor: Color, cardColor: Color
 ) {
     val scope = rememberCoroutineScope()
-    var showDeleteDialog by remember { mutableStateOf(false) }
-    var pendingDelete by remember { mutableStateOf<List<Int>>(emptyList()) }
+    val showDeleteState = remember { mutableStateOf(false) }
+    var showDeleteDialog by showDeleteState
+    val pendingDeleteState = remember { mutableStateOf<List<Int>>(emptyList()) }
+    var pendingDelete by pendingDeleteState
     Dialog(onDismissRequest = onDismiss) {
         Card(
             modifier = Modifier.fillMaxWidth().padding(16.dp), shape = RoundedCornerShape(24.dp),
@@ -152,28 +154,9 @@ fun QuotesDialog(
                 } else {
                     val quoteListContent: LazyListScope.() -> Unit = remember(groups, accentColor, highlights, chapterIndexByPath, pages, onAction, textColor, context) {
                         {
-                            items(groups) { group ->
-                                val pageIdx = group.first; val chapterTitleStr = group.second; val textStr = group.third.first
-                                val ids = group.third.third
-                                // Each row has its own scope, so a pending onAction is cancelled
-                                // when the row leaves composition.
-                                val itemScope = rememberCoroutineScope()
-                                Row(
-                                    modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically,
-                                    horizontalArrangement = Arrangement.spacedBy(12.dp)
-                                ) {
-                                    Column(modifier = Modifier.weight(1f).clickable { itemScope.launch { onAction(pageIdx) } }) {
-                                        Text(text = chapterTitleStr, color = accentColor, fontSize = 12.sp)
-                                        Text(text = textStr, color = textColor, fontSize = 15.sp)
-                                    }
-                                    // Nothing is deleted here. The group's ids are held until the
-                                    // confirmation dialog's delete button is pressed.
-                                    Icon(
-                                        Icons.Rounded.Delete, contentDescription = null, tint = textColor,
-                                        modifier = Modifier.clip(CircleShape).clickable { pendingDelete = ids; showDeleteDialog = true }.padding(4.dp)
-                                    )
-                                }
-                            }
+                            // A row per group: a tap opens its page, a long press asks to delete it, its icon shares it.
+                            val row = ReaderItemContent(groups, accentColor, highlights, chapterIndexByPath, pages, onAction, showDeleteState, pendingDeleteState, context, textColor)
+                            items(groups.size) { i -> row(this, i) }
                         }
                     }
                     // The list is capped at 400dp so the close button stays visible with many

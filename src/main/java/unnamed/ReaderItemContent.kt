@@ -47,15 +47,15 @@ class ReaderItemContent(
     val backgroundColor: ComposeColor,
     val clickTargets: List<Any>,
     val extras: Map<String, Any>,
-    val labels: List<String>,
-    val onItemAction: to,
+    val labels: List<BookRef>,
+    val onItemAction: suspend (Int) -> Unit,
     val expandedState: MutableState<Boolean>,
-    val collapsedState: MutableState<Boolean>,
+    val collapsedState: MutableState<List<Int>>,
     val context: Context,
     val contentColor: ComposeColor
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // index comes from the lazy list and must be below items.size, or this throws
         // IndexOutOfBoundsException.
         val currentItem = items[index]

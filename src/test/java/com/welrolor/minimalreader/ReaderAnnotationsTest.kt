@@ -239,30 +239,42 @@ class ReaderAnnotationsTest {
     }
 
     @Test
-    fun aQuoteOpensItsPageAndIsDeletedAfterTheConfirm() {
+    fun aQuoteOpensItsPageAndALongPressDeletesItAfterTheConfirm() {
         val id = book()
         quote(id, "Gamma 20", "#FFD166", 11L)
         open(id)
         // Chapter 2 is laid out in the background; its page counts are cached then.
         screen.waitFor { prefs.all.keys.any { it.startsWith("book_${id}_counts_") } }
+        pause(1000)
         showBars()
         screen.click("Quotes")
-        screen.waitFor { "Gamma 20" in screen.texts() && "Chapter 2" in screen.texts() }
-        screen.click("Gamma 20")
+        screen.waitFor { "\u201cGamma 20\u201d" in screen.texts() && "Chapter 2" in screen.texts() }
+        screen.click("\u201cGamma 20\u201d")
         screen.waitFor { 20 in shown("Gamma") && "Quotes" !in screen.texts() }
 
         showBars()
         screen.click("Quotes")
-        screen.waitFor { "Gamma 20" in screen.texts() }
-        // The row's delete icon: the clickable without a label beside the quote.
-        val row = screen.nodes().first { "Gamma 20" in screen.labelsOf(it) && it.config.getOrNull(SemanticsActions.OnClick) != null }
-        row.parent!!.children.first { it.config.getOrNull(SemanticsActions.OnClick) != null && screen.labelsOf(it).isEmpty() }
-            .config[SemanticsActions.OnClick].action!!.invoke()
-        screen.idle()
+        screen.waitFor { "\u201cGamma 20\u201d" in screen.texts() }
+        screen.nodes().first { "\u201cGamma 20\u201d" in screen.labelsOf(it) && it.config.getOrNull(SemanticsActions.OnLongClick) != null }
+            .config[SemanticsActions.OnLongClick].action!!.invoke()
         screen.waitFor { "Delete quote" in screen.texts() }
         screen.click("Delete")
         screen.waitFor { rows(id).isEmpty() && "No quotes yet" in screen.texts() }
         assertEquals("Quote deleted", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aQuotesShareIconSendsItWithItsChapter() {
+        val id = book()
+        quote(id, "Gamma 2", "#FFD166", 11L)
+        open(id)
+        showBars()
+        screen.click("Quotes")
+        screen.waitFor { "Share" in screen.texts() }
+        screen.click("Share")
+        screen.waitFor { shadowOf(context).peekNextStartedActivity() != null }
+        val send = shadowOf(context).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("\"Gamma 2\"\n— Chapter 2", send.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test
@@ -273,7 +285,7 @@ class ReaderAnnotationsTest {
         open(id)
         showBars()
         screen.click("Quotes")
-        screen.waitFor { "Gamma 3" in screen.texts() }
+        screen.waitFor { "\u201cGamma 3\u201d" in screen.texts() }
         screen.click("Share all")
         screen.waitFor { shadowOf(context).peekNextStartedActivity() != null }
         val chooser = shadowOf(context).nextStartedActivity
