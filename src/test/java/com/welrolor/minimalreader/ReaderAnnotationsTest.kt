@@ -347,8 +347,9 @@ class ReaderAnnotationsTest {
     }
 
     @Test
-    fun draggingAHandleToTheScreenEdgeTurnsThePageAndCarriesTheSelectionOntoIt() {
-        open(book())
+    fun draggingAHandleToTheScreenEdgeTurnsThePageAndASwatchStoresARowPerPage() {
+        val id = book()
+        open(id)
         val last = shown("Alpha").max()
         longPress("Alpha $last ", 2)
         screen.waitFor { "Copy" in screen.texts() }
@@ -371,12 +372,13 @@ class ReaderAnnotationsTest {
             screen.idle()
         }
         screen.touch(MotionEvent.ACTION_UP, to.x, to.y, down)
-        screen.waitFor { "Copy" in screen.texts() }
-        screen.click("Copy")
-        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        val copied = clipboard.primaryClip!!.getItemAt(0).text.toString()
-        // From the word on the first page, over the next page's first paragraph, into the start of its second.
-        assertTrue(copied, copied.startsWith(" $last word") && copied.contains("\nAlpha ${next - 1} word"))
-        assertTrue(copied, "Alpha $next word".startsWith(copied.substringAfterLast("\n")))
+        screen.waitFor { swatches().size == 5 }
+        // A swatch stores it as one highlight row per page, of one group.
+        tapSwatch(3)
+        screen.waitFor { rows(id).size == 2 }
+        val (first, second) = rows(id).sortedBy { it.pageIndex }
+        assertEquals(listOf(0, 1), listOf(first.pageIndex, second.pageIndex))
+        assertEquals(first.groupId, second.groupId)
+        assertTrue(first.text, first.text.startsWith("$last word") && second.text.startsWith("Alpha ${next - 1} word"))
     }
 }
