@@ -3,6 +3,8 @@ package com.welrolor.minimalreader
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.SemanticsActions
@@ -176,6 +178,12 @@ class ReaderAnnotationsTest {
 
     private fun bookmarks(id: Int) = rows(id).filter { it.color == "BOOKMARK" }
 
+    /** Lets frames run for a while in real time (Room's flows and delay() run on real-time threads). */
+    private fun pause(millis: Long) {
+        val until = System.currentTimeMillis() + millis
+        screen.waitFor { System.currentTimeMillis() > until }
+    }
+
     @Test
     fun longPressSelectsAWordAndCopyPutsItOnTheClipboard() {
         open(book())
@@ -231,30 +239,42 @@ class ReaderAnnotationsTest {
     }
 
     @Test
-    fun aQuoteOpensItsPageAndIsDeletedAfterTheConfirm() {
+    fun aQuoteOpensItsPageAndALongPressDeletesItAfterTheConfirm() {
         val id = book()
         quote(id, "Gamma 20", "#FFD166", 11L)
         open(id)
         // Chapter 2 is laid out in the background; its page counts are cached then.
         screen.waitFor { prefs.all.keys.any { it.startsWith("book_${id}_counts_") } }
+        pause(1000)
         showBars()
         screen.click("Quotes")
-        screen.waitFor { "Gamma 20" in screen.texts() && "Chapter 2" in screen.texts() }
-        screen.click("Gamma 20")
+        screen.waitFor { "\u201cGamma 20\u201d" in screen.texts() && "Chapter 2" in screen.texts() }
+        screen.click("\u201cGamma 20\u201d")
         screen.waitFor { 20 in shown("Gamma") && "Quotes" !in screen.texts() }
 
         showBars()
         screen.click("Quotes")
-        screen.waitFor { "Gamma 20" in screen.texts() }
-        // The row's delete icon: the clickable without a label beside the quote.
-        val row = screen.nodes().first { "Gamma 20" in screen.labelsOf(it) && it.config.getOrNull(SemanticsActions.OnClick) != null }
-        row.parent!!.children.first { it.config.getOrNull(SemanticsActions.OnClick) != null && screen.labelsOf(it).isEmpty() }
-            .config[SemanticsActions.OnClick].action!!.invoke()
-        screen.idle()
+        screen.waitFor { "\u201cGamma 20\u201d" in screen.texts() }
+        screen.nodes().first { "\u201cGamma 20\u201d" in screen.labelsOf(it) && it.config.getOrNull(SemanticsActions.OnLongClick) != null }
+            .config[SemanticsActions.OnLongClick].action!!.invoke()
         screen.waitFor { "Delete quote" in screen.texts() }
         screen.click("Delete")
         screen.waitFor { rows(id).isEmpty() && "No quotes yet" in screen.texts() }
         assertEquals("Quote deleted", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aQuotesShareIconSendsItWithItsChapter() {
+        val id = book()
+        quote(id, "Gamma 2", "#FFD166", 11L)
+        open(id)
+        showBars()
+        screen.click("Quotes")
+        screen.waitFor { "Share" in screen.texts() }
+        screen.click("Share")
+        screen.waitFor { shadowOf(context).peekNextStartedActivity() != null }
+        val send = shadowOf(context).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("\"Gamma 2\"\n— Chapter 2", send.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test
@@ -265,7 +285,7 @@ class ReaderAnnotationsTest {
         open(id)
         showBars()
         screen.click("Quotes")
-        screen.waitFor { "Gamma 3" in screen.texts() }
+        screen.waitFor { "\u201cGamma 3\u201d" in screen.texts() }
         screen.click("Share all")
         screen.waitFor { shadowOf(context).peekNextStartedActivity() != null }
         val chooser = shadowOf(context).nextStartedActivity
@@ -285,8 +305,7 @@ class ReaderAnnotationsTest {
         screen.click("Bookmark")
         screen.waitFor { bookmarks(id).size == 1 }
         // The top bar learns of the new row through the highlights' flow.
-        val later = System.currentTimeMillis() + 500
-        screen.waitFor { System.currentTimeMillis() > later }
+        pause(500)
         bookmarks(id).single().let {
             assertEquals(listOf(0, 0), listOf(it.pageIndex, it.chapterOffset))
             assertTrue(it.text.startsWith("Alpha 1 word") && it.text.endsWith("..."))
@@ -325,5 +344,41 @@ class ReaderAnnotationsTest {
         screen.waitFor { bookmarks(id).singleOrNull()?.text == "Renamed" && "Renamed" in screen.texts() }
         screen.click("✕")
         screen.waitFor { bookmarks(id).isEmpty() && "No bookmarks yet" in screen.texts() }
+    }
+
+    @Test
+    fun draggingAHandleToTheScreenEdgeTurnsThePageAndASwatchStoresARowPerPage() {
+        val id = book()
+        open(id)
+        val last = shown("Alpha").max()
+        longPress("Alpha $last ", 2)
+        screen.waitFor { "Copy" in screen.texts() }
+        // The finger takes a handle (both lie on the word) and moves to the right edge: the page turns.
+        val from = position("Alpha $last ", 2)
+        val width = controller.get().window.decorView.width.toFloat()
+        val down = SystemClock.uptimeMillis()
+        screen.touch(MotionEvent.ACTION_DOWN, from.x, from.y, down)
+        for (step in 1..10) {
+            screen.idle()
+            screen.touch(MotionEvent.ACTION_MOVE, from.x + (width - 1 - from.x) * step / 10, from.y, down)
+        }
+        screen.waitFor { shown("Alpha").let { it.isNotEmpty() && it.min() > last } }
+        pause(600)
+        // Then it moves over the new page's second paragraph and lifts: the selection runs on to there.
+        val next = shown("Alpha").min() + 1
+        val to = position("Alpha $next ", 2)
+        for (x in listOf(to.x + 20, to.x)) {
+            screen.touch(MotionEvent.ACTION_MOVE, x, to.y, down)
+            screen.idle()
+        }
+        screen.touch(MotionEvent.ACTION_UP, to.x, to.y, down)
+        screen.waitFor { swatches().size == 5 }
+        // A swatch stores it as one highlight row per page, of one group.
+        tapSwatch(3)
+        screen.waitFor { rows(id).size == 2 }
+        val (first, second) = rows(id).sortedBy { it.pageIndex }
+        assertEquals(listOf(0, 1), listOf(first.pageIndex, second.pageIndex))
+        assertEquals(first.groupId, second.groupId)
+        assertTrue(first.text, first.text.startsWith("$last word") && second.text.startsWith("Alpha ${next - 1} word"))
     }
 }
