@@ -2,6 +2,8 @@ package unnamed
 
 import android.content.Context
 import android.content.Intent
+import android.os.Environment
+import android.widget.Toast
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -46,6 +48,7 @@ import androidx.compose.ui.window.Dialog
 import com.welrolor.minimalreader.R
 import com.welrolor.minimalreader.data.BookChapter
 import com.welrolor.minimalreader.data.Highlight
+import java.io.File
 import kotlinx.coroutines.launch
 
 @Composable
@@ -129,14 +132,7 @@ fun QuotesDialog(
                                         val text = groups.joinToString("\n\n") { g ->
                                             "\"${g.third.first}\"\n— ${g.second}"
                                         }
-                                        val intent = Intent(Intent.ACTION_SEND).apply { 
-                                            type = "text/plain"
-                                            putExtra(Intent.EXTRA_TEXT, text) 
-                                        }
-                                        // FLAG_ACTIVITY_NEW_TASK is needed when the context is not
-                                        // an Activity. A failure such as having no app to receive
-                                        // the share is caught and only printed.
-                                        context.startActivity(Intent.createChooser(intent, null).apply { addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) })
+                                        shareText(context, text)
                                     } catch (e: Exception) { e.printStackTrace() }
                                 }
                             }
@@ -192,5 +188,38 @@ fun QuotesDialog(
                 }
             }
         }
+    }
+}
+
+// Saves very long text to a file, otherwise opens the share chooser
+fun shareText(context: Context, text: String) {
+    // Text over 150,000 characters goes to a file in the app's Downloads folder instead of the
+    // chooser. The millisecond timestamp keeps file names distinct.
+    if (text.length > 150000) {
+        try {
+            val fileName = "Quotes_${System.currentTimeMillis()}.txt"
+            val file =
+                File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName)
+            file.writeText(text)
+            Toast.makeText(
+                context,
+                context.getString(R.string.quotes_too_many_saved, fileName),
+                Toast.LENGTH_LONG
+            ).show()
+        } catch (e: Exception) {
+            Toast.makeText(
+                context,
+                context.getString(R.string.quotes_save_error),
+                Toast.LENGTH_SHORT
+            ).show()
+        }
+    } else {
+        val intent = Intent(Intent.ACTION_SEND).apply {
+            type = "text/plain"
+            putExtra(Intent.EXTRA_TEXT, text)
+        }
+        context.startActivity(
+            Intent.createChooser(intent, context.getString(R.string.quotes_share_all_chooser))
+        )
     }
 }

@@ -52,39 +52,6 @@ object ShareHelper {
         controller.setLightStatusBars(brightness > 0.5f)
     }
 
-    // Saves very long text to a file, otherwise opens the share chooser
-    fun shareText(context: Context, text: String) {
-        // Text over 150,000 characters goes to a file in the app's Downloads folder instead of the
-        // chooser. The millisecond timestamp keeps file names distinct.
-        if (text.length > 150000) {
-            try {
-                val fileName = "Quotes_${System.currentTimeMillis()}.txt"
-                val file =
-                    File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName)
-                file.writeText(text)
-                Toast.makeText(
-                    context,
-                    context.getString(R.string.quotes_too_many_saved, fileName),
-                    Toast.LENGTH_LONG
-                ).show()
-            } catch (e: Exception) {
-                Toast.makeText(
-                    context,
-                    context.getString(R.string.quotes_save_error),
-                    Toast.LENGTH_SHORT
-                ).show()
-            }
-        } else {
-            val intent = Intent(Intent.ACTION_SEND).apply {
-                type = "text/plain"
-                putExtra(Intent.EXTRA_TEXT, text)
-            }
-            context.startActivity(
-                Intent.createChooser(intent, context.getString(R.string.quotes_share_all_chooser))
-            )
-        }
-    }
-
     fun updateHighlightFlag(scale: MutableFloatState, state: MutableState<Boolean>) {
         // The threshold is strict, so a scale of exactly 1.05 gives false.
         state.value = scale.floatValue > 1.05f

@@ -290,6 +290,7 @@ class ReaderAnnotationsTest {
         screen.waitFor { shadowOf(context).peekNextStartedActivity() != null }
         val chooser = shadowOf(context).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertEquals(context.getString(R.string.quotes_share_all_chooser), chooser.getCharSequenceExtra(Intent.EXTRA_TITLE))
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("text/plain", send.type)
