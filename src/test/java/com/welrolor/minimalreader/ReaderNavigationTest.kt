@@ -77,9 +77,14 @@ class ReaderNavigationTest {
         screen.waitFor { "Three" in screen.texts() }
         screen.click("Three")
         screen.waitFor { "Marked [1] " in pageTexts().firstOrNull().orEmpty() }
-        // The chapters after the first are laid out in the background; the page count is final then.
-        screen.waitFor { prefs.all.keys.any { it.startsWith("book_") && it.contains("_counts_") } }
-        screen.idle(300)
+        // The chapters after the first are laid out in the background, their page counts cached as
+        // they come; the page count is final once the cached counts stop changing.
+        val counts = { prefs.all.filterKeys { it.startsWith("book_") && it.contains("_counts_") }.values.toString() }
+        var last = ""
+        screen.waitFor {
+            val now = counts()
+            (now == last && now != "[]").also { last = now; screen.idle(200); Thread.sleep(300) }
+        }
     }
 
     private fun pageTexts() = screen.texts().filter { it.startsWith("Alpha ") || it.startsWith("Gamma ") || it.startsWith("Marked ") }
@@ -98,6 +103,14 @@ class ReaderNavigationTest {
         screen.idle(600)
     }
 
+    /** Just below the top of a paragraph in the middle of the page (a fraction of the height). */
+    private fun paragraphTop(): Float {
+        val height = controller.get().window.decorView.height
+        val tops = screen.nodes().filter { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.startsWith("Alpha ") || it.text.startsWith("Gamma ") } }
+            .map { it.boundsInRoot.top + 10f }
+        return tops.minBy { Math.abs(it - height / 2f) } / height
+    }
+
     private fun showBars() {
         tap(0.5f, 0.5f)
         screen.waitFor { barsShown() }
@@ -112,10 +125,14 @@ class ReaderNavigationTest {
     @Test
     fun tapZonesTurnThePageAndTheMiddleShowsAndHidesTheBars() {
         openBook()
-        tap(0.95f, 0.5f)
-        screen.waitFor { (firstNumber() ?: 0) > 3 }
-        tap(0.05f, 0.5f)
-        screen.waitFor { "Marked [1] " in pageTexts().firstOrNull().orEmpty() }
+        // On a paragraph's first line (the margins are 8 % of the width) and beside the text.
+        for ((back, next) in listOf(0.15f to 0.85f, 0.03f to 0.97f)) {
+            tap(next, paragraphTop())
+            screen.waitFor { (firstNumber() ?: 0) > 3 }
+            screen.idle(1000)
+            tap(back, paragraphTop())
+            screen.waitFor { "Marked [1] " in pageTexts().firstOrNull().orEmpty() }
+        }
         assertFalse(barsShown())
         showBars()
         tap(0.5f, 0.5f)
@@ -175,8 +192,11 @@ class ReaderNavigationTest {
         showBars()
         val total = counter()!!.substringAfter("/ ").toInt()
         val slider = screen.nodes().first { it.config.getOrNull(SemanticsActions.SetProgress) != null }
-        slider.config[SemanticsActions.SetProgress].action!!.invoke(3f / total)
-        screen.waitFor { counter()?.startsWith("3 / ") == true }
+        // The slider shows page i as (i + 1) / total; a value inside the third page's stretch.
+        slider.config[SemanticsActions.SetProgress].action!!.invoke(3.5f / total)
+        // The pager animates there, through the pages before it.
+        screen.idle(2000)
+        assertEquals("3 / $total", counter())
     }
 
     @Test
@@ -221,7 +241,11 @@ class ReaderNavigationTest {
         screen.waitFor { (firstNumber() ?: 0) > 3 }
         tap(0.95f, 0.5f)
         screen.waitFor { pageTexts().isEmpty() }
-        val image = screen.nodes().first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        // The image: clickable, with neither text nor description (the drawer's rows have text).
+        val image = screen.nodes().first {
+            it.config.getOrNull(SemanticsActions.OnClick) != null && it.config.getOrNull(SemanticsProperties.Text) == null &&
+                it.config.getOrNull(SemanticsProperties.ContentDescription) == null
+        }
         image.config[SemanticsActions.OnClick].action!!.invoke()
         screen.waitFor { "Fullscreen Image" in screen.texts() }
         screen.click("Close")
