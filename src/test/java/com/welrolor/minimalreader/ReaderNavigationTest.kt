@@ -1,6 +1,10 @@
 package com.welrolor.minimalreader
 
 import android.graphics.Bitmap
+import android.graphics.Matrix
+import android.graphics.Rect
+import android.graphics.pdf.PdfRenderer
+import android.os.ParcelFileDescriptor
 import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -26,6 +30,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
  * Moving about in a book, from a book tapped in the library: tap zones, volume keys, the bars,
@@ -194,9 +203,9 @@ class ReaderNavigationTest {
         val slider = screen.nodes().first { it.config.getOrNull(SemanticsActions.SetProgress) != null }
         // The slider shows page i as (i + 1) / total; a value inside the third page's stretch.
         slider.config[SemanticsActions.SetProgress].action!!.invoke(3.5f / total)
-        // The pager animates there, through the pages before it.
+        // The pager animates there, through the pages before it (the count may still grow meanwhile).
         screen.idle(2000)
-        assertEquals("3 / $total", counter())
+        assertEquals("3", counter()!!.substringBefore(" "))
     }
 
     @Test
@@ -251,4 +260,70 @@ class ReaderNavigationTest {
         screen.click("Close")
         screen.waitFor { "Fullscreen Image" !in screen.texts() }
     }
+
+    @Test
+    fun aDragOnTheLeftEdgeSetsTheBrightnessWhenSwipeBrightnessIsOn() {
+        prefs.edit().putBoolean("swipe_brightness", true).putFloat("manual_brightness", 0.5f).commit()
+        openBook()
+        screen.swipe(0.05f, 0.7f, 0.05f, 0.4f)
+        screen.waitFor { prefs.getFloat("manual_brightness", 0.5f) > 0.5f }
+        assertFalse(prefs.getBoolean("auto_brightness", true))
+        assertEquals(prefs.getFloat("manual_brightness", 0f), controller.get().window.attributes.screenBrightness, 0.001f)
+        assertTrue("Marked [1] " in pageTexts().firstOrNull().orEmpty())
+    }
+
+    @Test
+    @Config(shadows = [ShadowDrawnPdfRenderer::class, ShadowDrawnPdfPage::class])
+    fun aPdfPageIsDrawnWithoutASpinnerOverIt() {
+        runBlocking {
+            val pdf = File(context.filesDir, "books/doc.pdf").apply { parentFile!!.mkdirs(); writeText("%PDF-1.4\n%%EOF\n") }
+            val id = dao.insertBook(Book(title = "Doc", author = "A", coverColor = "#112233", totalPages = 3)).toInt()
+            dao.insertPages(listOf(BookPage(bookId = id, pageIndex = 0, content = pdf.absolutePath)))
+        }
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        screen = ComposeScreen(controller.get())
+        screen.waitFor { "Doc" in screen.texts() }
+        screen.click("Doc")
+        screen.waitFor { "PDF Page" in screen.texts() }
+        assertFalse(screen.nodes().any { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) != null })
+    }
+}
+
+/** Opens a PDF as a document of three pages, each a 100 by 100 page that draws nothing (Robolectric cannot draw one). */
+@Implements(PdfRenderer::class)
+class ShadowDrawnPdfRenderer {
+    @RealObject
+    private lateinit var real: PdfRenderer
+
+    @Implementation
+    protected fun __constructor__(input: ParcelFileDescriptor) {}
+
+    @Implementation
+    protected fun getPageCount() = 3
+
+    @Implementation
+    protected fun openPage(index: Int): PdfRenderer.Page = ReflectionHelpers.callConstructor(
+        PdfRenderer.Page::class.java, ClassParameter.from(PdfRenderer::class.java, real), ClassParameter.from(Int::class.javaPrimitiveType, index)
+    )
+
+    @Implementation
+    protected fun close() {}
+}
+
+@Implements(PdfRenderer.Page::class)
+class ShadowDrawnPdfPage {
+    @Implementation
+    protected fun __constructor__(renderer: PdfRenderer, index: Int) {}
+
+    @Implementation
+    protected fun getWidth() = 100
+
+    @Implementation
+    protected fun getHeight() = 100
+
+    @Implementation
+    protected fun render(destination: Bitmap, destClip: Rect?, transform: Matrix?, renderMode: Int) {}
+
+    @Implementation
+    protected fun close() {}
 }
