@@ -1,14 +1,11 @@
 package unnamed
 
-import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
@@ -22,7 +19,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -81,17 +77,9 @@ fun BookSearchDialog(
                     Text(stringResource(R.string.search_not_found), color = textColor.copy(alpha = 0.6f))
                 }
                 LazyColumn(modifier = Modifier.heightIn(max = 360.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                    items(results.value) { hit ->
-                        Column(
-                            modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp))
-                                .background(accentColor).clickable { onResult(hit.pageIndex, null) }.padding(12.dp)
-                        ) {
-                            Text(
-                                stringResource(R.string.search_result_page, hit.pageIndex + 1, hit.chapterTitle),
-                                color = textColor.copy(alpha = 0.5f), fontSize = 12.sp, fontWeight = FontWeight.Bold, maxLines = 1
-                            )
-                            Text(hit.snippet, color = textColor, fontSize = 14.sp)
-                        }
+                    // Each hit is a SearchResultItem row; a tap hands its page to onResult.
+                    items(results.value.size) { index ->
+                        SearchResultItem(results.value, accentColor, onResult, query, textColor).invoke(this, index)
                     }
                 }
                 TextButton(onClick = onDismiss, modifier = Modifier.align(Alignment.End)) {

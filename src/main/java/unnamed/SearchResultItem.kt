@@ -29,13 +29,13 @@ class SearchResultItem(
     private val contentColor: Color,
 ) : LazyItemContent {
     @Composable
-    override fun LazyItemScope.invoke(index: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int) {
         val q = results[index]
         // Remembered per result and click callback. A new selectedState alone does not rebuild the
         // handler.
         val onClick = remember(q, onItemClick) { ClickHandler2(q, onItemClick, selectedState, 0) }
         Column(
-            modifier = ModifierHelper.roundCorners(Modifier.fillMaxWidth(), 12f)
+            modifier = Modifier.fillMaxWidth().roundedClip(12f)
                 .background(backgroundColor)
                 .clickable(onClick = onClick)
                 .padding(12.dp),
