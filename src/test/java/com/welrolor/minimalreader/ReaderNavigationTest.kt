@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.graphics.Rect
 import android.graphics.pdf.PdfRenderer
+import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.os.SystemClock
 import android.view.KeyEvent
@@ -11,12 +12,16 @@ import android.view.MotionEvent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.text.AnnotatedString
 import com.welrolor.minimalreader.data.AppDatabase
 import com.welrolor.minimalreader.data.Book
 import com.welrolor.minimalreader.data.BookChapter
 import com.welrolor.minimalreader.data.BookPage
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
@@ -35,6 +41,10 @@ import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
+import unnamed.BookImportTask
+import unnamed.BookRef
+import unnamed.BookmarkHolder
+import unnamed.TextBlock
 
 /**
  * Moving about in a book, from a book tapped in the library: tap zones, volume keys, the bars,
@@ -189,7 +199,8 @@ class ReaderNavigationTest {
         screen.waitFor { "Go to page" in screen.texts() }
         val field = screen.nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("3"))
-        screen.idle(100)
+        // The third page is the image chapter's.
+        screen.waitFor { "Chapter: Chapter 2" in screen.texts() }
         screen.click("Go")
         screen.waitFor { counter()?.startsWith("3 / ") == true }
     }
@@ -270,6 +281,37 @@ class ReaderNavigationTest {
         assertFalse(prefs.getBoolean("auto_brightness", true))
         assertEquals(prefs.getFloat("manual_brightness", 0f), controller.get().window.attributes.screenBrightness, 0.001f)
         assertTrue("Marked [1] " in pageTexts().firstOrNull().orEmpty())
+    }
+
+    /**
+     * The note lookup behind a footnote tap (reached from the page only through the marker patterns,
+     * which are emptied): a line that starts with the marker, or the lines under a marker alone on
+     * its line, found in another chapter's file; none for a marker that no chapter holds.
+     */
+    @Test
+    fun theNoteLookupFindsANoteLineOrTheBlockUnderAMarker() {
+        val dir = File(context.filesDir, "books/notes").apply { mkdirs() }
+        val text = File(dir, "text.html").apply { writeText("<html><body><p>A marker [1] and [2].</p></body></html>") }
+        val notes = File(dir, "notes.html").apply {
+            writeText("<html><body><p>[1] The first note.</p><p>[2]</p><p>Second note.</p><p>Its second line.</p><p>[3]</p><p>Third.</p></body></html>")
+        }
+        val pages = mutableStateOf(listOf(BookRef(listOf(TextBlock("A marker [1] and [2].", 0, false)), text.absolutePath)))
+        val chapters = mutableStateOf(listOf(text, notes).map { BookChapter(bookId = 1, title = it.name, contentSrc = it.absolutePath) })
+        fun note(marker: String): Any? {
+            val result = BookmarkHolder("pending")
+            CoroutineScope(Dispatchers.IO).launch {
+                BookImportTask(context).findNoteForBookmark(BookmarkHolder(marker), pages.value[0], pages, chapters) { result.value = it.value }
+            }
+            val end = System.currentTimeMillis() + 10_000
+            while (result.value == "pending" && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            }
+            return result.value
+        }
+        assertEquals("[1] The first note.", note("1"))
+        assertEquals("Second note.\n\nIts second line.", note("2"))
+        assertEquals(null, note("7"))
     }
 
     @Test
