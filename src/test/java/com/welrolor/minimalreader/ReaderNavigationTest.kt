@@ -130,6 +130,18 @@ class ReaderNavigationTest {
         return tops.minBy { Math.abs(it - height / 2f) } / height
     }
 
+    /** Two taps in quick succession at a point of the reader (fractions of its size). */
+    private fun doubleTap(x: Float, y: Float) {
+        val view = controller.get().window.decorView
+        val start = SystemClock.uptimeMillis()
+        for (at in listOf(start, start + 120)) {
+            MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x * view.width, y * view.height, 0).also { view.dispatchTouchEvent(it) }.recycle()
+            MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, x * view.width, y * view.height, 0).also { view.dispatchTouchEvent(it) }.recycle()
+            screen.idle(16)
+        }
+        screen.idle(600)
+    }
+
     private fun showBars() {
         tap(0.5f, 0.5f)
         screen.waitFor { barsShown() }
@@ -316,7 +328,7 @@ class ReaderNavigationTest {
 
     @Test
     @Config(shadows = [ShadowDrawnPdfRenderer::class, ShadowDrawnPdfPage::class])
-    fun aPdfPageIsDrawnWithoutASpinnerOverIt() {
+    fun aPdfPageIsDrawnAndATapOpensTheContentsUnlessADoubleTapZoomedIt() {
         runBlocking {
             val pdf = File(context.filesDir, "books/doc.pdf").apply { parentFile!!.mkdirs(); writeText("%PDF-1.4\n%%EOF\n") }
             val id = dao.insertBook(Book(title = "Doc", author = "A", coverColor = "#112233", totalPages = 3)).toInt()
@@ -328,6 +340,17 @@ class ReaderNavigationTest {
         screen.click("Doc")
         screen.waitFor { "PDF Page" in screen.texts() }
         assertFalse(screen.nodes().any { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) != null })
+        // A single tap counts once the double-tap time (real time) has passed.
+        val drawerOpen = { "Close navigation menu" in screen.texts() }
+        tap(0.5f, 0.5f)
+        screen.waitFor { drawerOpen() }
+        screen.click("Close navigation menu")
+        screen.waitFor { !drawerOpen() }
+        doubleTap(0.5f, 0.5f)
+        tap(0.5f, 0.5f)
+        // An unzoomed page would have opened the drawer within this time (about 1.5 s here).
+        repeat(20) { Thread.sleep(200); screen.idle(100) }
+        assertFalse(drawerOpen())
     }
 }
 
