@@ -236,9 +236,10 @@ class ReaderNavigationTest {
         openBook()
         showBars()
         screen.click("Chapters")
-        screen.waitFor { "Contents" in screen.texts() }
+        // The open drawer's scrim closes it.
+        screen.waitFor { "Close navigation menu" in screen.texts() }
         screen.click("Chapter 3")
-        screen.waitFor { firstNumber() == 1 && pageTexts().first().startsWith("Gamma ") }
+        screen.waitFor { firstNumber() == 1 && pageTexts().first().startsWith("Gamma ") && "Close navigation menu" !in screen.texts() }
     }
 
     @Test
