@@ -1,18 +1,27 @@
 package com.welrolor.minimalreader
 
 import android.graphics.Bitmap
+import android.graphics.Matrix
+import android.graphics.Rect
+import android.graphics.pdf.PdfRenderer
+import android.os.Looper
+import android.os.ParcelFileDescriptor
 import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.MotionEvent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.text.AnnotatedString
 import com.welrolor.minimalreader.data.AppDatabase
 import com.welrolor.minimalreader.data.Book
 import com.welrolor.minimalreader.data.BookChapter
 import com.welrolor.minimalreader.data.BookPage
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,8 +33,18 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import unnamed.BookImportTask
+import unnamed.BookRef
+import unnamed.BookmarkHolder
+import unnamed.TextBlock
 
 /**
  * Moving about in a book, from a book tapped in the library: tap zones, volume keys, the bars,
@@ -77,9 +96,14 @@ class ReaderNavigationTest {
         screen.waitFor { "Three" in screen.texts() }
         screen.click("Three")
         screen.waitFor { "Marked [1] " in pageTexts().firstOrNull().orEmpty() }
-        // The chapters after the first are laid out in the background; the page count is final then.
-        screen.waitFor { prefs.all.keys.any { it.startsWith("book_") && it.contains("_counts_") } }
-        screen.idle(300)
+        // The chapters after the first are laid out in the background, their page counts cached as
+        // they come; the page count is final once the cached counts stop changing.
+        val counts = { prefs.all.filterKeys { it.startsWith("book_") && it.contains("_counts_") }.values.toString() }
+        var last = ""
+        screen.waitFor {
+            val now = counts()
+            (now == last && now != "[]").also { last = now; screen.idle(200); Thread.sleep(300) }
+        }
     }
 
     private fun pageTexts() = screen.texts().filter { it.startsWith("Alpha ") || it.startsWith("Gamma ") || it.startsWith("Marked ") }
@@ -98,6 +122,26 @@ class ReaderNavigationTest {
         screen.idle(600)
     }
 
+    /** Just below the top of a paragraph in the middle of the page (a fraction of the height). */
+    private fun paragraphTop(): Float {
+        val height = controller.get().window.decorView.height
+        val tops = screen.nodes().filter { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.startsWith("Alpha ") || it.text.startsWith("Gamma ") } }
+            .map { it.boundsInRoot.top + 10f }
+        return tops.minBy { Math.abs(it - height / 2f) } / height
+    }
+
+    /** Two taps in quick succession at a point of the reader (fractions of its size). */
+    private fun doubleTap(x: Float, y: Float) {
+        val view = controller.get().window.decorView
+        val start = SystemClock.uptimeMillis()
+        for (at in listOf(start, start + 120)) {
+            MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x * view.width, y * view.height, 0).also { view.dispatchTouchEvent(it) }.recycle()
+            MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, x * view.width, y * view.height, 0).also { view.dispatchTouchEvent(it) }.recycle()
+            screen.idle(16)
+        }
+        screen.idle(600)
+    }
+
     private fun showBars() {
         tap(0.5f, 0.5f)
         screen.waitFor { barsShown() }
@@ -112,10 +156,14 @@ class ReaderNavigationTest {
     @Test
     fun tapZonesTurnThePageAndTheMiddleShowsAndHidesTheBars() {
         openBook()
-        tap(0.95f, 0.5f)
-        screen.waitFor { (firstNumber() ?: 0) > 3 }
-        tap(0.05f, 0.5f)
-        screen.waitFor { "Marked [1] " in pageTexts().firstOrNull().orEmpty() }
+        // On a paragraph's first line (the margins are 8 % of the width) and beside the text.
+        for ((back, next) in listOf(0.15f to 0.85f, 0.03f to 0.97f)) {
+            tap(next, paragraphTop())
+            screen.waitFor { (firstNumber() ?: 0) > 3 }
+            screen.idle(1000)
+            tap(back, paragraphTop())
+            screen.waitFor { "Marked [1] " in pageTexts().firstOrNull().orEmpty() }
+        }
         assertFalse(barsShown())
         showBars()
         tap(0.5f, 0.5f)
@@ -163,7 +211,8 @@ class ReaderNavigationTest {
         screen.waitFor { "Go to page" in screen.texts() }
         val field = screen.nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("3"))
-        screen.idle(100)
+        // The third page is the image chapter's.
+        screen.waitFor { "Chapter: Chapter 2" in screen.texts() }
         screen.click("Go")
         screen.waitFor { counter()?.startsWith("3 / ") == true }
     }
@@ -175,8 +224,11 @@ class ReaderNavigationTest {
         showBars()
         val total = counter()!!.substringAfter("/ ").toInt()
         val slider = screen.nodes().first { it.config.getOrNull(SemanticsActions.SetProgress) != null }
-        slider.config[SemanticsActions.SetProgress].action!!.invoke(3f / total)
-        screen.waitFor { counter()?.startsWith("3 / ") == true }
+        // The slider shows page i as (i + 1) / total; a value inside the third page's stretch.
+        slider.config[SemanticsActions.SetProgress].action!!.invoke(3.5f / total)
+        // The pager animates there, through the pages before it (the count may still grow meanwhile).
+        screen.idle(2000)
+        assertEquals("3", counter()!!.substringBefore(" "))
     }
 
     @Test
@@ -184,9 +236,10 @@ class ReaderNavigationTest {
         openBook()
         showBars()
         screen.click("Chapters")
-        screen.waitFor { "Contents" in screen.texts() }
+        // The open drawer's scrim closes it.
+        screen.waitFor { "Close navigation menu" in screen.texts() }
         screen.click("Chapter 3")
-        screen.waitFor { firstNumber() == 1 && pageTexts().first().startsWith("Gamma ") }
+        screen.waitFor { firstNumber() == 1 && pageTexts().first().startsWith("Gamma ") && "Close navigation menu" !in screen.texts() }
     }
 
     @Test
@@ -221,10 +274,122 @@ class ReaderNavigationTest {
         screen.waitFor { (firstNumber() ?: 0) > 3 }
         tap(0.95f, 0.5f)
         screen.waitFor { pageTexts().isEmpty() }
-        val image = screen.nodes().first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        // The image: clickable, with neither text nor description (the drawer's rows have text).
+        val image = screen.nodes().first {
+            it.config.getOrNull(SemanticsActions.OnClick) != null && it.config.getOrNull(SemanticsProperties.Text) == null &&
+                it.config.getOrNull(SemanticsProperties.ContentDescription) == null
+        }
         image.config[SemanticsActions.OnClick].action!!.invoke()
         screen.waitFor { "Fullscreen Image" in screen.texts() }
         screen.click("Close")
         screen.waitFor { "Fullscreen Image" !in screen.texts() }
     }
+
+    @Test
+    fun aDragOnTheLeftEdgeSetsTheBrightnessWhenSwipeBrightnessIsOn() {
+        prefs.edit().putBoolean("swipe_brightness", true).putFloat("manual_brightness", 0.5f).commit()
+        openBook()
+        screen.swipe(0.05f, 0.7f, 0.05f, 0.4f)
+        screen.waitFor { prefs.getFloat("manual_brightness", 0.5f) > 0.5f }
+        assertFalse(prefs.getBoolean("auto_brightness", true))
+        assertEquals(prefs.getFloat("manual_brightness", 0f), controller.get().window.attributes.screenBrightness, 0.001f)
+        assertTrue("Marked [1] " in pageTexts().firstOrNull().orEmpty())
+    }
+
+    /**
+     * The note lookup behind a footnote tap (reached from the page only through the marker patterns,
+     * which are emptied): a line that starts with the marker, or the lines under a marker alone on
+     * its line, found in another chapter's file; none for a marker that no chapter holds.
+     */
+    @Test
+    fun theNoteLookupFindsANoteLineOrTheBlockUnderAMarker() {
+        val dir = File(context.filesDir, "books/notes").apply { mkdirs() }
+        val text = File(dir, "text.html").apply { writeText("<html><body><p>A marker [1] and [2].</p></body></html>") }
+        val notes = File(dir, "notes.html").apply {
+            writeText("<html><body><p>[1] The first note.</p><p>[2]</p><p>Second note.</p><p>Its second line.</p><p>[3]</p><p>Third.</p></body></html>")
+        }
+        val pages = mutableStateOf(listOf(BookRef(listOf(TextBlock("A marker [1] and [2].", 0, false)), text.absolutePath)))
+        val chapters = mutableStateOf(listOf(text, notes).map { BookChapter(bookId = 1, title = it.name, contentSrc = it.absolutePath) })
+        fun note(marker: String): Any? {
+            val result = BookmarkHolder("pending")
+            CoroutineScope(Dispatchers.IO).launch {
+                BookImportTask(context).findNoteForBookmark(BookmarkHolder(marker), pages.value[0], pages, chapters) { result.value = it.value }
+            }
+            val end = System.currentTimeMillis() + 10_000
+            while (result.value == "pending" && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            }
+            return result.value
+        }
+        assertEquals("[1] The first note.", note("1"))
+        assertEquals("Second note.\n\nIts second line.", note("2"))
+        assertEquals(null, note("7"))
+    }
+
+    @Test
+    @Config(shadows = [ShadowDrawnPdfRenderer::class, ShadowDrawnPdfPage::class])
+    fun aPdfPageIsDrawnAndATapOpensTheContentsUnlessADoubleTapZoomedIt() {
+        runBlocking {
+            val pdf = File(context.filesDir, "books/doc.pdf").apply { parentFile!!.mkdirs(); writeText("%PDF-1.4\n%%EOF\n") }
+            val id = dao.insertBook(Book(title = "Doc", author = "A", coverColor = "#112233", totalPages = 3)).toInt()
+            dao.insertPages(listOf(BookPage(bookId = id, pageIndex = 0, content = pdf.absolutePath)))
+        }
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        screen = ComposeScreen(controller.get())
+        screen.waitFor { "Doc" in screen.texts() }
+        screen.click("Doc")
+        screen.waitFor { "PDF Page" in screen.texts() }
+        assertFalse(screen.nodes().any { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) != null })
+        // A single tap counts once the double-tap time (real time) has passed.
+        val drawerOpen = { "Close navigation menu" in screen.texts() }
+        tap(0.5f, 0.5f)
+        screen.waitFor { drawerOpen() }
+        screen.click("Close navigation menu")
+        screen.waitFor { !drawerOpen() }
+        doubleTap(0.5f, 0.5f)
+        tap(0.5f, 0.5f)
+        // An unzoomed page would have opened the drawer within this time (about 1.5 s here).
+        repeat(20) { Thread.sleep(200); screen.idle(100) }
+        assertFalse(drawerOpen())
+    }
+}
+
+/** Opens a PDF as a document of three pages, each a 100 by 100 page that draws nothing (Robolectric cannot draw one). */
+@Implements(PdfRenderer::class)
+class ShadowDrawnPdfRenderer {
+    @RealObject
+    private lateinit var real: PdfRenderer
+
+    @Implementation
+    protected fun __constructor__(input: ParcelFileDescriptor) {}
+
+    @Implementation
+    protected fun getPageCount() = 3
+
+    @Implementation
+    protected fun openPage(index: Int): PdfRenderer.Page = ReflectionHelpers.callConstructor(
+        PdfRenderer.Page::class.java, ClassParameter.from(PdfRenderer::class.java, real), ClassParameter.from(Int::class.javaPrimitiveType, index)
+    )
+
+    @Implementation
+    protected fun close() {}
+}
+
+@Implements(PdfRenderer.Page::class)
+class ShadowDrawnPdfPage {
+    @Implementation
+    protected fun __constructor__(renderer: PdfRenderer, index: Int) {}
+
+    @Implementation
+    protected fun getWidth() = 100
+
+    @Implementation
+    protected fun getHeight() = 100
+
+    @Implementation
+    protected fun render(destination: Bitmap, destClip: Rect?, transform: Matrix?, renderMode: Int) {}
+
+    @Implementation
+    protected fun close() {}
 }
