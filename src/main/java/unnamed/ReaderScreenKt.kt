@@ -1347,7 +1347,9 @@ private fun RenderPage(
                             scaleX = scale.floatValue,
                             scaleY = scale.floatValue,
                             translationX = offset.value.x,
-                            translationY = offset.value.y
+                            translationY = offset.value.y,
+                            // The quarter turns the top bar's rotate button stores for this page.
+                            rotationZ = preferences.getInt("pdf_rotation_${index}_$rawPageIdx", 0).toFloat()
                         ),
                     contentScale = ContentScale.Fit,
                     colorFilter = if (isDarkTheme) {

@@ -353,6 +353,36 @@ class ReaderNavigationTest {
         repeat(20) { Thread.sleep(200); screen.idle(100) }
         assertFalse(drawerOpen())
     }
+
+    @Test
+    @Config(shadows = [ShadowDrawnPdfRenderer::class, ShadowDrawnPdfPage::class])
+    fun theTopBarsRotateTurnsAPdfPageAQuarter() {
+        runBlocking {
+            val dir = File(context.filesDir, "books/mixed").apply { mkdirs() }
+            val text = File(dir, "one.html").apply { writeText(paragraphs("Alpha", 2)) }
+            val pdf = File(dir, "doc.pdf").apply { writeText("%PDF-1.4\n%%EOF\n") }
+            val id = dao.insertBook(Book(title = "Mixed", author = "A", coverColor = "#112233", totalPages = 4)).toInt()
+            dao.insertPages(listOf(text, pdf).mapIndexed { i, f -> BookPage(bookId = id, pageIndex = i, content = f.absolutePath) })
+        }
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        screen = ComposeScreen(controller.get())
+        screen.waitFor { "Mixed" in screen.texts() }
+        screen.click("Mixed")
+        screen.waitFor { pageTexts().isNotEmpty() }
+        // The bars cannot be shown on a PDF page (a tap there opens the contents): they are shown on
+        // the text page and stay shown on the PDF page after it.
+        showBars()
+        screen.swipe(0.8f, 0.5f, 0.2f, 0.5f)
+        screen.waitFor { "PDF Page" in screen.texts() }
+        val page = { screen.nodes().first { "PDF Page" in screen.labelsOf(it) }.boundsInRoot }
+        val before = page()
+        screen.click("Rotate")
+        screen.idle(500)
+        // The tall page laid on its side is as wide as before and less tall.
+        val after = page()
+        assertEquals(before.width, after.width, 1f)
+        assertTrue(after.height < before.height - 50f)
+    }
 }
 
 /** Opens a PDF as a document of three pages, each a 100 by 100 page that draws nothing (Robolectric cannot draw one). */
