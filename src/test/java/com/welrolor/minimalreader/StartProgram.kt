@@ -7,6 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /**
  * Starts the program: the real MainActivity under Robolectric (the host), as on a fresh install,
@@ -29,6 +30,9 @@ class StartProgram {
     @Test
     fun start() {
         ComposeScreen.prepare()
+        // With -DserviceStub the dictionary and translation go to the stand-in in stubs/ (README, "Stand-ins").
+        val stub = System.getProperty("serviceStub")?.let { stubs.ServiceStub().start() }
+        stub?.let { RuntimeEnvironment.getApplication().getSharedPreferences("reader_settings", 0).edit().putString("service_base_url", it.baseUrl).commit() }
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val screen = ComposeScreen(controller.get())
         try {
@@ -50,6 +54,7 @@ class StartProgram {
             controller.pause().stop().destroy()
             screen.idle()
             ComposeScreen.releaseDatabase()
+            stub?.stop()
         }
     }
 
