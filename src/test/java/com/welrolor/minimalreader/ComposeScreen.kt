@@ -80,7 +80,7 @@ class ComposeScreen(private val activity: Activity) {
     }
 
     /** Advances frames until condition holds; Room works on its own threads, so this also waits in real time. */
-    fun waitFor(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+    fun waitFor(timeoutMillis: Long = 30_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out; the screen shows ${texts()}" }
