@@ -105,7 +105,10 @@ import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.detectTapGestures
-import androidx.compose.foundation.gestures.detectTransformGestures
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.foundation.gestures.calculatePan
+import androidx.compose.foundation.gestures.calculateZoom
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.aspectRatio
@@ -1293,19 +1296,29 @@ private fun RenderPage(
                         // Zoom is clamped to 1..5. Pan is limited to half the extra size on each
                         // side: at scale 2 on a 1080 px wide box, x stays within ±540. Returning
                         // to scale 1 recentres.
-                        detectTransformGestures { _, pan, zoom, _ ->
-                            scale.floatValue = (scale.floatValue * zoom).coerceIn(1f, 5f)
-                            if (scale.floatValue > 1f) {
-                                val maxOffsetX = (size.width * (scale.floatValue - 1f)) / 2f
-                                val maxOffsetY = (size.height * (scale.floatValue - 1f)) / 2f
-                                val newOffset = offset.value + pan
-                                offset.value = Offset(
-                                    x = newOffset.x.coerceIn(-maxOffsetX, maxOffsetX),
-                                    y = newOffset.y.coerceIn(-maxOffsetY, maxOffsetY)
-                                )
-                            } else {
-                                offset.value = Offset.Zero
-                            }
+                        // One finger on an unzoomed page is left to the pager, so a swipe turns the page.
+                        awaitEachGesture {
+                            awaitFirstDown(requireUnconsumed = false)
+                            do {
+                                val event = awaitPointerEvent()
+                                if (scale.floatValue > 1f || event.changes.size > 1) {
+                                    val zoom = event.calculateZoom()
+                                    val pan = event.calculatePan()
+                                    scale.floatValue = (scale.floatValue * zoom).coerceIn(1f, 5f)
+                                    if (scale.floatValue > 1f) {
+                                        val maxOffsetX = (size.width * (scale.floatValue - 1f)) / 2f
+                                        val maxOffsetY = (size.height * (scale.floatValue - 1f)) / 2f
+                                        val newOffset = offset.value + pan
+                                        offset.value = Offset(
+                                            x = newOffset.x.coerceIn(-maxOffsetX, maxOffsetX),
+                                            y = newOffset.y.coerceIn(-maxOffsetY, maxOffsetY)
+                                        )
+                                    } else {
+                                        offset.value = Offset.Zero
+                                    }
+                                    if (zoom != 1f || pan != Offset.Zero) event.changes.forEach { it.consume() }
+                                }
+                            } while (event.changes.any { it.pressed })
                         }
                     }
                     .pointerInput(Unit) {

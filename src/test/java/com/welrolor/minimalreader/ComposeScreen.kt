@@ -126,14 +126,29 @@ class ComposeScreen(private val activity: Activity) {
         }
 
         /**
-         * Forgets the database singleton, so no later test finds this test's data. It is not closed:
+         * Waits for a closed book's page layout to end, then forgets the database singleton, so no later
+         * test finds this test's data. It is not closed:
          * closing unbinds Room's invalidation service through the current test's application, which
          * for a database of an earlier test never bound it, and Room rejects the disconnect that
          * Robolectric then posts (with a null name).
          */
         fun releaseDatabase() {
+            awaitPagination()
             val field = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
             field.set(null, null)
+        }
+
+        /**
+         * Waits until no thread still lays out the pages of a closed book: the layout goes on after
+         * its reader has gone, and once Robolectric has reset the framework for the next test it
+         * fails there and its error lands on that test's main thread, where Compose's dispatcher stops.
+         */
+        private fun awaitPagination() {
+            val end = System.currentTimeMillis() + 30_000
+            while (System.currentTimeMillis() < end &&
+                Thread.getAllStackTraces().values.any { frames -> frames.any { it.className.startsWith("unnamed.HtmlPaginator") } }) {
+                Thread.sleep(20)
+            }
         }
     }
 

@@ -21,6 +21,7 @@ import com.welrolor.minimalreader.data.BookPage
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -341,6 +342,9 @@ class ReaderNavigationTest {
         screen.click("Doc")
         screen.waitFor { "PDF Page" in screen.texts() }
         assertFalse(screen.nodes().any { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) != null })
+        // A swipe on the unzoomed page turns it (the progress saved is the page shown).
+        screen.swipe(0.8f, 0.5f, 0.2f, 0.5f)
+        screen.waitFor { runBlocking { dao.getAllBooks().first().first().lastPage } == 1 }
         // A single tap counts once the double-tap time (real time) has passed.
         val drawerOpen = { "Close navigation menu" in screen.texts() }
         tap(0.5f, 0.5f)
