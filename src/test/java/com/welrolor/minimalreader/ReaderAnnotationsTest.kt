@@ -13,7 +13,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextLayoutResult
-import com.welrolor.minimalreader.data.AppDatabase
 import com.welrolor.minimalreader.data.Book
 import com.welrolor.minimalreader.data.BookChapter
 import com.welrolor.minimalreader.data.BookPage
@@ -22,17 +21,13 @@ import java.io.File
 import kotlin.math.abs
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -41,31 +36,7 @@ import org.robolectric.shadows.ShadowToast
  * bookmarks are listed, jumped to, renamed, deleted and shared.
  */
 @RunWith(RobolectricTestRunner::class)
-class ReaderAnnotationsTest {
-    private val context get() = RuntimeEnvironment.getApplication()
-    private val prefs get() = context.getSharedPreferences("reader_settings", 0)
-    private lateinit var controller: ActivityController<MainActivity>
-    private lateinit var screen: ComposeScreen
-    private val dao get() = AppDatabase.getDatabase(context).highlightDao()
-
-    @Before
-    fun setUp() {
-        ComposeScreen.prepare()
-        prefs.edit().putBoolean("is_first_launch", false).commit()
-    }
-
-    @After
-    fun tearDown() {
-        if (::controller.isInitialized) {
-            controller.pause().stop().destroy()
-            screen.idle(500)
-        }
-        ComposeScreen.releaseDatabase()
-    }
-
-    private fun paragraphs(word: String, count: Int) =
-        "<html><body>" + (1..count).joinToString("") { "<p>$word $it " + "word ".repeat(30) + "</p>" } + "</body></html>"
-
+class ReaderAnnotationsTest : ReaderTestBase() {
     /** Two chapters: "Alpha" paragraphs on two pages, then "Gamma" paragraphs on several. */
     private fun book(): Int = runBlocking {
         val dir = File(context.filesDir, "books/notes").apply { mkdirs() }
@@ -81,8 +52,7 @@ class ReaderAnnotationsTest {
 
     /** Starts the program and opens the book from the library, on its first page. */
     private fun open(id: Int) {
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        screen = ComposeScreen(controller.get())
+        startProgram()
         screen.waitFor { "Notes" in screen.texts() }
         screen.click("Notes")
         screen.waitFor { paragraph("Alpha 1 ") != null }

@@ -20,24 +20,18 @@ import androidx.compose.ui.text.style.Hyphens
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.sp
-import com.welrolor.minimalreader.data.AppDatabase
 import com.welrolor.minimalreader.data.Book
 import com.welrolor.minimalreader.data.BookChapter
 import com.welrolor.minimalreader.data.BookPage
 import java.io.File
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -45,28 +39,8 @@ import org.robolectric.shadows.ShadowToast
  * open page follows at once, and the value is still there when the book is opened again.
  */
 @RunWith(RobolectricTestRunner::class)
-class ReaderAppearanceTest {
-    private val context get() = RuntimeEnvironment.getApplication()
-    private val prefs get() = context.getSharedPreferences("reader_settings", 0)
-    private lateinit var controller: ActivityController<MainActivity>
-    private lateinit var screen: ComposeScreen
-    private val dao get() = AppDatabase.getDatabase(context).highlightDao()
+class ReaderAppearanceTest : ReaderTestBase() {
     private val window get() = controller.get().window
-
-    @Before
-    fun setUp() {
-        ComposeScreen.prepare()
-        prefs.edit().putBoolean("is_first_launch", false).commit()
-    }
-
-    @After
-    fun tearDown() {
-        if (::controller.isInitialized) {
-            controller.pause().stop().destroy()
-            screen.idle(500)
-        }
-        ComposeScreen.releaseDatabase()
-    }
 
     /** One chapter of 40 numbered paragraphs of about 260 letters each: several pages. */
     private fun book(): Int = runBlocking {
@@ -82,8 +56,7 @@ class ReaderAppearanceTest {
 
     /** Starts the program and opens the book from the library. */
     private fun start() {
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        screen = ComposeScreen(controller.get())
+        startProgram()
         open()
     }
 

@@ -14,7 +14,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.text.AnnotatedString
-import com.welrolor.minimalreader.data.AppDatabase
 import com.welrolor.minimalreader.data.Book
 import com.welrolor.minimalreader.data.BookChapter
 import com.welrolor.minimalreader.data.BookPage
@@ -24,18 +23,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -53,31 +48,7 @@ import unnamed.TextBlock
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPdfRenderer::class])
-class ReaderNavigationTest {
-    private val context get() = RuntimeEnvironment.getApplication()
-    private val prefs get() = context.getSharedPreferences("reader_settings", 0)
-    private lateinit var controller: ActivityController<MainActivity>
-    private lateinit var screen: ComposeScreen
-    private val dao get() = AppDatabase.getDatabase(context).highlightDao()
-
-    @Before
-    fun setUp() {
-        ComposeScreen.prepare()
-        prefs.edit().putBoolean("is_first_launch", false).commit()
-    }
-
-    @After
-    fun tearDown() {
-        if (::controller.isInitialized) {
-            controller.pause().stop().destroy()
-            screen.idle(500)
-        }
-        ComposeScreen.releaseDatabase()
-    }
-
-    private fun paragraphs(word: String, count: Int, first: String = "") =
-        "<html><body>$first" + (1..count).joinToString("") { "<p>$word $it " + "word ".repeat(30) + "</p>" } + "</body></html>"
-
+class ReaderNavigationTest : ReaderTestBase() {
     /** Three chapters: text on two pages (its first paragraph holds a note marker), one image, a long text. */
     private fun openBook() {
         runBlocking {
@@ -92,8 +63,7 @@ class ReaderNavigationTest {
             dao.insertPages(chapters.mapIndexed { i, f -> BookPage(bookId = id, pageIndex = i, content = f.absolutePath) })
             dao.insertChapters(chapters.mapIndexed { i, f -> BookChapter(bookId = id, title = "Chapter ${i + 1}", contentSrc = f.absolutePath) })
         }
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        screen = ComposeScreen(controller.get())
+        startProgram()
         screen.waitFor { "Three" in screen.texts() }
         screen.click("Three")
         screen.waitFor { "Marked [1] " in pageTexts().firstOrNull().orEmpty() }
@@ -336,8 +306,7 @@ class ReaderNavigationTest {
             val id = dao.insertBook(Book(title = "Doc", author = "A", coverColor = "#112233", totalPages = 3)).toInt()
             dao.insertPages(listOf(BookPage(bookId = id, pageIndex = 0, content = pdf.absolutePath)))
         }
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        screen = ComposeScreen(controller.get())
+        startProgram()
         screen.waitFor { "Doc" in screen.texts() }
         screen.click("Doc")
         screen.waitFor { "PDF Page" in screen.texts() }
@@ -368,8 +337,7 @@ class ReaderNavigationTest {
             val id = dao.insertBook(Book(title = "Mixed", author = "A", coverColor = "#112233", totalPages = 4)).toInt()
             dao.insertPages(listOf(text, pdf).mapIndexed { i, f -> BookPage(bookId = id, pageIndex = i, content = f.absolutePath) })
         }
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        screen = ComposeScreen(controller.get())
+        startProgram()
         screen.waitFor { "Mixed" in screen.texts() }
         screen.click("Mixed")
         screen.waitFor { pageTexts().isNotEmpty() }

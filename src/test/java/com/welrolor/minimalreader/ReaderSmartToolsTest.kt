@@ -7,7 +7,6 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.TextLayoutResult
-import com.welrolor.minimalreader.data.AppDatabase
 import com.welrolor.minimalreader.data.Book
 import com.welrolor.minimalreader.data.BookChapter
 import com.welrolor.minimalreader.data.BookPage
@@ -20,9 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import stubs.ServiceStub
 
@@ -33,29 +30,18 @@ import stubs.ServiceStub
  * language menu translates again, and the dictionary result goes to AnkiDroid.
  */
 @RunWith(RobolectricTestRunner::class)
-class ReaderSmartToolsTest {
-    private val context get() = RuntimeEnvironment.getApplication()
-    private val prefs get() = context.getSharedPreferences("reader_settings", 0)
-    private lateinit var controller: ActivityController<MainActivity>
-    private lateinit var screen: ComposeScreen
-    private val dao get() = AppDatabase.getDatabase(context).highlightDao()
+class ReaderSmartToolsTest : ReaderTestBase() {
     private val services = ServiceStub().start()
     /** The book's paragraphs; each tool is tried on a paragraph's first word. */
     private val paragraphs = listOf("Cats sleep in the house.", "House of the dog.", "Sleep well.")
 
     @Before
-    fun setUp() {
-        ComposeScreen.prepare()
-        prefs.edit().putBoolean("is_first_launch", false).putString("service_base_url", services.baseUrl).commit()
+    fun pointAtServices() {
+        prefs.edit().putString("service_base_url", services.baseUrl).commit()
     }
 
     @After
-    fun tearDown() {
-        if (::controller.isInitialized) {
-            controller.pause().stop().destroy()
-            screen.idle(500)
-        }
-        ComposeScreen.releaseDatabase()
+    fun stopServices() {
         services.stop()
     }
 
@@ -71,8 +57,7 @@ class ReaderSmartToolsTest {
 
     /** Starts the program and opens the book from the library. */
     private fun open() {
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        screen = ComposeScreen(controller.get())
+        startProgram()
         openBook()
     }
 

@@ -7,7 +7,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import com.welrolor.minimalreader.data.AppDatabase
 import com.welrolor.minimalreader.data.Book
 import com.welrolor.minimalreader.data.BookChapter
 import com.welrolor.minimalreader.data.BookPage
@@ -15,17 +14,13 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import unnamed.BookRef
 import unnamed.HighlightSyncAction
@@ -36,31 +31,7 @@ import unnamed.HighlightSyncAction
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPdfRenderer::class])
-class ReaderTest {
-    private val context get() = RuntimeEnvironment.getApplication()
-    private val prefs get() = context.getSharedPreferences("reader_settings", 0)
-    private lateinit var controller: ActivityController<MainActivity>
-    private lateinit var screen: ComposeScreen
-    private val dao get() = AppDatabase.getDatabase(context).highlightDao()
-
-    @Before
-    fun setUp() {
-        ComposeScreen.prepare()
-        prefs.edit().putBoolean("is_first_launch", false).commit()
-    }
-
-    @After
-    fun tearDown() {
-        if (::controller.isInitialized) {
-            controller.pause().stop().destroy()
-            screen.idle(500)
-        }
-        ComposeScreen.releaseDatabase()
-    }
-
-    private fun paragraphs(word: String, count: Int) =
-        "<html><body>" + (1..count).joinToString("") { "<p>$word $it " + "word ".repeat(30) + "</p>" } + "</body></html>"
-
+class ReaderTest : ReaderTestBase() {
     /** Three chapters: text on two pages, one large image, and a long text on several pages. */
     private fun textBook(): Int = runBlocking {
         val dir = File(context.filesDir, "books/three").apply { mkdirs() }
@@ -90,8 +61,7 @@ class ReaderTest {
     }
 
     private fun start() {
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        screen = ComposeScreen(controller.get())
+        startProgram()
     }
 
     /** Taps the book in the library, which opens it in the reader. */
