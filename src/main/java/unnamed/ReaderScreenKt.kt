@@ -1711,17 +1711,15 @@ private fun RenderPage(
                                                 if (hlId != null) {
                                                     selectedHighlightForText.value = pHighlights.firstOrNull { it.id == hlId }
                                                 }
-                                                run {
-                                                    // The rest of the tap (a highlight's group, footnote, selection, tap zones, bars) is ReaderTapHandler2's.
-                                                    ReaderTapHandler2(
-                                                        rawPageIdx, blockIndex, screenHeightPx, screenWidthPx, block, pageView, context,
-                                                        scrollState, drawerState, isContinuous, error, bookRefsState, availableChapters,
-                                                        selectedHighlightForText, openedHighlightIds, allHighlights, chapterIndexMap,
-                                                        selectionState, showFullTextDialog, isDarkModeState, pdfRendererError, isLoading,
-                                                        isLandscape, filteredHighlights, annotatedStr, cachedTextMeasurer, density,
-                                                        highlightDao, pHighlights, allResultsCache, allBoundsCache, coroutineScope
-                                                    ).invoke(pos)
-                                                }
+                                                // The rest of the tap (a highlight's group, footnote, selection, tap zones, bars) is ReaderTapHandler2's.
+                                                ReaderTapHandler2(
+                                                    rawPageIdx, blockIndex, screenHeightPx, screenWidthPx, block, pageView, context,
+                                                    scrollState, drawerState, isContinuous, error, bookRefsState, availableChapters,
+                                                    selectedHighlightForText, openedHighlightIds, allHighlights, chapterIndexMap,
+                                                    selectionState, showFullTextDialog, isDarkModeState, pdfRendererError, isLoading,
+                                                    isLandscape, filteredHighlights, annotatedStr, cachedTextMeasurer, density,
+                                                    highlightDao, pHighlights, allResultsCache, allBoundsCache, coroutineScope
+                                                ).invoke(pos)
                                             })
                                         },
                                     textAlign = align,
