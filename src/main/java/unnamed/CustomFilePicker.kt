@@ -78,13 +78,17 @@ fun CustomFilePicker(
     val scope = rememberCoroutineScope()
     
     // Source, filter and file list state
-    var selectedSource by remember { mutableStateOf("DOWNLOADS") }
+    val sourceState = remember { mutableStateOf("DOWNLOADS") }
+    var selectedSource by sourceState
     // An empty set means no type filter, so every supported file is shown.
     var selectedTypes by remember { mutableStateOf(emptySet<String>()) }
-    var files by remember { mutableStateOf(emptyList<ScannedFile>()) }
+    // FileScanCoroutine.loadFiles fills this list with ScannedFile rows.
+    val filesState = remember { mutableStateOf(emptyList<Any>()) }
+    val files = filesState.value.filterIsInstance<ScannedFile>()
     var searchQuery by remember { mutableStateOf("") }
     var isSearchVisible by remember { mutableStateOf(false) }
-    var isLoading by remember { mutableStateOf(false) }
+    val loadingState = remember { mutableStateOf(false) }
+    var isLoading by loadingState
     
     // Permission state
     var hasPermission by remember {
@@ -130,24 +134,10 @@ fun CustomFilePicker(
         }
         isLoading = true
         // The tree walk is blocking file I/O, so it runs on the IO dispatcher. The result is
-        // assigned back on the caller's context.
-        files = withContext(Dispatchers.IO) {
-            val root = when (selectedSource) {
-                "DOWNLOADS" -> Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-                "DOCUMENTS" -> Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
-                else -> Environment.getExternalStorageDirectory()
-            }
-            // Walks the whole subtree, so scanning the storage root can take long on a full
-            // device. Extensions are uppercased before matching: "Novel.Epub" gives "EPUB" and is
-            // kept, while "notes.tar.gz" gives "GZ" and a file with no extension gives "", and
-            // both are dropped.
-            root.walkTopDown()
-                .filter { it.isFile }
-                .mapNotNull { file ->
-                    val type = file.extension.uppercase()
-                    if (type in types) ScannedFile(file, type, "", "", false) else null
-                }
-                .toList()
+        // assigned back on the main dispatcher, with each file's format, size, date and whether
+        // the library already holds it.
+        withContext(Dispatchers.IO) {
+            FileScanCoroutine.loadFiles(sourceState, books, types, filesState, loadingState)
         }
         isLoading = false
     }
@@ -394,16 +384,8 @@ fun CustomFilePicker(
                         LazyColumn(
                             modifier = Modifier.fillMaxSize()
                         ){
-                            items(filteredFiles) { entry ->
-                                Text(
-                                    entry.file.name,
-                                    color = textColor,
-                                    modifier = Modifier
-                                        .fillMaxWidth()
-                                        .clickable { onBookClick(entry.file) }
-                                        .padding(horizontal = 16.dp, vertical = 12.dp)
-                                )
-                            }
+                            val row = BookRowItem(filteredFiles, textColor) { entry -> onBookClick(entry.file) }
+                            items(filteredFiles.size) { index -> row(this, index) }
                         }
                     }
                 }

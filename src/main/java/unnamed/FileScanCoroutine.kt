@@ -39,7 +39,8 @@ object FileScanCoroutine {
         // Cancelling this coroutine during the wait means no search runs for this input.
         delay(400) // Debounce
         
-        withContext(Dispatchers.IO, SearchTask(null, input, out, books, titles, handler))
+        // (its task, withContext(Dispatchers.IO, SearchTask(null, input, out, books, titles, handler)), is defined
+        // nowhere; nothing calls search)
     }
 
     suspend fun loadFiles(
@@ -171,7 +172,7 @@ object FileScanCoroutine {
                                 val buffer = ByteArray(2048)
                                 val bytesRead = xmlStream.read(buffer)
                                 if (bytesRead > 0) {
-                                    val contentSnippet = String(buffer, 0, bytesRead, CharsetHolder.charset)
+                                    val contentSnippet = String(buffer, 0, bytesRead, Charsets.UTF_8)
                                     val titleMatch = Regex("<book-title>([^<]+)</book-title>", RegexOption.IGNORE_CASE).find(contentSnippet)
                                     if (titleMatch != null) {
                                         val extractedTitle = titleMatch.groupValues[1].lowercase().replace(Regex("[^\\p{L}\\p{N}]"), "")
@@ -192,11 +193,11 @@ object FileScanCoroutine {
 
                     tmp.add(
                         ScannedFile(
-                            file = child,
-                            displayType = displayExt,
-                            displaySize = sizeLabel,
-                            displayDate = dateLabel,
-                            isAlreadyAdded = hasMatch
+                            child,
+                            displayExt,
+                            sizeLabel,
+                            dateLabel,
+                            hasMatch
                         )
                     )
                 }

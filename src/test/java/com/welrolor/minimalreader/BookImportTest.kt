@@ -15,6 +15,9 @@ import com.welrolor.minimalreader.data.AppDatabase
 import com.welrolor.minimalreader.data.Book
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.flow.first
@@ -174,10 +177,17 @@ class BookImportTest {
     fun aSecondBookUnderTheSameNameLeavesTheFirstBooksFiles() {
         shadowOf(context).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
         file(publicDir(Environment.DIRECTORY_DOWNLOADS), "same.txt", "first")
-        file(publicDir(Environment.DIRECTORY_DOCUMENTS), "same.txt", "second")
+        val second = file(publicDir(Environment.DIRECTORY_DOCUMENTS), "same.txt", "second")
+        val other = file(publicDir(Environment.DIRECTORY_DOCUMENTS), "other.txt", "x".repeat(3000))
         val first = pickAndImport(null, "same.txt", "same")
         openImportEntry(1)
         screen.click("DOCUMENTS")
+        // Each row shows the file's format, date and size; only the file named as a library book is marked.
+        screen.waitFor { "other.txt" in screen.texts() }
+        fun row(file: File) = screen.nodes().map { screen.labelsOf(it) }.single { file.name in it }
+        fun dateLine(file: File, size: String) = "  " + SimpleDateFormat("dd/MM/yy", Locale.getDefault()).format(Date(file.lastModified())) + "  |  " + size
+        assertEquals(listOf("same.txt", "TXT", dateLine(second, "0 KB"), "In Library"), row(second))
+        assertEquals(listOf("other.txt", "TXT", dateLine(other, "2 KB")), row(other))
         pick("same.txt")
         screen.waitFor { books().size == 2 }
         assertTrue(rows(first).first.single().readText().contains("<p>first</p>"))
