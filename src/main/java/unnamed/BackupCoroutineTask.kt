@@ -28,7 +28,7 @@ internal suspend fun invalidateTables(
 
     client.tracker.lock.withLock {
         client.tracker.observerMap.values.toList()
-    }.forEach { it.observer }
+    }.forEach { it.notifyByTableNames(tables.toSet()) }
 }
 
 internal suspend fun loadInto(

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.pdf.PdfRenderer;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.text.TextUtils;
 import android.util.Base64;
 
 import com.welrolor.minimalreader.R;
@@ -79,6 +80,8 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
         Context context = this.context;
         int flags = Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE;
         ResultKt.throwOnFailure($result);
+        File booksDir = null;
+        ZipInputStream zipInputStream = null;
         try {
             String title = context.getString(R.string.unknown_book);
             String lastSegment;
@@ -110,7 +113,7 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
             if (lastSegment.length() > 0) {
                 title = StringsKt.replace(StringsKt.replace(lastSegment, ".epub", "", true), " ", "_", false);
             }
-            File booksDir = new File(context.getFilesDir(), "books/".concat(folderName(title, "epub_book_" + System.currentTimeMillis())));
+            booksDir = new File(context.getFilesDir(), "books/".concat(folderName(title, "epub_book_" + System.currentTimeMillis())));
             if (booksDir.exists()) {
                 booksDir = new File(booksDir.getPath() + "_" + System.currentTimeMillis());
             }
@@ -119,7 +122,7 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
             if (inputStream == null) {
                 return null;
             }
-            ZipInputStream zipInputStream = new ZipInputStream(inputStream);
+            zipInputStream = new ZipInputStream(inputStream);
             ZipEntry zipEntry = zipInputStream.getNextEntry();
             ArrayList htmlFiles = new ArrayList();
             String booksDirPath = booksDir.getCanonicalPath() + File.separator;
@@ -426,6 +429,10 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
             }
             return new Triple(book, pages, chapters);
         } catch (Exception e) {
+            // A failed import leaves no open archive and no half-extracted folder behind.
+            e.printStackTrace();
+            CommonUtils.closeWithSuppressed(zipInputStream, e);
+            if (booksDir != null) FilesKt.deleteRecursively(booksDir);
             return null;
         }
     }
@@ -548,8 +555,12 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
             } catch (Exception ignored) {
                 // the declared encoding stays unknown; UTF-8 is used
             }
-            Element xml = Jsoup.parse(tempFbFile, charsetName, "", Parser.xmlParser());
-            tempFbFile.delete();
+            Element xml;
+            try {
+                xml = Jsoup.parse(tempFbFile, charsetName, "", Parser.xmlParser());
+            } finally {
+                tempFbFile.delete();
+            }
             Element titleInfo = xml.selectFirst("description > title-info");
             String bookTitle = title;
             if (titleInfo != null) {
@@ -685,7 +696,7 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
                     }
                     switch (tagName) {
                         case "subtitle":
-                            ((StringBuilder) currentHTML.value).append("<h3>" + el.text() + "</h3>");
+                            ((StringBuilder) currentHTML.value).append("<h3>" + TextUtils.htmlEncode(el.text()) + "</h3>");
                             break;
                         case "empty-line":
                             ((StringBuilder) currentHTML.value).append("<br/>");
@@ -737,7 +748,7 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
                                 }
                                 currentBodyText.value = nextTitle;
                             }
-                            ((StringBuilder) currentHTML.value).append("<h2>" + cleanTitle + "</h2>");
+                            ((StringBuilder) currentHTML.value).append("<h2>" + TextUtils.htmlEncode(cleanTitle) + "</h2>");
                             break;
                         }
                         case "p":
@@ -760,11 +771,11 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
                             }
                             String paragraph;
                             if (inEpigraph) {
-                                String pureText = Jsoup.parse(cleanedHtml).text();
+                                String pureText = TextUtils.htmlEncode(Jsoup.parse(cleanedHtml).text());
                                 paragraph = Intrinsics.areEqual(tagName, "text-author") ? "\u2014 " + pureText
                                         : "\u00ab" + pureText + "\u00bb";
                             } else {
-                                paragraph = Intrinsics.areEqual(tagName, "text-author") ? "\u2014 " + Jsoup.parse(cleanedHtml).text()
+                                paragraph = Intrinsics.areEqual(tagName, "text-author") ? "\u2014 " + TextUtils.htmlEncode(Jsoup.parse(cleanedHtml).text())
                                         : cleanedHtml;
                             }
                             ((StringBuilder) currentHTML.value).append("<p>" + paragraph + "</p>");
@@ -1005,14 +1016,16 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
                     }
                     if (destFile.exists() && destFile.length() != 0L) {
                         int numPages;
+                        ParcelFileDescriptor parcelFileDescriptor = null;
                         try {
-                            ParcelFileDescriptor parcelFileDescriptor = ParcelFileDescriptor.open(destFile, 268435456);
+                            parcelFileDescriptor = ParcelFileDescriptor.open(destFile, 268435456);
                             PdfRenderer renderer = new PdfRenderer(parcelFileDescriptor);
                             numPages = renderer.getPageCount();
                             renderer.close();
                             parcelFileDescriptor.close();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            CommonUtils.closeWithSuppressed(parcelFileDescriptor, e);
                             return null;
                         }
                         List colors = CollectionsKt.listOf("#C084FC", "#F72585", "#4CC9F0", "#FFD166", "#D6A2E8", "#3D5A80", "#E07A5F");
@@ -1168,7 +1181,7 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
                         sb.append("<h2>" + chunkTitle + "</h2>");
                         Iterator lineIterator = chunk.iterator();
                         while (lineIterator.hasNext()) {
-                            sb.append("<p>" + (String) lineIterator.next() + "</p>");
+                            sb.append("<p>" + TextUtils.htmlEncode((String) lineIterator.next()) + "</p>");
                         }
                         StringBuilder finished = sb.append("</body></html>");
                         File chapFile = new File(bookFolder2, "part_" + chapterIdx + ".html");

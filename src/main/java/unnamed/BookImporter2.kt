@@ -11,6 +11,7 @@ import com.welrolor.minimalreader.data.BookPage
 import com.welrolor.minimalreader.data.HighlightDao
 import java.io.BufferedInputStream
 import java.util.zip.ZipInputStream
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
@@ -120,12 +121,23 @@ suspend fun BookImporter2(uris: List<Uri>, context: Context, progressState: Muta
                                 // The book row goes in first, because its returned id is stamped
                                 // onto every page and chapter.
                                 val bookId = highlightDao.insertBook(result.first).toInt()
-                                highlightDao.insertPages(result.second.map { it.copy(bookId = bookId) })
-                                highlightDao.insertChapters(result.third.map { it.copy(bookId = bookId) })
+                                try {
+                                    highlightDao.insertPages(result.second.map { it.copy(bookId = bookId) })
+                                    highlightDao.insertChapters(result.third.map { it.copy(bookId = bookId) })
+                                } catch (e: Exception) {
+                                    // A book row without its pages or chapters is taken out again.
+                                    highlightDao.deletePagesForBook(bookId)
+                                    highlightDao.deleteBook(bookId)
+                                    throw e
+                                }
                                 successCount++
                                 lastTitle = result.first.title
                             }
-                        } catch (e: Exception) {}
+                        } catch (e: Exception) {
+                            // A cancelled import stops here; any other failure counts against this uri.
+                            if (e is CancellationException) throw e
+                            e.printStackTrace()
+                        }
                     }
                     
                     progressState.value = null

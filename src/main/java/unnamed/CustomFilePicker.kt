@@ -58,6 +58,7 @@ import androidx.core.net.toUri
 import com.welrolor.minimalreader.data.Book
 import java.io.File
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -142,8 +143,12 @@ fun CustomFilePicker(
         isLoading = false
     }
     
+    // A new scan cancels the one still running, so only the latest source's list is shown and
+    // only the latest scan clears the loading flag.
+    var scanJob by remember { mutableStateOf<Job?>(null) }
     fun refresh() {
-        scope.launch {
+        scanJob?.cancel()
+        scanJob = scope.launch {
             loadFiles()
         }
     }

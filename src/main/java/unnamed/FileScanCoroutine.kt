@@ -131,8 +131,9 @@ object FileScanCoroutine {
 
                     // The file contents are read only when the name gave no match.
                     if (!hasMatch && (isFb2 || ext.contains("ZIP"))) {
+                        var baseIs: FileInputStream? = null
                         try {
-                            val baseIs = FileInputStream(child)
+                            baseIs = FileInputStream(child)
                             var xmlStream: InputStream = baseIs
                             var zipIs: ZipInputStream? = null
 
@@ -187,8 +188,11 @@ object FileScanCoroutine {
                             // Closing zipIs also closes the stream it wraps. Closing baseIs a
                             // second time has no further effect.
                             zipIs?.close()
-                            baseIs.close()
-                        } catch (e: Exception) { }
+                        } catch (e: Exception) {
+                        } finally {
+                            // Also closed when a read fails, so no descriptor stays open.
+                            baseIs?.close()
+                        }
                     }
 
                     tmp.add(

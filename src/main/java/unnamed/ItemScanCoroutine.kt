@@ -81,7 +81,8 @@ class ItemScanCoroutine(
         this.savedLinks = links
         this.index = next
         this.label = 1
-        scope.emit(element, this)
-        return COROUTINE_SUSPENDED
+        // An emit that completes without suspending goes straight on to the following entry.
+        if (scope.emit(element, this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+        return invokeSuspend(Unit)
     }
 }

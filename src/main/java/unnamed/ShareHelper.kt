@@ -63,12 +63,12 @@ object ShareHelper {
         val context = scope.coroutineContext[FlagsUtil.interceptorKey] as InterceptorElement
         val deferred = CompletableDeferred<Any?>()
         // With UNDISPATCHED, the block runs on the calling thread until it first suspends.
-        GlobalScope.launch(context, CoroutineStart.UNDISPATCHED) { ChaptersManager(deferred, block, 6) }
+        GlobalScope.launch(context, CoroutineStart.UNDISPATCHED) { completeWithBlock(deferred, block) }
         // An interrupt does not end the wait. It is swallowed and the loop retries until the
         // deferred completes.
         while (!deferred.isCompleted) {
             try {
-                return runBlocking(context) { DrawerCloseSuspendLambda(deferred, 2) }
+                return runBlocking(context) { DrawerCloseSuspendLambda(deferred, 2).invoke(this) }
             } catch (e: InterruptedException) {
                 // interrupted: wait again
             }

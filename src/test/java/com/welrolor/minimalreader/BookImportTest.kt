@@ -194,6 +194,21 @@ class BookImportTest {
     }
 
     @Test
+    fun aSourceChosenWhileAnotherIsScannedListsOnlyItsOwnFiles() {
+        shadowOf(context).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        // A large Downloads folder: its scan is still running when DOCUMENTS is chosen.
+        repeat(10000) { file(publicDir(Environment.DIRECTORY_DOWNLOADS), "many/book$it.txt", "") }
+        file(publicDir(Environment.DIRECTORY_DOCUMENTS), "doc.txt", "doc")
+        openImportEntry(1)
+        screen.click("DOCUMENTS")
+        screen.waitFor { "doc.txt" in screen.texts() }
+        // Once no scan runs any more, the list still holds the chosen source's files alone.
+        screen.waitFor { Thread.getAllStackTraces().values.none { frames -> frames.any { it.className.startsWith("unnamed.FileScanCoroutine") } } }
+        screen.idle(100)
+        assertEquals(listOf("doc.txt"), screen.texts().filter { it.endsWith(".txt") })
+    }
+
+    @Test
     fun aDamagedFileGivesParseErrorAndAddsNothing() {
         shadowOf(context).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
         file(publicDir(Environment.DIRECTORY_DOWNLOADS), "broken.epub", "not a zip")

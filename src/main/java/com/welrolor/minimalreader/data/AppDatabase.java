@@ -49,6 +49,8 @@ public abstract class AppDatabase extends RoomDatabase {
             AppDatabase appDatabase = INSTANCE;
             if (appDatabase == null) {
                 synchronized (this) {
+                    // Another thread may have built it while this one waited for the lock.
+                    if (INSTANCE != null) return INSTANCE;
                     // The database is built on the application context, so the cached singleton
                     // does not keep the caller's context alive.
                     Context applicationContext = context.getApplicationContext();
