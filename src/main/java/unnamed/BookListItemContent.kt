@@ -106,8 +106,9 @@ class BookListItemContent(
                 val loadCover: suspend CoroutineScope.() -> Unit = remember(isLocal, coverPath, bitmapState) {
                     { runDataOperation(3, isLocal, coverPath, bitmapState) }
                 }
-                // Keyed on coverPath, so a new path cancels the running load and starts another.
-                LaunchedEffect(coverPath, block = loadCover)
+                // Keyed on coverPath and isLocal, so a new path, or a cover file that appears
+                // later, cancels the running load and starts another.
+                LaunchedEffect(coverPath, isLocal, block = loadCover)
 
                 // Nothing is drawn in the cover box until the bitmap has loaded.
                 bitmapState.value?.let { img ->

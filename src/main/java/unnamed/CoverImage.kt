@@ -24,9 +24,9 @@ class CoverImage(
         val loadEffect: suspend CoroutineScope.() -> Unit = remember(fromCache, coverPath, imageState) {
             { runDataOperation(0, fromCache, coverPath, imageState) }
         }
-        // The load restarts only when coverPath changes. A change in fromCache alone does not
-        // reload.
-        LaunchedEffect(coverPath, block = loadEffect)
+        // The load restarts when coverPath or fromCache changes, so a cover file that appears
+        // later is loaded.
+        LaunchedEffect(coverPath, fromCache, block = loadEffect)
         val bitmap = imageState.value
         // Nothing is drawn until a bitmap has loaded.
         if (bitmap != null) {

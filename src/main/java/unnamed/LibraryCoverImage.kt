@@ -12,7 +12,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
-import java.io.File
 
 internal class LibraryCoverImage(
     private val coverPath: String,
@@ -22,14 +21,12 @@ internal class LibraryCoverImage(
     override fun invoke(scope: ColumnScope) {
         // Keyed on coverPath, so a new path resets the bitmap to null before its effect reloads.
         val bitmap = remember(coverPath) { mutableStateOf<ImageBitmap?>(null) }
-        LaunchedEffect(coverPath) {
-            // The effect is keyed only on coverPath, so a change to loaded alone does not rerun
-            // it.
+        LaunchedEffect(coverPath, loaded) {
+            // The effect is keyed on loaded too, so a cover file that appears later is loaded.
             bitmap.value = if (loaded) {
-                val bytes = File(coverPath).readBytes()
-                // readBytes throws if the file is missing. decodeByteArray returns null for
-                // undecodable bytes, and then nothing is drawn.
-                BitmapFactory.decodeByteArray(bytes, 0, bytes.size)?.asImageBitmap()
+                // decodeFile returns null for a missing, unreadable or undecodable file, and then
+                // nothing is drawn.
+                BitmapFactory.decodeFile(coverPath)?.asImageBitmap()
             } else {
                 null
             }
