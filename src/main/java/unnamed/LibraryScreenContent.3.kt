@@ -57,7 +57,7 @@ abstract class LibraryScreenContent {
             displayBooks: List<BookEntity>,
             isDark: Boolean,
         ) {
-            if (allBooks.value.isEmpty() && isDark) {
+            if (allBooks.value.isEmpty()) {
                 Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     Text(
                         stringResource(R.string.library_empty_books),

@@ -24,6 +24,7 @@ import androidx.compose.material3.RadioButtonDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -114,13 +115,14 @@ abstract class LibraryScreenContent {
                             modifier = Modifier.weight(1f)
                         )
                         Spacer(Modifier.width(16.dp))
-                        // The field's text is read from preferences under "app_signature" on every
-                        // recomposition. A missing entry, or a null from getString, shows as an
-                        // empty string. Edits go through SignatureTextChange with the same
-                        // preferences object.
+                        // The field's text is read once from preferences under "app_signature"
+                        // into state. A missing entry, or a null from getString, shows as an
+                        // empty string. Edits update that state and go through
+                        // SignatureTextChange with the same preferences object.
+                        val signature = remember { mutableStateOf(pref.getString("app_signature", "") ?: "") }
                         BasicTextField(
-                            value = pref.getString("app_signature", "") ?: "",
-                            onValueChange = SignatureTextChange(pref),
+                            value = signature.value,
+                            onValueChange = { signature.value = it; SignatureTextChange(pref)(it) },
                             textStyle = TextStyle(
                                 color = textColor,
                                 textAlign = TextAlign.End,
