@@ -25,8 +25,7 @@ public abstract class AbstractReflectedProperty extends ReflectiveBase implement
 
     @Override
     public Getter getGetter() {
-        ((PropertyProvider) getReflected()).getGetter();
-        return null;
+        return (Getter) ((PropertyProvider) getReflected()).getGetter();
     }
 
     @Override
@@ -35,7 +34,6 @@ public abstract class AbstractReflectedProperty extends ReflectiveBase implement
     }
 
     public GetterFunction getGetterFunction() {
-        getGetter();
-        return null;
+        return (GetterFunction) getGetter();
     }
 }

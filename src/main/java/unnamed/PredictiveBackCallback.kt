@@ -26,6 +26,8 @@ class PredictiveBackCallback(
 
     override fun handleOnBackCancelled() {
         activeJob?.a()
+        // The gesture is over, so a later plain back press replaces this job.
+        activeJob?.a = false
     }
 
     override fun handleOnBackProgressed(backEvent: BackEventCompat) {
@@ -50,6 +52,8 @@ class PredictiveBackCallback(
         }
 
         activeJob?.b?.close()
+        // The gesture is over, so a later plain back press replaces this job.
+        activeJob?.a = false
     }
 
     private fun cancel() {

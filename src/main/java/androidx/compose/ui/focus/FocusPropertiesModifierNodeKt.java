@@ -26,7 +26,7 @@ public final class FocusPropertiesModifierNodeKt {
             mutableVector2.add(child);
         }
         while (mutableVector2.getSize() != 0) {
-            Modifier.Node child2 = (Modifier.Node) VectorUtils.removeAt(mutableVector2, 1);
+            Modifier.Node child2 = (Modifier.Node) VectorUtils.removeAt(mutableVector2, mutableVector2.getSize() - 1);
             // Nothing in this subtree has the kind, so the whole chain is skipped and only its
             // layout children are queued.
             if ((child2.getAggregateChildKindSet$ui() & kindSet) == 0) {
