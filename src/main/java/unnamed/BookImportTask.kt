@@ -69,19 +69,21 @@ class BookImportTask(private val context: Context) {
         onResult: (BookmarkHolder) -> Unit
     ) {
         val bookHolder = BookmarkHolder()
+        // The marker is matched as literal text (a marker such as "*" holds regex metacharacters).
+        val marker = Regex.escape(bookmark.value.toString())
         // Group 1 of each rule holds the note text that findNoteText checks.
         val noteRules = listOf(
-            Regex("^\\[" + bookmark.value + "\\]\\s*(.+)"),
-            Regex("^\\(" + bookmark.value + "\\)\\s*(.+)"),
-            Regex("^" + bookmark.value + "\\.\\s*(.+)"),
-            Regex("^\\*" + bookmark.value + "\\s*(.+)"),
-            Regex("^" + bookmark.value + "\\s+(.+)")
+            Regex("^\\[" + marker + "\\]\\s*(.+)"),
+            Regex("^\\(" + marker + "\\)\\s*(.+)"),
+            Regex("^" + marker + "\\.\\s*(.+)"),
+            Regex("^\\*" + marker + "\\s*(.+)"),
+            Regex("^" + marker + "\\s+(.+)")
         )
         val headerRules = listOf(
-            Regex("^\\[" + bookmark.value + "\\]$"),
-            Regex("^\\(" + bookmark.value + "\\)$"),
-            Regex("^" + bookmark.value + "\\.?$"),
-            Regex("^\\*" + bookmark.value + "$")
+            Regex("^\\[" + marker + "\\]$"),
+            Regex("^\\(" + marker + "\\)$"),
+            Regex("^" + marker + "\\.?$"),
+            Regex("^\\*" + marker + "$")
         )
         // Pages that show the bookmark's own chapter are searched first.
         val research = pages.value

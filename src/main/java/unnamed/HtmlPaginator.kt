@@ -159,7 +159,7 @@ object HtmlPaginator {
                     // ignore
                 }
             }
-        } else if (tag in listOf("div", "span", "section", "blockquote", "body", "article", "p", "li", "h1", "h2", "h3", "h4", "h5", "h6", "figure", "picture", "a", "svg", "table", "tbody", "tr", "td", "th", "main", "header", "footer", "aside", "nav", "center")) {
+        } else if (tag in listOf("div", "span", "section", "blockquote", "body", "article", "p", "li", "h1", "h2", "h3", "h4", "h5", "h6", "figure", "picture", "a", "svg", "table", "tbody", "tr", "td", "th", "main", "header", "footer", "aside", "nav", "center", "ul", "ol")) {
             val children = node.children()
             if (children.any { it.tagName().lowercase(Locale.ROOT) in listOf("div", "p", "section", "blockquote", "article", "h1", "h2", "h3", "h4", "h5", "h6", "img", "image", "figure", "picture", "svg", "table", "ul", "ol", "li", "center") }) {
                 for (child in node.children()) collectNodes(pathHolder, list, offsetHolder, child)

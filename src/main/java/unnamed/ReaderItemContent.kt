@@ -153,8 +153,8 @@ class ReaderItemContent(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                // Each layout overwrites the overflow flag, so it reflects the line limit
-                // currently in force.
+                // Only a collapsed layout sets the overflow flag, so the toggle stays while the
+                // text is expanded.
                 Text(
                     text = "\u201c$description\u201d",
                     color = contentColor,
@@ -162,11 +162,12 @@ class ReaderItemContent(
                     overflow = TextOverflow.Ellipsis,
                     maxLines = if (expandedState2.value) Int.MAX_VALUE else 2,
                     onTextLayout = { textLayoutResult ->
-                        collapsedState2.value = textLayoutResult.hasVisualOverflow
+                        if (!expandedState2.value) collapsedState2.value = textLayoutResult.hasVisualOverflow
                     }
                 )
 
-                // The toggle appears only while the last layout reported the text as cut off.
+                // The toggle appears only while the last collapsed layout reported the text as cut
+                // off.
                 if (collapsedState2.value) {
                     val buttonText = if (expandedState2.value)
                         stringResource(R.string.btn_collapse)

@@ -234,6 +234,23 @@ class ReaderAnnotationsTest : ReaderTestBase() {
     }
 
     @Test
+    fun aLongQuoteExpandsAndCollapsesAgain() {
+        val id = book()
+        // A selection over three paragraphs: three lines, two of them shown collapsed.
+        quote(id, "Gamma 2\nGamma 3\nGamma 4", "#FFD166", 11L)
+        open(id)
+        showBars()
+        screen.click("Quotes")
+        screen.waitFor { "Expand" in screen.texts() }
+        screen.click("Expand")
+        // The expanded text's layout has run: the toggle is still there to collapse it.
+        screen.idle(500)
+        assertTrue("Collapse" in screen.texts())
+        screen.click("Collapse")
+        screen.waitFor { "Expand" in screen.texts() }
+    }
+
+    @Test
     fun aQuotesShareIconSendsItWithItsChapter() {
         val id = book()
         quote(id, "Gamma 2", "#FFD166", 11L)

@@ -277,7 +277,7 @@ class ReaderNavigationTest : ReaderTestBase() {
         val dir = File(context.filesDir, "books/notes").apply { mkdirs() }
         val text = File(dir, "text.html").apply { writeText("<html><body><p>A marker [1] and [2].</p></body></html>") }
         val notes = File(dir, "notes.html").apply {
-            writeText("<html><body><p>[1] The first note.</p><p>[2]</p><p>Second note.</p><p>Its second line.</p><p>[3]</p><p>Third.</p></body></html>")
+            writeText("<html><body><p>[1] The first note.</p><p>[2]</p><p>Second note.</p><p>Its second line.</p><p>[3]</p><p>Third.</p><p>* A starred note.</p></body></html>")
         }
         val pages = mutableStateOf(listOf(BookRef(listOf(TextBlock("A marker [1] and [2].", 0, false)), text.absolutePath)))
         val chapters = mutableStateOf(listOf(text, notes).map { BookChapter(bookId = 1, title = it.name, contentSrc = it.absolutePath) })
@@ -296,6 +296,7 @@ class ReaderNavigationTest : ReaderTestBase() {
         assertEquals("[1] The first note.", note("1"))
         assertEquals("Second note.\n\nIts second line.", note("2"))
         assertEquals(null, note("7"))
+        assertEquals("* A starred note.", note("*"))
     }
 
     @Test

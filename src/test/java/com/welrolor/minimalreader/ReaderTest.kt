@@ -24,6 +24,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import unnamed.BookRef
 import unnamed.HighlightSyncAction
+import unnamed.HtmlPaginator
+import unnamed.TextBlock
 
 /**
  * The reader, from a book tapped in the library: its first page shows, pages turn by swiping, the
@@ -162,5 +164,11 @@ class ReaderTest : ReaderTestBase() {
             assertEquals(listOf(3, 5, 1), listOf(it.lastPage, it.totalPages, it.lastChapterOffset))
             assertEquals("three", it.lastChapterPath)
         }
+    }
+
+    @Test
+    fun aListBesideOtherBlocksKeepsItsItems() {
+        val blocks = HtmlPaginator.parseHtml("<html><body><p>Before</p><ul><li>One</li><li>Two</li></ul><ol><li>Three</li></ol></body></html>", "")
+        assertEquals(listOf("Before", "One", "Two", "Three"), blocks.map { (it as TextBlock).text })
     }
 }
