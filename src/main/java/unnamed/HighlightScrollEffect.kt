@@ -51,7 +51,7 @@ class HighlightScrollEffect(
                                 } else break
                             } else {
                                 // No offset stored: look for the page whose text contains the highlight
-                                val content = c.blocks.joinToString("\n") { (it as TextBlock).text }
+                                val content = c.blocks.filterIsInstance<TextBlock>().joinToString("\n") { it.text }
                                 if (content.contains(hToScroll.text) || findOverlapRange(content, hToScroll.text) != null) {
                                     bestPageIndex = k
                                     break

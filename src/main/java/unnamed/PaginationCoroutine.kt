@@ -65,7 +65,7 @@ suspend fun runPagination(
                 targetPage = current.value - 1
             } else {
                 targetPage = -1
-                for (i in initialPageRef.value + 1 until pages.size) {
+                for (i in initialPageRef.value until pages.size) {
                     if (!pagesDone.contains(i)) {
                         targetPage = i
                         break

@@ -321,7 +321,7 @@ fun getJustifiedHorizontalPosition(result: TextLayoutResult, offset: Int, measur
     val safeOffset = if (actualOffset > max(0, text.length - 1)) max(0, text.length - 1) else actualOffset
     val lineIndex = result.getLineForOffset(safeOffset)
     val lineStart = result.getLineStart(lineIndex)
-    val lineEnd = result.getLineEnd(lineIndex, true)
+    val lineEnd = result.getLineEnd(lineIndex)
     
     val isLastLine = lineIndex == result.lineCount - 1
     // The last line and lines ending in a hard newline are not stretched, so the plain position is
