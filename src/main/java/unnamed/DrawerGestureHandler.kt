@@ -45,24 +45,24 @@ internal class DrawerGestureHandler(
                             // Example: width 1000 means x < 200 goes back, but never from page 0.
                             // Each direction passes its own code to PagerScrollCoroutine.
                             if (x < width.toFloat() * 0.2f && pagerState.currentPage > 0) {
-                                coroutineScope.launch(block = PagerScrollCoroutine(pagerState, 14))
+                                coroutineScope.launch(block = PagerScrollCoroutine(14, pagerState))
                                 return
                             }
                             // On the last page a right-edge tap cannot advance, so it toggles the
                             // drawer instead.
                             if (x > pointerScope.size.width.toFloat() * 0.8f && pagerState.currentPage < pagesListState.value.size - 1) {
-                                coroutineScope.launch(block = PagerScrollCoroutine(pagerState, 15))
+                                coroutineScope.launch(block = PagerScrollCoroutine(15, pagerState))
                                 return
                             }
                         } else {
                             val height = pointerScope.size.height
                             val y = offset.y
                             if (y < height.toFloat() * 0.2f && pagerState.currentPage > 0) {
-                                coroutineScope.launch(block = PagerScrollCoroutine(pagerState, 16))
+                                coroutineScope.launch(block = PagerScrollCoroutine(16, pagerState))
                                 return
                             }
                             if (y > pointerScope.size.height.toFloat() * 0.8f && pagerState.currentPage < pagesListState.value.size - 1) {
-                                coroutineScope.launch(block = PagerScrollCoroutine(pagerState, 17))
+                                coroutineScope.launch(block = PagerScrollCoroutine(17, pagerState))
                                 return
                             }
                         }

@@ -22,11 +22,11 @@ class PagerScrollActions private constructor(
     override fun invoke(): Any? {
         return when (type) {
             0 -> {
-                scope.launch { PagerScrollCoroutine(pagerState, 1) }
+                scope.launch(block = PagerScrollCoroutine(1, pagerState))
                 Unit
             }
             1 -> {
-                scope.launch { PagerScrollCoroutine(pagerState, 2) }
+                scope.launch(block = PagerScrollCoroutine(2, pagerState))
                 Unit
             }
             2 -> PagerKt.b(pagerState, scope)

@@ -83,6 +83,14 @@ fun NativeTestScreen(
     // IllegalArgumentException.
     val currentTheme = remember(themeEnum) { ReaderTheme.valueOf(themeEnum.uppercase()) }
 
+    // initialPage is only used when the state is first created, so later changes to
+    // currentPageIndex do not move the pager. The pageCount lambda re-reads pages, so the count
+    // follows the list.
+    val pagerState = rememberPagerState(
+        initialPage = if (!isSearched) currentPageIndex.intValue else 0,
+        pageCount = { pages.size }
+    )
+
     // 2. 搜索逻辑中的索引偏移
     LaunchedEffect(isSearched, targetPage, pages) {
         if (isSearched && targetPage != null && pages.isNotEmpty()) {
@@ -91,20 +99,13 @@ fun NativeTestScreen(
             val letterIndex = targetPage.firstOrNull { it.isLetter() }?.let { it.uppercaseChar() - 'A' + 1 } ?: -1
             if (letterIndex != -1) {
                 currentPageIndex.intValue = letterIndex
+                pagerState.scrollToPage(letterIndex)
             }
             // The search flag is cleared even when no letter was found, so this branch runs at
             // most once per search.
             viewModel.resetNavigationFlag()
         }
     }
-
-    // initialPage is only used when the state is first created, so later changes to
-    // currentPageIndex do not move the pager. The pageCount lambda re-reads pages, so the count
-    // follows the list.
-    val pagerState = rememberPagerState(
-        initialPage = if (!isSearched) currentPageIndex.intValue else 0,
-        pageCount = { pages.size }
-    )
 
     // 侧边栏
     val drawerState = rememberDrawerState(initialValue = DrawerValue.Closed)
