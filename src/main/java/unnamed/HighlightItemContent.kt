@@ -161,7 +161,9 @@ class HighlightItemContent(
                     fontSize = 14.sp,
                     maxLines = if (isExpanded.value) Int.MAX_VALUE else 2,
                     overflow = TextOverflow.Ellipsis,
-                    onTextLayout = textLayoutCallback
+                    // Only a collapsed layout sets showToggle, so the toggle stays while the text
+                    // is expanded.
+                    onTextLayout = { if (!isExpanded.value) textLayoutCallback(it) }
                 )
                 if (showToggle.value) {
                     // The label follows isExpanded; the remembered interaction source with a null

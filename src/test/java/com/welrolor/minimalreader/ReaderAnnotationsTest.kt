@@ -234,20 +234,25 @@ class ReaderAnnotationsTest : ReaderTestBase() {
     }
 
     @Test
-    fun aLongQuoteExpandsAndCollapsesAgain() {
+    fun aLongQuoteOrBookmarkExpandsAndCollapsesAgain() {
         val id = book()
         // A selection over three paragraphs: three lines, two of them shown collapsed.
         quote(id, "Gamma 2\nGamma 3\nGamma 4", "#FFD166", 11L)
+        quote(id, "Gamma 5\nGamma 6\nGamma 7", "BOOKMARK", 12L)
         open(id)
-        showBars()
-        screen.click("Quotes")
-        screen.waitFor { "Expand" in screen.texts() }
-        screen.click("Expand")
-        // The expanded text's layout has run: the toggle is still there to collapse it.
-        screen.idle(500)
-        assertTrue("Collapse" in screen.texts())
-        screen.click("Collapse")
-        screen.waitFor { "Expand" in screen.texts() }
+        for (list in listOf("Quotes", "Bookmarks")) {
+            showBars()
+            screen.click(list)
+            screen.waitFor { "Expand" in screen.texts() }
+            screen.click("Expand")
+            // The expanded text's layout has run: the toggle is still there to collapse it.
+            screen.idle(500)
+            assertTrue("Collapse" in screen.texts())
+            screen.click("Collapse")
+            screen.waitFor { "Expand" in screen.texts() }
+            screen.click(context.getString(R.string.btn_close))
+            screen.waitFor { "Expand" !in screen.texts() }
+        }
     }
 
     @Test
