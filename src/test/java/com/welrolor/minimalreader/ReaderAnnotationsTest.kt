@@ -13,9 +13,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextLayoutResult
-import com.welrolor.minimalreader.data.Book
-import com.welrolor.minimalreader.data.BookChapter
-import com.welrolor.minimalreader.data.BookPage
 import com.welrolor.minimalreader.data.Highlight
 import java.io.File
 import kotlin.math.abs
@@ -38,16 +35,13 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class ReaderAnnotationsTest : ReaderTestBase() {
     /** Two chapters: "Alpha" paragraphs on two pages, then "Gamma" paragraphs on several. */
-    private fun book(): Int = runBlocking {
+    private fun book(): Int {
         val dir = File(context.filesDir, "books/notes").apply { mkdirs() }
         val chapters = listOf(
             File(dir, "one.html").apply { writeText(paragraphs("Alpha", 12)) },
             File(dir, "two.html").apply { writeText(paragraphs("Gamma", 30)) }
         )
-        val id = dao.insertBook(Book(title = "Notes", author = "A", coverColor = "#112233", totalPages = 2)).toInt()
-        dao.insertPages(chapters.mapIndexed { i, f -> BookPage(bookId = id, pageIndex = i, content = f.absolutePath) })
-        dao.insertChapters(chapters.mapIndexed { i, f -> BookChapter(bookId = id, title = "Chapter ${i + 1}", contentSrc = f.absolutePath) })
-        id
+        return storeBook("Notes", 2, chapters)
     }
 
     /** Starts the program and opens the book from the library, on its first page. */

@@ -20,11 +20,7 @@ import androidx.compose.ui.text.style.Hyphens
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.sp
-import com.welrolor.minimalreader.data.Book
-import com.welrolor.minimalreader.data.BookChapter
-import com.welrolor.minimalreader.data.BookPage
 import java.io.File
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -43,15 +39,12 @@ class ReaderAppearanceTest : ReaderTestBase() {
     private val window get() = controller.get().window
 
     /** One chapter of 40 numbered paragraphs of about 260 letters each: several pages. */
-    private fun book(): Int = runBlocking {
+    private fun book(): Int {
         val file = File(context.filesDir, "books/long/one.html").apply {
             parentFile!!.mkdirs()
             writeText("<html><body>" + (1..40).joinToString("") { "<p>Alpha $it " + "word ".repeat(50) + "</p>" } + "</body></html>")
         }
-        val id = dao.insertBook(Book(title = "Long", author = "A", coverColor = "#112233", totalPages = 1)).toInt()
-        dao.insertPages(listOf(BookPage(bookId = id, pageIndex = 0, content = file.absolutePath)))
-        dao.insertChapters(listOf(BookChapter(bookId = id, title = "One", contentSrc = file.absolutePath)))
-        id
+        return storeBook("Long", 1, listOf(file)) { "One" }
     }
 
     /** Starts the program and opens the book from the library. */

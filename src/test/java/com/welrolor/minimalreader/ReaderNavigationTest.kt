@@ -51,18 +51,14 @@ import unnamed.TextBlock
 class ReaderNavigationTest : ReaderTestBase() {
     /** Three chapters: text on two pages (its first paragraph holds a note marker), one image, a long text. */
     private fun openBook() {
-        runBlocking {
-            val dir = File(context.filesDir, "books/three").apply { mkdirs() }
-            File(dir, "pic.png").outputStream().use { Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-            val chapters = listOf(
-                File(dir, "one.html").apply { writeText(paragraphs("Alpha", 12, "<p>Marked [1] " + "word ".repeat(60) + "</p>")) },
-                File(dir, "two.html").apply { writeText("<html><body><img src=\"pic.png\"/></body></html>") },
-                File(dir, "three.html").apply { writeText(paragraphs("Gamma", 30) .replace("Gamma 7 ", "Gamma 7 zebra ") + "<p>[1] The note.</p>") }
-            )
-            val id = dao.insertBook(Book(title = "Three", author = "A", coverColor = "#112233", totalPages = 3)).toInt()
-            dao.insertPages(chapters.mapIndexed { i, f -> BookPage(bookId = id, pageIndex = i, content = f.absolutePath) })
-            dao.insertChapters(chapters.mapIndexed { i, f -> BookChapter(bookId = id, title = "Chapter ${i + 1}", contentSrc = f.absolutePath) })
-        }
+        val dir = File(context.filesDir, "books/three").apply { mkdirs() }
+        File(dir, "pic.png").outputStream().use { Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val chapters = listOf(
+            File(dir, "one.html").apply { writeText(paragraphs("Alpha", 12, "<p>Marked [1] " + "word ".repeat(60) + "</p>")) },
+            File(dir, "two.html").apply { writeText("<html><body><img src=\"pic.png\"/></body></html>") },
+            File(dir, "three.html").apply { writeText(paragraphs("Gamma", 30) .replace("Gamma 7 ", "Gamma 7 zebra ") + "<p>[1] The note.</p>") }
+        )
+        storeBook("Three", 3, chapters)
         startProgram()
         screen.waitFor { "Three" in screen.texts() }
         screen.click("Three")

@@ -7,11 +7,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.TextLayoutResult
-import com.welrolor.minimalreader.data.Book
-import com.welrolor.minimalreader.data.BookChapter
-import com.welrolor.minimalreader.data.BookPage
 import java.io.File
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -46,13 +42,10 @@ class ReaderSmartToolsTest : ReaderTestBase() {
     }
 
     /** One chapter of a few paragraphs. */
-    private fun book(): Int = runBlocking {
+    private fun book(): Int {
         val dir = File(context.filesDir, "books/tools").apply { mkdirs() }
         val chapter = File(dir, "one.html").apply { writeText("<html><body>" + paragraphs.joinToString("") { "<p>$it</p>" } + "</body></html>") }
-        val id = dao.insertBook(Book(title = "Tools", author = "A", coverColor = "#112233", totalPages = 1)).toInt()
-        dao.insertPages(listOf(BookPage(bookId = id, pageIndex = 0, content = chapter.absolutePath)))
-        dao.insertChapters(listOf(BookChapter(bookId = id, title = "Chapter 1", contentSrc = chapter.absolutePath)))
-        id
+        return storeBook("Tools", 1, listOf(chapter))
     }
 
     /** Starts the program and opens the book from the library. */

@@ -8,7 +8,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.welrolor.minimalreader.data.Book
-import com.welrolor.minimalreader.data.BookChapter
 import com.welrolor.minimalreader.data.BookPage
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -35,7 +34,7 @@ import unnamed.TextBlock
 @Config(shadows = [ShadowPdfRenderer::class])
 class ReaderTest : ReaderTestBase() {
     /** Three chapters: text on two pages, one large image, and a long text on several pages. */
-    private fun textBook(): Int = runBlocking {
+    private fun textBook(): Int {
         val dir = File(context.filesDir, "books/three").apply { mkdirs() }
         File(dir, "pic.png").outputStream().use { Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val chapters = listOf(
@@ -43,10 +42,7 @@ class ReaderTest : ReaderTestBase() {
             File(dir, "two.html").apply { writeText("<html><body><img src=\"pic.png\"/></body></html>") },
             File(dir, "three.html").apply { writeText(paragraphs("Gamma", 30)) }
         )
-        val id = dao.insertBook(Book(title = "Three", author = "A", coverColor = "#112233", totalPages = 3)).toInt()
-        dao.insertPages(chapters.mapIndexed { i, f -> BookPage(bookId = id, pageIndex = i, content = f.absolutePath) })
-        dao.insertChapters(chapters.mapIndexed { i, f -> BookChapter(bookId = id, title = "Chapter ${i + 1}", contentSrc = f.absolutePath) })
-        id
+        return storeBook("Three", 3, chapters)
     }
 
     /** A PDF of three pages (its page count is what ShadowPdfRenderer reads). */

@@ -1,6 +1,11 @@
 package com.welrolor.minimalreader
 
 import com.welrolor.minimalreader.data.AppDatabase
+import com.welrolor.minimalreader.data.Book
+import com.welrolor.minimalreader.data.BookChapter
+import com.welrolor.minimalreader.data.BookPage
+import java.io.File
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
@@ -38,6 +43,14 @@ abstract class ReaderTestBase {
     protected fun startProgram() {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         screen = ComposeScreen(controller.get())
+    }
+
+    /** Stores a book whose pages are these files in order, each one also a chapter named by chapterTitle. */
+    protected fun storeBook(title: String, totalPages: Int, files: List<File>, chapterTitle: (Int) -> String = { "Chapter ${it + 1}" }): Int = runBlocking {
+        val id = dao.insertBook(Book(title = title, author = "A", coverColor = "#112233", totalPages = totalPages)).toInt()
+        dao.insertPages(files.mapIndexed { i, f -> BookPage(bookId = id, pageIndex = i, content = f.absolutePath) })
+        dao.insertChapters(files.mapIndexed { i, f -> BookChapter(bookId = id, title = chapterTitle(i), contentSrc = f.absolutePath) })
+        id
     }
 
     /** A chapter's HTML: first, then count paragraphs "word 1 word word ...", "word 2 ...", ... */
