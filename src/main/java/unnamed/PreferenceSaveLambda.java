@@ -58,7 +58,7 @@ public final class PreferenceSaveLambda implements Function1 {
                 return unit;
             default:
                 Book book = (Book) obj;
-                int defaultValue = MainActivity.DEFAULT_VALUE;
+                int defaultValue = MainActivity.NO_BOOK_ID;
                 // Keeps the chosen book's id in state and in preferences, where apply writes in
                 // the background, then sets secondState to "reader".
                 firstState.setValue(Integer.valueOf(book.getId()));

@@ -40,7 +40,7 @@ class MainActivity : ComponentActivity() {
         val prefs = getSharedPreferences("reader_settings", MODE_PRIVATE)
         setContent {
             val screenState = remember { mutableStateOf("library") }
-            val bookIdState = remember { mutableStateOf(DEFAULT_VALUE) }
+            val bookIdState = remember { mutableStateOf(NO_BOOK_ID) }
             Scaffold(containerColor = Color.Black) { padding ->
                 buildScreenTransition(screenState, this, prefs, Color.Black.value.toLong(), bookIdState, padding)
             }
@@ -53,7 +53,7 @@ class MainActivity : ComponentActivity() {
 
     companion object {
         /** The book id before any book is opened. */
-        const val DEFAULT_VALUE = -1
+        const val NO_BOOK_ID = -1
 
         /** The screen the state names, on the given background, inside the Scaffold's padding. */
         @JvmStatic
