@@ -7,9 +7,6 @@ import androidx.room.RoomDatabase;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.text.StringsKt;
-
 public abstract class AppDatabase extends RoomDatabase {
     public static final Companion Companion;
     /**
@@ -18,7 +15,6 @@ public abstract class AppDatabase extends RoomDatabase {
      */
     private static volatile AppDatabase INSTANCE;
     private static final Migration MIGRATION_9_10;
-    public static final int $stable = 8;
     public abstract HighlightDao highlightDao();
 
     /** The form Kotlin callers use; Java callers go through Companion. */
@@ -27,7 +23,7 @@ public abstract class AppDatabase extends RoomDatabase {
     }
 
     static {
-        Companion = new Companion(null);
+        Companion = new Companion();
         MIGRATION_9_10 = new Migration(9, 10) {
             @Override
             public void migrate(SupportSQLiteDatabase database) {
@@ -37,10 +33,6 @@ public abstract class AppDatabase extends RoomDatabase {
     }
 
     public static final class Companion {
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
         private Companion() {
         }
 
@@ -55,7 +47,6 @@ public abstract class AppDatabase extends RoomDatabase {
                     // does not keep the caller's context alive.
                     Context applicationContext = context.getApplicationContext();
                     applicationContext.getClass();
-                    if (StringsKt.isBlank("reader_database")) throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
                     RoomDatabase.Builder<AppDatabase> databaseBuilder = Room.databaseBuilder(applicationContext, AppDatabase.class, "reader_database");
                     // Registers the migration from version 9. Room applies it when an existing
                     // version 9 file is opened.

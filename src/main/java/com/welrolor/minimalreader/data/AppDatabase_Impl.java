@@ -104,19 +104,18 @@ public final class AppDatabase_Impl extends AppDatabase {
                     }
                 }
                 AutoCloseableKt.closeFinally(prepare, null);
-                ListIterator it = CollectionsKt.build(createListBuilder).listIterator(0);
+                ListIterator triggerNames = CollectionsKt.build(createListBuilder).listIterator(0);
 
                 // Drops the FTS content sync triggers before migrating.
                 while (true) {
-                    ListIterator kotlinListIterator = it;
-                    if (!kotlinListIterator.hasNext()) {
+                    if (!triggerNames.hasNext()) {
                         return;
                     }
-                    String str = (String) kotlinListIterator.next();
+                    String triggerName = (String) triggerNames.next();
                     // Only triggers with this prefix are dropped; every other trigger survives the
                     // migration.
-                    if (str.startsWith("room_fts_content_sync_")) {
-                        SQLite.execSQL(connection, "DROP TRIGGER IF EXISTS ".concat(str));
+                    if (triggerName.startsWith("room_fts_content_sync_")) {
+                        SQLite.execSQL(connection, "DROP TRIGGER IF EXISTS ".concat(triggerName));
                     }
                 }
             }

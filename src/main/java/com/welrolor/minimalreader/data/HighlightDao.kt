@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 interface HighlightDao {
     suspend fun deleteBook(bookId: Int)
     suspend fun deleteChaptersForBook(bookId: Int)
-    suspend fun deleteHighlight(text: String, bookId: Int, pageIndex: Int)
+    suspend fun deleteHighlight(text: String, pageIndex: Int, bookId: Int)
     suspend fun deleteHighlightById(id: Int)
     suspend fun deleteHighlightsForBook(bookId: Int)
     suspend fun deletePagesForBook(bookId: Int)
