@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.net.Uri
 import android.provider.DocumentsContract
+import android.provider.OpenableColumns
 import androidx.compose.runtime.MutableState
 import com.welrolor.minimalreader.data.BookChapter
 import java.io.File
@@ -134,7 +135,7 @@ class BookImportTask(private val context: Context) {
             // This timestamped name is used when the provider gives no display name.
             fontName.value = "custom_font_${System.currentTimeMillis()}.ttf"
             context.contentResolver.query(uri, null, null, null, null)?.use {
-                val nameIndex = it.getColumnIndex("_display_name")
+                val nameIndex = it.getColumnIndex(OpenableColumns.DISPLAY_NAME)
                 // Only the last path segment, so the copy stays inside fontDir
                 if (nameIndex != -1 && it.moveToFirst()) fontName.value = File(it.getString(nameIndex)).name
             }

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.pdf.PdfRenderer;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -39,7 +40,6 @@ import kotlin.Triple;
 import kotlin.Unit;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.SlidingWindowKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.io.ByteStreamsKt;
@@ -96,7 +96,7 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
                     lastSegment = "";
                 } else {
                     try {
-                        int index = cursor.getColumnIndex("_display_name");
+                        int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                         if (index != -1 && cursor.moveToFirst()) {
                             lastSegment = cursor.getString(index);
                             lastSegment.getClass();
@@ -171,7 +171,6 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
             if (containerXmlFile.exists()) {
                 String xmlText = FilesKt.readText(containerXmlFile, Charsets.UTF_8);
                 Pattern compile = Pattern.compile("full-path=\"([^\"]+)\"");
-                Matcher matcher = compile.matcher(xmlText);
                 MatchResult find = new Regex(compile).find(xmlText, 0);
                 rootfilePath = find != null ? (String) find.getGroupValues().get(1) : "";
             } else {
@@ -201,16 +200,14 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
                 }
                 String str = FilesKt.readText(opfFile, Charsets.UTF_8);
                 LinkedHashMap manifest = new LinkedHashMap();
-                Sequence findAll = new Regex("<item[^>]+id=\"([^\"]+)\"[^>]+href=\"([^\"]+)\"").findAll(str, 0);
-                Iterator it2 = findAll.iterator();
-                while (it2.hasNext()) {
-                    MatchResult matchResult = (MatchResult) it2.next();
+                Iterator manifestItems = new Regex("<item[^>]+id=\"([^\"]+)\"[^>]+href=\"([^\"]+)\"").findAll(str, 0).iterator();
+                while (manifestItems.hasNext()) {
+                    MatchResult matchResult = (MatchResult) manifestItems.next();
                     manifest.put(matchResult.getGroupValues().get(1), matchResult.getGroupValues().get(2));
                 }
-                Sequence findAll2 = new Regex("<itemref[^>]+idref=\"([^\"]+)\"").findAll(str, 0);
-                Iterator it3 = findAll2.iterator();
-                while (it3.hasNext()) {
-                    MatchResult matchResult2 = (MatchResult) it3.next();
+                Iterator spineRefs = new Regex("<itemref[^>]+idref=\"([^\"]+)\"").findAll(str, 0).iterator();
+                while (spineRefs.hasNext()) {
+                    MatchResult matchResult2 = (MatchResult) spineRefs.next();
                     String href = (String) manifest.get((String) matchResult2.getGroupValues().get(1));
                     String href2;
                     if (href != null) {
@@ -246,10 +243,8 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
                     // an unreadable package file just gives no cover hints
                 }
                 Pattern compile2 = Pattern.compile("<meta[^>]+name=\"cover\"[^>]+content=\"([^\"]+)\"", flags);
-                Matcher matcher2 = compile2.matcher(opfContent);
                 MatchResult coverMeta1 = new Regex(compile2).find(opfContent, 0);
                 Pattern compile3 = Pattern.compile("<meta[^>]+content=\"([^\"]+)\"[^>]+name=\"cover\"", flags);
-                Matcher matcher3 = compile3.matcher(opfContent);
                 MatchResult coverMeta2 = new Regex(compile3).find(opfContent, 0);
                 String coverId;
                 if (coverMeta1 == null || (coverId = (String) coverMeta1.getGroupValues().get(1)) == null) {
@@ -259,15 +254,13 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
                         coverId = null;
                     }
                 }
-                Sequence findAll3 = new Regex("<item[^>]+href=\"([^\"]+)\"[^>]*>").findAll(opfContent, 0);
-                Iterator it4 = findAll3.iterator();
+                Iterator manifestItems = new Regex("<item[^>]+href=\"([^\"]+)\"[^>]*>").findAll(opfContent, 0).iterator();
                 String firstImage = null;
-                while (it4.hasNext()) {
-                    MatchResult m = (MatchResult) it4.next();
+                while (manifestItems.hasNext()) {
+                    MatchResult m = (MatchResult) manifestItems.next();
                     String itemText = m.getValue();
                     String href3 = URLDecoder.decode((String) m.getGroupValues().get(1), "UTF-8");
                     Pattern compile4 = Pattern.compile("id=\"([^\"]+)\"", flags);
-                    Matcher matcher4 = compile4.matcher(itemText);
                     MatchResult idMatch1 = new Regex(compile4).find(itemText, 0);
                     String itemId;
                     if (idMatch1 != null) {
@@ -313,7 +306,6 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
                     try {
                         String chapterText = FilesKt.readText(new File(chapterFile), Charsets.UTF_8);
                         Pattern compile5 = Pattern.compile("<(?:img|image)[^>]+(?:src|xlink:href)=\"([^\"]+)\"", flags);
-                        Matcher matcher5 = compile5.matcher(chapterText);
                         MatchResult m2 = new Regex(compile5).find(chapterText, 0);
                         if (m2 != null) {
                             String srcPath = URLDecoder.decode(StringsKt.trimStart((String) m2.getGroupValues().get(1), '/'), "UTF-8");
@@ -329,9 +321,9 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
                 }
             }
             if (coverPath.length() == 0) {
-                Sequence fileTreeWalk2 = FilesKt.walk(booksDir, direction);
+                Sequence bookFiles = FilesKt.walk(booksDir, direction);
                 Function1<File, Boolean> predicate = BookImporter::isImageFile;
-                List imageFiles = SequencesKt.toList(SequencesKt.filter(fileTreeWalk2, predicate));
+                List imageFiles = SequencesKt.toList(SequencesKt.filter(bookFiles, predicate));
                 File coverFile = null;
                 Iterator it5 = imageFiles.iterator();
                 while (it5.hasNext()) {
@@ -351,8 +343,7 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
             }
             List fallbackCovers = CollectionsKt.listOf("#C084FC", "#F72585", "#4CC9F0", "#FFD166", "#D6A2E8", "#3D5A80", "#E07A5F");
             if (coverPath.length() <= 0) {
-                Random palette = Random.Default;
-                coverPath = (String) CollectionsKt.random(fallbackCovers, palette);
+                coverPath = (String) CollectionsKt.random(fallbackCovers, Random.Default);
             }
             Book book = new Book(0, StringsKt.replace(title, "_", " ", false), Objects.requireNonNull(context.getString(R.string.epub_document_author)), coverPath, 0, spineHtml.size(), "", "", 0, "");
             ArrayList pages = new ArrayList(CollectionsKt.collectionSizeOrDefault(spineHtml, 10));
@@ -410,7 +401,6 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
                         optionFlags |= ((RegexOption) options.next()).getValue();
                     }
                     Pattern headingPattern = Pattern.compile("<(?:h[1-3]|title)[^>]*>(.*?)</(?:h[1-3]|title)>", optionFlags | Pattern.UNICODE_CASE);
-                    Matcher headingMatcher = headingPattern.matcher(html);
                     MatchResult heading = new Regex(headingPattern).find(html, 0);
                     String chapterTitle = "";
                     if (heading != null) {
@@ -457,7 +447,7 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
                     lastSegment = "";
                 } else {
                     try {
-                        int nameIndex = cursor.getColumnIndex("_display_name");
+                        int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                         if (nameIndex != -1 && cursor.moveToFirst()) {
                             lastSegment = cursor.getString(nameIndex);
                             lastSegment.getClass();
@@ -541,7 +531,6 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
                         Charset headerCharset = Charsets.US_ASCII;
                         String header = new String(buffer, 0, bytesRead, headerCharset);
                         Pattern compile = Pattern.compile("encoding=[\"']([^\"']+)[\"']", flags);
-                        Matcher matcher = compile.matcher(header);
                         MatchResult find = new Regex(compile).find(header, 0);
                         if (find != null) {
                             charsetName = (String) find.getGroupValues().get(1);
@@ -606,7 +595,7 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
                     continue;
                 }
                 try {
-                    byte[] binDecoded = Base64.decode(binData, 0);
+                    byte[] binDecoded = Base64.decode(binData, Base64.DEFAULT);
                     Pattern compile2 = Pattern.compile("[^a-zA-Z0-9.-]");
                     String cleanedId = compile2.matcher(rawId).replaceAll("_");
                     File outFile = new File(bookFolder, cleanedId + ".jpg");
@@ -792,8 +781,7 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
             }
             List fallbackCovers = CollectionsKt.listOf("#C084FC", "#F72585", "#4CC9F0", "#FFD166", "#D6A2E8", "#3D5A80", "#E07A5F");
             if (coverPath.length() <= 0) {
-                Random palette = Random.Default;
-                coverPath = (String) CollectionsKt.random(fallbackCovers, palette);
+                coverPath = (String) CollectionsKt.random(fallbackCovers, Random.Default);
             }
             Book book = new Book(0, bookTitle, author, coverPath, 0, allChaptersHtml.size(), "", "", 0, "");
             ArrayList pages = new ArrayList(CollectionsKt.collectionSizeOrDefault(allChaptersHtml, 10));
@@ -944,7 +932,7 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
                             lastSegment = "";
                         } else {
                             try {
-                                int nameIndex = cursor.getColumnIndex("_display_name");
+                                int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                                 if (nameIndex != -1 && cursor.moveToFirst()) {
                                     lastSegment = cursor.getString(nameIndex);
                                     lastSegment.getClass();
@@ -1018,7 +1006,7 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
                         int numPages;
                         ParcelFileDescriptor parcelFileDescriptor = null;
                         try {
-                            parcelFileDescriptor = ParcelFileDescriptor.open(destFile, 268435456);
+                            parcelFileDescriptor = ParcelFileDescriptor.open(destFile, ParcelFileDescriptor.MODE_READ_ONLY);
                             PdfRenderer renderer = new PdfRenderer(parcelFileDescriptor);
                             numPages = renderer.getPageCount();
                             renderer.close();
@@ -1030,8 +1018,7 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
                         }
                         List colors = CollectionsKt.listOf("#C084FC", "#F72585", "#4CC9F0", "#FFD166", "#D6A2E8", "#3D5A80", "#E07A5F");
                         String author = Objects.requireNonNull(context.getString(R.string.pdf_document_author));
-                        Random palette = Random.Default;
-                        Book book = new Book(0, titleText, author, (String) CollectionsKt.random(colors, palette), 0, numPages, "", "", 0, "");
+                        Book book = new Book(0, titleText, author, (String) CollectionsKt.random(colors, Random.Default), 0, numPages, "", "", 0, "");
                         List pages = CollectionsKt.listOf(new BookPage(0, 0, 0, Objects.requireNonNull(destFile.getAbsolutePath())));
                         List chapters = CollectionsKt.listOf(new BookChapter(0, 0, titleText, Objects.requireNonNull(destFile.getAbsolutePath())));
                         return new Triple(book, pages, chapters);
@@ -1060,7 +1047,7 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
                             lastSegment2 = "";
                         } else {
                             try {
-                                int nameIndex2 = cursor2.getColumnIndex("_display_name");
+                                int nameIndex2 = cursor2.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                                 if (nameIndex2 != -1 && cursor2.moveToFirst()) {
                                     lastSegment2 = cursor2.getString(nameIndex2);
                                     lastSegment2.getClass();
@@ -1156,7 +1143,6 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
                         }
                     }
                     // split into parts of 300 lines
-                    SlidingWindowKt.checkWindowSizeStep(300, 300);
                     int lineCount = validLines.size();
                     ArrayList chunks = new ArrayList(lineCount / 300 + (lineCount % 300 == 0 ? 0 : 1));
                     for (int start = 0; start >= 0 && start < lineCount; start += 300) {
@@ -1191,8 +1177,7 @@ public final class BookImporter extends SuspendLambda implements Function2<Objec
                     }
                     List fallbackCovers3 = CollectionsKt.listOf("#C084FC", "#F72585", "#4CC9F0", "#FFD166", "#D6A2E8", "#3D5A80", "#E07A5F");
                     String author = Objects.requireNonNull(context2.getString(R.string.txt_document_author));
-                    Random palette = Random.Default;
-                    Book book = new Book(0, title2, author, (String) CollectionsKt.random(fallbackCovers3, palette), 0, allChaptersHtml.size(), "", "", 0, "");
+                    Book book = new Book(0, title2, author, (String) CollectionsKt.random(fallbackCovers3, Random.Default), 0, allChaptersHtml.size(), "", "", 0, "");
                     ArrayList pages = new ArrayList(CollectionsKt.collectionSizeOrDefault(allChaptersHtml, 10));
                     int pageCount = allChaptersHtml.size();
                     for (int index = 0; index < pageCount; index++) {

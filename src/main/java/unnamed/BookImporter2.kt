@@ -19,14 +19,14 @@ import kotlinx.coroutines.withContext
 
 /** Runs BookImporter's parse for one format (0 EPUB, 1 FB2, 2 PDF, 3 TXT); null if it fails. */
 @Suppress("UNCHECKED_CAST")
-suspend fun BookImporter(context: Context, uri: Uri, fileType: Int): Triple<Book, List<BookPage>, List<BookChapter>>? =
+suspend fun parseBook(context: Context, uri: Uri, fileType: Int): Triple<Book, List<BookPage>, List<BookChapter>>? =
     coroutineScope(BookImporter(context, uri, null, fileType) as suspend CoroutineScope.() -> Triple<Book, List<BookPage>, List<BookChapter>>?)
 
 /**
  * Imports each uri in turn and stores every parsed book with its pages and chapters. Progress and
  * one summary toast are shown at the end. A failing uri never stops the rest.
  */
-suspend fun BookImporter2(uris: List<Uri>, context: Context, progressState: MutableState<String?>, highlightDao: HighlightDao) {
+suspend fun importBooks(uris: List<Uri>, context: Context, progressState: MutableState<String?>, highlightDao: HighlightDao) {
                     progressState.value = "0 / ${uris.size}"
                     var successCount = 0
                     var lastTitle = ""
@@ -112,10 +112,10 @@ suspend fun BookImporter2(uris: List<Uri>, context: Context, progressState: Muta
                             // txt entry in an archive. Pdf then wins over fb2, and fb2 over txt.
                             // The else branch covers .epub and anything unrecognised.
                             val result = when {
-                                isPdf -> withContext(Dispatchers.IO) { BookImporter(context, uri, fileType = 2) }
-                                isFb2 -> withContext(Dispatchers.IO) { BookImporter(context, uri, fileType = 1) }
-                                isTxt -> withContext(Dispatchers.IO) { BookImporter(context, uri, fileType = 3) }
-                                else -> withContext(Dispatchers.IO) { BookImporter(context, uri, fileType = 0) }
+                                isPdf -> withContext(Dispatchers.IO) { parseBook(context, uri, fileType = 2) }
+                                isFb2 -> withContext(Dispatchers.IO) { parseBook(context, uri, fileType = 1) }
+                                isTxt -> withContext(Dispatchers.IO) { parseBook(context, uri, fileType = 3) }
+                                else -> withContext(Dispatchers.IO) { parseBook(context, uri, fileType = 0) }
                             }
                             if (result != null) {
                                 // The book row goes in first, because its returned id is stamped

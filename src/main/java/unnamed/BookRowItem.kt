@@ -39,7 +39,7 @@ class BookRowItem(
         val format = entry.format
         val present = entry.isAlreadyInLibrary
         // Tag colour for the file format label
-        val tag =
+        val tagColor =
             if (format == "TXT")
                 Color(0xFFB5179E)
             else if (format == "PDF")
@@ -87,7 +87,7 @@ class BookRowItem(
             ) {
                 Text(
                     text = format,
-                    color = tag,
+                    color = tagColor,
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Bold
                 )

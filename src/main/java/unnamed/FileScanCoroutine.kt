@@ -46,7 +46,7 @@ object FileScanCoroutine {
     suspend fun loadFiles(
         target: MutableState<String>, 
         libBooks: List<Book>,  
-        ignored: List<String>, 
+        supportedTypes: List<String>, 
         out: MutableState<List<Any>>, 
         loading: MutableState<Boolean>
     ) {
@@ -67,7 +67,7 @@ object FileScanCoroutine {
         }.filter { it.isNotBlank() }
         
         if (dir.exists() && dir.isDirectory) {
-            scanFiles(ignored, sdf, validTitles, tmp, dir, 0)
+            scanFiles(supportedTypes, sdf, validTitles, tmp, dir, 0)
         }
         
         // Newest first. Entries that are not ScannedFile sort as 0 and go last.
@@ -87,7 +87,7 @@ object FileScanCoroutine {
     }
 
     private fun scanFiles(
-        ignored: List<String>,
+        supportedTypes: List<String>,
         sdf: SimpleDateFormat,
         validTitles: List<String>,
         tmp: MutableList<Any>,
@@ -107,11 +107,11 @@ object FileScanCoroutine {
             if (child.isDirectory) {
                 // Hidden folders and any folder named "Android" are not entered.
                 if (!child.name.startsWith(".") && child.name != "Android") {
-                    scanFiles(ignored, sdf, validTitles, tmp, child, currentDepth + 1)
+                    scanFiles(supportedTypes, sdf, validTitles, tmp, child, currentDepth + 1)
                 }
             } else if (child.isFile) {
                 val ext = child.extension.uppercase()
-                if (ext in ignored || ext == "XML" || ext == "FB2.ZIP" || child.name.uppercase().endsWith(".FB2.ZIP")) {
+                if (ext in supportedTypes || ext == "XML" || ext == "FB2.ZIP" || child.name.uppercase().endsWith(".FB2.ZIP")) {
                     // Integer KB, truncated. For example, 3,500,000 bytes gives 3417 KB, shown as
                     // "3.3 MB". Exactly 1024 KB is still shown in KB.
                     val sz = child.length() / 1024
@@ -138,7 +138,7 @@ object FileScanCoroutine {
                             var zipIs: ZipInputStream? = null
 
                             if (ext.contains("ZIP")) {
-                                // Тип архива определяется по первому распознанному вложенному файлу
+                                // The archive's type is that of the first entry of a known type
                                 zipIs = ZipInputStream(BufferedInputStream(baseIs))
                                 var entry = zipIs.nextEntry
                                 var foundFb2 = false
