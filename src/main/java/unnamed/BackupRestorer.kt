@@ -87,7 +87,7 @@ class BackupRestorer(
             dbFiles.forEach { it.first.renameTo(it.second) }
 
             withContext(Dispatchers.Main) {
-                RestoreFinishTask(context, null, 0)()
+                RestoreFinishTask(context)()
             }
 
             endProcess(0)

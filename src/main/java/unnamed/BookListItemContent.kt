@@ -104,7 +104,7 @@ class BookListItemContent(
                 // The cover bitmap is loaded asynchronously into this state
                 val bitmapState = remember(coverPath) { mutableStateOf<ImageBitmap?>(null) }
                 val loadCover: suspend CoroutineScope.() -> Unit = remember(isLocal, coverPath, bitmapState) {
-                    { runDataOperation(3, isLocal, coverPath, bitmapState) }
+                    { loadCoverBitmap(isLocal, coverPath, bitmapState) }
                 }
                 // Keyed on coverPath and isLocal, so a new path, or a cover file that appears
                 // later, cancels the running load and starts another.

@@ -22,7 +22,7 @@ class CoverImage(
         // cover.
         val imageState = remember(coverPath) { mutableStateOf<ImageBitmap?>(null) }
         val loadEffect: suspend CoroutineScope.() -> Unit = remember(fromCache, coverPath, imageState) {
-            { runDataOperation(0, fromCache, coverPath, imageState) }
+            { loadCoverBitmap(fromCache, coverPath, imageState) }
         }
         // The load restarts when coverPath or fromCache changes, so a cover file that appears
         // later is loaded.

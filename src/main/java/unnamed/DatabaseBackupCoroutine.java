@@ -35,11 +35,11 @@ public final class DatabaseBackupCoroutine extends SuspendLambda implements Func
     public final Context context;
     public final Uri uri;
 
-    public DatabaseBackupCoroutine(Context context, Uri uri, Function1 fieldChangeLambda, Continuation continuation) {
+    public DatabaseBackupCoroutine(Context context, Uri uri, Function1 onProgress, Continuation continuation) {
         super(2, continuation);
         this.context = context;
         this.uri = uri;
-        this.onProgress = fieldChangeLambda;
+        this.onProgress = onProgress;
     }
 
     /**
@@ -47,7 +47,7 @@ public final class DatabaseBackupCoroutine extends SuspendLambda implements Func
      * "books/a/b.txt". Missing files are skipped and not counted, and directories get no entry of
      * their own.
      */
-    public static final void addFilesToZip(ZipOutputStream zipOutputStream, IntHolder processed, IntHolder total, IntHolder lastPercent, Function1 fieldChangeLambda, File file, String str) throws IOException {
+    public static final void addFilesToZip(ZipOutputStream zipOutputStream, IntHolder processed, IntHolder total, IntHolder lastPercent, Function1 onProgress, File file, String entryName) throws IOException {
         if (!file.exists()) {
             return;
         }
@@ -58,14 +58,14 @@ public final class DatabaseBackupCoroutine extends SuspendLambda implements Func
             if (listFiles != null) {
                 for (File child : listFiles) {
                     child.getClass();
-                    String childName = str + "/" + child.getName();
-                    addFilesToZip(zipOutputStream, processed, total, lastPercent, fieldChangeLambda, child, childName);
+                    String childName = entryName + "/" + child.getName();
+                    addFilesToZip(zipOutputStream, processed, total, lastPercent, onProgress, child, childName);
                 }
             }
             return;
         }
 
-        zipOutputStream.putNextEntry(new ZipEntry(str));
+        zipOutputStream.putNextEntry(new ZipEntry(entryName));
         FileInputStream input = new FileInputStream(file);
         try {
             // On failure the input is closed with the error attached as suppressed, and the error
@@ -91,7 +91,7 @@ public final class DatabaseBackupCoroutine extends SuspendLambda implements Func
         // The callback fires only when the whole percentage changes, not once per file.
         if (percent != lastPercent.value) {
             lastPercent.value = percent;
-            fieldChangeLambda.invoke(Integer.valueOf(percent));
+            onProgress.invoke(Integer.valueOf(percent));
         }
     }
 

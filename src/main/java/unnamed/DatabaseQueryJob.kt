@@ -6,7 +6,7 @@ suspend fun runOnScope(database: StepExecutor, scope: CoroutineScopeLike): Any? 
     return database.executeStep(scope)
 }
 
-// Выполняет шаг в режиме IMMEDIATE; при занятости или SQLException возвращает пустое множество
+// Runs the step in IMMEDIATE mode; when busy or on an SQLException it returns an empty set
 suspend fun runWhenReady(database: StepExecutor, flowScope: FlowScope): Any? {
     if (flowScope.isBusy()) {
         return emptySet<Any>()

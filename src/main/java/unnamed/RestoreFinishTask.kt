@@ -2,16 +2,13 @@ package unnamed
 
 import android.content.Context
 import android.content.Intent
-import kotlin.coroutines.Continuation
 
 /**
  * The last step of a restore, run on the main thread before the process ends: the app's start
  * activity is launched in a new task, so the app comes back on the restored data.
  */
 class RestoreFinishTask(
-    private val context: Context,
-    private val continuation: Continuation<*>?,
-    private val kind: Int
+    private val context: Context
 ) : () -> Unit {
     override fun invoke() {
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName) ?: return
