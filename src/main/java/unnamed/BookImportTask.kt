@@ -69,7 +69,7 @@ class BookImportTask(private val context: Context) {
         chapterList: MutableState<List<BookChapter>>,
         onResult: (BookmarkHolder) -> Unit
     ) {
-        val bookHolder = BookmarkHolder()
+        val noteHolder = BookmarkHolder()
         // The marker is matched as literal text (a marker such as "*" holds regex metacharacters).
         val marker = Regex.escape(bookmark.value.toString())
         // Group 1 of each rule holds the note text that findNoteText checks.
@@ -87,11 +87,11 @@ class BookImportTask(private val context: Context) {
             Regex("^\\*" + marker + "$")
         )
         // Pages that show the bookmark's own chapter are searched first.
-        val research = pages.value
+        val pageTexts = pages.value
             .filter { it.chapterPath == bookRef.chapterPath }.flatMap { it.blocks }
             .filterIsInstance<TextBlock>().map { it.text }
-        bookHolder.value = findNoteText(noteRules, headerRules, ArrayList(research))
-        if (bookHolder.value == null) {
+        noteHolder.value = findNoteText(noteRules, headerRules, ArrayList(pageTexts))
+        if (noteHolder.value == null) {
             val filesDir = context.filesDir
             val bookDir = File(filesDir, "books").absolutePath
             // Search the other chapters, last one first
@@ -108,9 +108,9 @@ class BookImportTask(private val context: Context) {
                         if (file.exists() && file.readText().contains(bookmark.value as CharSequence)) {
                             val inline = HtmlPaginator.parseHtml(chapter.contentSrc, bookDir)
                             val texts = inline.filterIsInstance<TextBlock>().map { it.text }
-                            bookHolder.value = findNoteText(noteRules, headerRules, ArrayList(texts))
+                            noteHolder.value = findNoteText(noteRules, headerRules, ArrayList(texts))
                             // Stop at the first chapter that yields a note.
-                            if (bookHolder.value != null) break
+                            if (noteHolder.value != null) break
                         }
                     } catch (_: Exception) {
                     }
@@ -118,9 +118,9 @@ class BookImportTask(private val context: Context) {
                 index++
             }
         }
-        // bookHolder.value stays null when no chapter holds the note.
+        // noteHolder.value stays null when no chapter holds the note.
         withContext(Dispatchers.Main) {
-            onResult(bookHolder)
+            onResult(noteHolder)
         }
     }
 
