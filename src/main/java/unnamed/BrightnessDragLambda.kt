@@ -11,7 +11,7 @@ import androidx.compose.ui.input.pointer.PointerEventPass
  * Returns a pointer handler for the brightness gesture. It reads events in the Initial pass so it
  * can consume the drag before child content handles it.
  */
-internal fun BrightnessDragLambda(
+internal fun brightnessDragGesture(
     prefs: SharedPreferences,
     brightness: MutableFloatState,
     autoBrightnessState: MutableState<Boolean>,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-/** The left-edge brightness drag: while swipe brightness is on, each gesture goes to BrightnessDragLambda. */
+/** The left-edge brightness drag: while swipe brightness is on, each gesture goes to brightnessDragGesture. */
 class PageDragHandler(
     private val enabledState: MutableState<Boolean>,
     private val prefs: SharedPreferences,
@@ -17,6 +17,6 @@ class PageDragHandler(
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
         if (!enabledState.value) return
-        awaitEachGesture(BrightnessDragLambda(prefs, brightness, autoBrightnessState, indicatorVisibleState))
+        awaitEachGesture(brightnessDragGesture(prefs, brightness, autoBrightnessState, indicatorVisibleState))
     }
 }
