@@ -77,7 +77,7 @@ class ReaderPagesLoader(
             startPage = savedPdfPage
             withContext(
                 Dispatchers.Main,
-                { PagerScrollTask(heavyList, pdfPageMap, startPage, animate, pagerState, visiblePage, scrollRequest, pageIndexState, loadingState) }
+                { showLoadedPages(heavyList, pdfPageMap, startPage, animate, pagerState, visiblePage, scrollRequest, pageIndexState, loadingState) }
             )
 
             withContext(Dispatchers.Main) { errorState.value = false }
@@ -142,7 +142,7 @@ class ReaderPagesLoader(
 
             withContext(
                 Dispatchers.Main,
-                { PagerScrollTask(allRefs, htmlPageMap, savedStart.value, animate, pagerState, visiblePage, scrollRequest, pageIndexState, loadingState) }
+                { showLoadedPages(allRefs, htmlPageMap, savedStart.value, animate, pagerState, visiblePage, scrollRequest, pageIndexState, loadingState) }
             )
 
             // Runs after the initial position is applied, paginating the remaining chapters off
