@@ -12,23 +12,23 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Handles a tap on the reader surface. Each tap does one thing, checked in this order: clear the
- * selected text, else clear the active selection, else turn a page, else toggle the menu.
+ * Handles a tap on the reader surface. Each tap does one thing, checked in this order: close the
+ * footnote, else clear the active selection, else turn a page, else toggle the menu.
  */
 class DrawerTapHandler(
     val drawerState: DrawerState,
     val pointerScope: PointerInputScope,
     val pagerState: PagerState,
     val scope: CoroutineScope,
-    val selectedText: MutableState<String?>,
+    val footnoteText: MutableState<String?>,
     val activeSelection: MutableState<MultiPageSelection?>,
     val menuVisible: MutableState<Boolean>,
     val gestureEnabled: MutableState<Boolean>,
-    val rightToLeft: MutableState<Boolean>,
+    val horizontalLayout: MutableState<Boolean>,
     val pageList: MutableState<List<BookRef>>,
-    val searchQuery: MutableState<String>,
-    val anchorItem: MutableState<Highlight?>,
-    val modeState: MutableState<List<Highlight>>,
+    val selectedText: MutableState<String>,
+    val selectedHighlight: MutableState<Highlight?>,
+    val groupHighlights: MutableState<List<Highlight>>,
     val mode: Int,
 ) : Function1<Offset, Unit> {
     /**
@@ -41,8 +41,8 @@ class DrawerTapHandler(
         when (mode) {
             0 -> {
                 if (drawerState.targetValue != DrawerValue.Open && !drawerState.isAnimationRunning) {
-                    if (selectedText.value != null) {
-                        selectedText.value = null
+                    if (footnoteText.value != null) {
+                        footnoteText.value = null
                     } else {
                         // Taps within 50dp of the top or bottom edge only toggle the menu. At
                         // density 2 on an 800px-tall area the margins are 100px, so paging is only
@@ -52,8 +52,7 @@ class DrawerTapHandler(
                         if (activeSelection.value == null) {
                             if (offset.y >= startPx && offset.y <= endPx) {
                                 if (isVisibleFlag(gestureEnabled)) {
-                                    val rtl = isToggled(rightToLeft)
-                                    if (rtl) {
+                                    if (isToggled(horizontalLayout)) {
                                         // A tap in the left fifth goes back, but not from the
                                         // first page. On a 1080px-wide area that means x < 216.
                                         if (offset.x < pointerScope.size.width * 0.2f && pagerState.currentPage > 0) {
@@ -89,28 +88,27 @@ class DrawerTapHandler(
                                 menuVisible.value = !unwrapBooleanState(menuVisible)
                             }
                         } else {
-                            // A tap while a selection is active only resets it. The query, anchor
-                            // and match list are cleared with it so none outlives the selection.
+                            // A tap while a selection is active only resets it. The selected text,
+                            // highlight and group are cleared with it so none outlives the selection.
                             activeSelection.value = null
-                            searchQuery.value = ""
-                            anchorItem.value = null
-                            modeState.value = emptyList()
+                            selectedText.value = ""
+                            selectedHighlight.value = null
+                            groupHighlights.value = emptyList()
                         }
                     }
                 }
             }
             else -> {
                 if (drawerState.targetValue != DrawerValue.Open && !drawerState.isAnimationRunning) {
-                    if (selectedText.value != null) {
-                        selectedText.value = null
+                    if (footnoteText.value != null) {
+                        footnoteText.value = null
                     } else {
                         val startPx = with(pointerScope) { 50.dp.toPx() }
                         val endPx = pointerScope.size.height - with(pointerScope) { 50.dp.toPx() }
                         if (activeSelection.value == null) {
                             if (offset.y >= startPx && offset.y <= endPx) {
                                 if (isVisibleFlag(gestureEnabled)) {
-                                    val rtl = isToggled(rightToLeft)
-                                    if (rtl) {
+                                    if (isToggled(horizontalLayout)) {
                                         if (offset.x < pointerScope.size.width * 0.2f && pagerState.currentPage > 0) {
                                             scope.launch(block = PagerScrollCoroutine(18, pagerState))
                                             return
@@ -139,9 +137,9 @@ class DrawerTapHandler(
                             }
                         } else {
                             activeSelection.value = null
-                            searchQuery.value = ""
-                            anchorItem.value = null
-                            modeState.value = emptyList()
+                            selectedText.value = ""
+                            selectedHighlight.value = null
+                            groupHighlights.value = emptyList()
                         }
                     }
                 }

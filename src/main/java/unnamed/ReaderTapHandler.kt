@@ -17,15 +17,15 @@ class ReaderTapHandler(
     private val drawerState: DrawerState,
     private val pagerState: PagerState,
     private val scope: CoroutineScope,
-    private val tapHandledState: MutableState<String?>,
-    private val highlightState: MutableState<MultiPageSelection?>,
-    private val selectionState: MutableState<Boolean>,
-    private val pageState: MutableState<Boolean>,
-    private val dialogState: MutableState<Boolean>,
-    private val searchState: MutableState<List<BookRef>>,
-    private val menuState: MutableState<String>,
-    private val sheetState: MutableState<Highlight?>,
-    private val scrollState: MutableState<List<Highlight>>,
+    private val footnoteTextState: MutableState<String?>,
+    private val selectionState: MutableState<MultiPageSelection?>,
+    private val menuVisibleState: MutableState<Boolean>,
+    private val pageTurnEnabledState: MutableState<Boolean>,
+    private val horizontalLayoutState: MutableState<Boolean>,
+    private val pagesState: MutableState<List<BookRef>>,
+    private val selectedTextState: MutableState<String>,
+    private val selectedHighlightState: MutableState<Highlight?>,
+    private val groupHighlightsState: MutableState<List<Highlight>>,
     private val tapMode: Int
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
@@ -33,8 +33,8 @@ class ReaderTapHandler(
         // 1.
         when (tapMode) {
             // this is the PointerInputScope that detectTapGestures runs in.
-            0 -> detectTapGestures(onTap = DrawerTapHandler(drawerState, this, pagerState, scope, tapHandledState, highlightState, selectionState, pageState, dialogState, searchState, menuState, sheetState, scrollState, 0))
-            else -> detectTapGestures(onTap = DrawerTapHandler(drawerState, this, pagerState, scope, tapHandledState, highlightState, selectionState, pageState, dialogState, searchState, menuState, sheetState, scrollState, 1))
+            0 -> detectTapGestures(onTap = DrawerTapHandler(drawerState, this, pagerState, scope, footnoteTextState, selectionState, menuVisibleState, pageTurnEnabledState, horizontalLayoutState, pagesState, selectedTextState, selectedHighlightState, groupHighlightsState, 0))
+            else -> detectTapGestures(onTap = DrawerTapHandler(drawerState, this, pagerState, scope, footnoteTextState, selectionState, menuVisibleState, pageTurnEnabledState, horizontalLayoutState, pagesState, selectedTextState, selectedHighlightState, groupHighlightsState, 1))
         }
     }
 }
