@@ -32,12 +32,12 @@ internal class ReaderTapHandler2(
     private val paragraphIndex: Int,
     private val zoneHeightDp: Int,
     private val zoneWidthDp: Int,
-    private val readerSettings: TextBlock,
+    private val block: TextBlock,
     private val chapter: BookRef,
     private val context: Context,
     private val pagerState: PagerState,
     private val drawerState: DrawerState,
-    private val footnotesEnabled: MutableState<Boolean>,
+    private val justifyText: MutableState<Boolean>,
     private val footnoteText: MutableState<String?>,
     private val chapters: MutableState<List<BookRef>>,
     private val footnoteSource: MutableState<List<BookChapter>>,
@@ -49,7 +49,7 @@ internal class ReaderTapHandler2(
     private val selectedText: MutableState<String>,
     private val menuVisible: MutableState<Boolean>,
     private val pageTurnEnabled: MutableState<Boolean>,
-    private val longPressActive: MutableState<Boolean>,
+    private val touchNavigationLocked: MutableState<Boolean>,
     private val isHorizontalLayout: MutableState<Boolean>,
     private val highlightList: State<List<Highlight>>,
     private val pageText: AnnotatedString,
@@ -66,7 +66,7 @@ internal class ReaderTapHandler2(
         if (drawerState.targetValue == DrawerValue.Open || drawerState.isAnimationRunning) return
         val layout = layoutCache[pageIndex]?.get(paragraphIndex)
         val clickedHighlight = if (layout != null) {
-            val offset = if (footnotesEnabled.value && !readerSettings.isFootnote) {
+            val offset = if (justifyText.value && !block.isFootnote) {
                 findNearestOffset(layout, tap, textMeasurer)
             } else layout.getOffsetForPosition(tap)
             val text = pageText.text
@@ -216,7 +216,7 @@ internal class ReaderTapHandler2(
             when {
                 ly < t0 || ly > t1 - t0 -> menuVisible.value = !menuVisible.value
                 else -> {
-                    if (pageTurnEnabled.value && !longPressActive.value) {
+                    if (pageTurnEnabled.value && !touchNavigationLocked.value) {
                         if (isHorizontalLayout.value) {
                             when {
                                 lx < t2 * 0.2f && pagerState.currentPage > 0 ->
