@@ -16,27 +16,27 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 class PagerTouchHandler(
-    private val containerX: Int,
-    private val containerWidth: Int,
+    private val textAreaWidth: Int,
+    private val marginsWidth: Int,
     private val pagerState: PagerState,
-    private val swipeState: MutableState<SelectionHandle>,
+    private val handleState: MutableState<SelectionHandle>,
     private val isNavigating: MutableState<Boolean>,
     private val lastNavTime: MutableState<Long>,
     private val navEnabled: MutableState<Boolean>,
-    private val selectionState: MutableState<Boolean>,
+    private val justifyState: MutableState<Boolean>,
     private val density: Density,
     private val textBlockRects: ConcurrentHashMap<Int, ConcurrentHashMap<Int, Rect>>,
     private val textLayouts: ConcurrentHashMap<Int, ConcurrentHashMap<Int, TextLayoutResult>>,
     private val scope: CoroutineScope,
     private val textMeasurer: TextMeasurer,
     private val pageItems: MutableState<List<BookRef>>,
-    private val cursor: MutableState<MultiPageSelection?>,
-    private val highlightRange: MutableState<MultiPageSelection?>,
-    private val selectedRange: MutableState<String>,
+    private val anchorState: MutableState<MultiPageSelection?>,
+    private val selectionState: MutableState<MultiPageSelection?>,
+    private val selectedTextState: MutableState<String>,
 ) {
     fun onPointerChange(change: PointerInputChange, offset: Offset) {
-        // With no swipe direction set, this event moves neither the pager nor the selection.
-        if (swipeState.value == SelectionHandle.NONE) return
+        // With no selection handle held, this event moves neither the pager nor the selection.
+        if (handleState.value == SelectionHandle.NONE) return
 
         val now = System.currentTimeMillis()
         val positionX = change.position.x
@@ -51,7 +51,7 @@ class PagerTouchHandler(
             // A move must exceed 4px per event toward the edge, and the page bounds stop a scroll
             // past the first or last page.
             val isSwipeLeft = positionX < edgeThreshold && xOffset < -4 && pagerState.currentPage > 0
-            val isSwipeRight = positionX > (containerX + containerWidth - edgeThreshold) && xOffset > 4 && pagerState.currentPage < pageItems.value.size - 1
+            val isSwipeRight = positionX > (textAreaWidth + marginsWidth - edgeThreshold) && xOffset > 4 && pagerState.currentPage < pageItems.value.size - 1
 
             if (isSwipeLeft) {
                 // The timestamp and flag are set before launching. Later events in the next 1100
@@ -95,9 +95,9 @@ class PagerTouchHandler(
                 val localX = (touchX - rect.left).coerceIn(0f, rect.right - rect.left)
                 val localY = (touchY - rect.top).coerceIn(0f, rect.bottom - rect.top)
 
-                // Selection mode uses findNearestOffset, and any other touch uses the layout's
+                // Justified text uses findNearestOffset, and any other text uses the layout's
                 // direct position lookup.
-                val charPosition = if (selectionState.value) {
+                val charPosition = if (justifyState.value) {
                     findNearestOffset(layout, Offset(localX, localY), textMeasurer)
                 } else {
                     layout.getOffsetForPosition(Offset(localX, localY))
@@ -105,10 +105,10 @@ class PagerTouchHandler(
                 Pair(containingBlock!!.key, charPosition)
             } else null
 
-            val anchor = cursor.value
-            // The range changes only when the touch maps to text and both a highlight and an
+            val anchor = anchorState.value
+            // The range changes only when the touch maps to text and both a selection and an
             // anchor already exist.
-            if (mapped != null && highlightRange.value != null && anchor != null) {
+            if (mapped != null && selectionState.value != null && anchor != null) {
                 // Keep the range ordered so that it always runs from the earlier position to the later one
                 val isAfterAnchor = pagerState.currentPage > anchor.startPageIndex ||
                     (pagerState.currentPage == anchor.startPageIndex &&
@@ -117,7 +117,7 @@ class PagerTouchHandler(
                 // A touch equal to the anchor counts as after it. With an anchor at page 2,
                 // paragraph 3, char 10 and a touch at char 4 of that paragraph, the touch becomes
                 // the start.
-                highlightRange.value = if (isAfterAnchor) {
+                selectionState.value = if (isAfterAnchor) {
                     MultiPageSelection(
                         startPageIndex = anchor.startPageIndex,
                         startParagraphIndex = anchor.startParagraphIndex,
@@ -137,7 +137,7 @@ class PagerTouchHandler(
                     )
                 }
                 // The selected text is rebuilt from the new range on every accepted move.
-                selectedRange.value = getSelectedText(highlightRange.value!!, pageItems.value)
+                selectedTextState.value = getSelectedText(selectionState.value!!, pageItems.value)
             }
         }
     }
