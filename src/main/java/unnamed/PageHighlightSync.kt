@@ -18,15 +18,15 @@ internal class PageHighlightSync(
     val pagerState: PagerState,
     val enabledState: MutableState<Boolean>,
     val pagesState: MutableState<List<BookRef>>,
-    val highlightCountsState: MutableState<Map<String, Int>>,
+    val chapterStartsState: MutableState<Map<String, Int>>,
     val highlightDao: HighlightDao,
     val bookId: Int,
-    val selectedHighlightState: MutableState<MultiPageSelection?>,
-    val modeState: MutableState<SelectionHandle>,
+    val selectionState: MutableState<MultiPageSelection?>,
+    val handleState: MutableState<SelectionHandle>,
     val textState: MutableState<String>,
-    val pendingState: MutableState<MultiPageSelection?>,
-    val menuState: MutableState<Highlight?>,
-    val resultState: MutableState<List<Highlight>>
+    val anchorState: MutableState<MultiPageSelection?>,
+    val selectedHighlightState: MutableState<Highlight?>,
+    val groupHighlightsState: MutableState<List<Highlight>>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         if (isSelectedFlag(enabledState)) {
@@ -35,11 +35,10 @@ internal class PageHighlightSync(
                 val p = pages.getOrNull(pagerState.currentPage)
                 if (p != null) {
                     val chapterId = p.chapterPath
-                    val integer = highlightCountsState.value[chapterId]
                     // The map value is subtracted from currentPage, so it is the chapter's first
                     // page index; a missing chapter counts as 0. Example: start 12, current page
                     // 15, so pageInChapter is 3.
-                    val chapterStart = integer ?: 0
+                    val chapterStart = chapterStartsState.value[chapterId] ?: 0
                     val pageInChapter = pagerState.currentPage - chapterStart
                     // Saving must finish even if the caller is cancelled.
                     val ioContext: CoroutineContext = NonCancellable + Dispatchers.IO
@@ -50,18 +49,18 @@ internal class PageHighlightSync(
                 }
             }
         }
-        val value = selectedHighlightState.value
-        // A selection is only dropped while modeState is SelectionHandle.NONE.
-        if (modeState.value == SelectionHandle.NONE && value != null) {
+        val value = selectionState.value
+        // A selection is only dropped while handleState is SelectionHandle.NONE.
+        if (handleState.value == SelectionHandle.NONE && value != null) {
             // Drop the selection once the pager leaves the pages it spans.
             if (pagerState.currentPage < value.startPageIndex || pagerState.currentPage > value.endPageIndex) {
-                // All selection-related states are reset together so no text, menu or result
+                // All selection-related states are reset together so no text, anchor or highlight
                 // outlives the selection.
                 textState.value = ""
+                selectionState.value = null
+                anchorState.value = null
                 selectedHighlightState.value = null
-                pendingState.value = null
-                menuState.value = null
-                resultState.value = emptyList()
+                groupHighlightsState.value = emptyList()
             }
         }
     }
