@@ -8,13 +8,13 @@ import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 
 internal class TapGestureHandler2(
-    private val pressOffset: MutableFloatState,
-    private val tapped: MutableState<Offset>,
-    private val showHint: MutableState<String?>,
+    private val zoomState: MutableFloatState,
+    private val panState: MutableState<Offset>,
+    private val imagePathState: MutableState<String?>,
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
         // Because a double-tap handler is set, onTap fires only after the double-tap timeout. Both
-        // handlers share pressOffset.
-        detectTapGestures(onDoubleTap = TapPressHandler(pressOffset, tapped, 0), onTap = TapPressHandler(pressOffset, showHint, 1))
+        // handlers share zoomState.
+        detectTapGestures(onDoubleTap = TapPressHandler(zoomState, panState, 0), onTap = TapPressHandler(zoomState, imagePathState, 1))
     }
 }
