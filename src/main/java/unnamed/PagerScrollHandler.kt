@@ -1,5 +1,6 @@
 package unnamed
 
+import android.view.KeyEvent
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.State
 import kotlinx.coroutines.CoroutineScope
@@ -22,13 +23,13 @@ class PagerScrollHandler(
     constructor(pagerState: PagerState, scope: CoroutineScope, state: State<List<*>>) :
         this(scope, state, pagerState, 2)
 
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(input: Any?): Any? {
         when (caseId) {
             0 -> {
                 // Fraction 0.5 with 10 items gives page 5. Fraction 1.0 gives 10, which is clamped
                 // to 9. Math.max keeps the range at 0..0 for an empty list, so coerceIn never gets
                 // max below min.
-                val p = ((p1 as Float) * state.value.size).toInt()
+                val p = ((input as Float) * state.value.size).toInt()
                     .coerceIn(0, Math.max(0, state.value.size - 1))
 
                 scope.launch {
@@ -39,7 +40,7 @@ class PagerScrollHandler(
 
             1 -> {
                 // The slider shows page i as (i + 1) / size, so the value maps back to i.
-                val p = ((p1 as Float) * state.value.size).toInt() - 1
+                val p = ((input as Float) * state.value.size).toInt() - 1
                     .coerceIn(0, Math.max(0, state.value.size - 1))
 
                 scope.launch {
@@ -50,8 +51,8 @@ class PagerScrollHandler(
 
             else -> {
                 // Key codes 24 and 25 are the volume up and volume down keys
-                return when (p1 as Int) {
-                    24 -> {
+                return when (input as Int) {
+                    KeyEvent.KEYCODE_VOLUME_UP -> {
                         if (pagerState.currentPage > 0) {
                             scope.launch { pagerState.animateScrollToPage(pagerState.currentPage - 1) }
                         }
@@ -59,7 +60,7 @@ class PagerScrollHandler(
                         true
                     }
 
-                    25 -> {
+                    KeyEvent.KEYCODE_VOLUME_DOWN -> {
                         if (pagerState.currentPage < state.value.size - 1) {
                             scope.launch { pagerState.animateScrollToPage(pagerState.currentPage + 1) }
                         }
