@@ -43,7 +43,7 @@ fun PageJumpDialog(
     onJump: (Int) -> Unit,
     pages: List<BookRef>,
     chapters: List<BookChapter>,
-    map: Map<String, Int>,
+    chapterStarts: Map<String, Int>,
     backgroundColor: Color,
     textColor: Color,
     cardColor: Color,
@@ -87,7 +87,7 @@ fun PageJumpDialog(
                 val pageNum = pageText.toIntOrNull()
                 // The title is recomputed only when the parsed number or one of the keyed inputs
                 // changes. Typing "5" then "05" therefore reuses the cached title.
-                val chapterTitle = remember(pageNum, pages, chapters, map, chapterFallback) {
+                val chapterTitle = remember(pageNum, pages, chapters, chapterStarts, chapterFallback) {
                     // Page numbers are 1-based for the user, so input 1 reads pages[0]. Null or
                     // out-of-range input shows "...".
                     if (pageNum == null || pageNum !in 1..pages.size) {
