@@ -9,15 +9,15 @@ import com.welrolor.minimalreader.data.HighlightDao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun AddBookmarkTask(
+suspend fun addBookmark(
     isPage: Boolean,
     context: Context,
     pagerState: PagerState,
     currentChapter: BookRef?,
     bookId: Int,
-    scope: HighlightDao,
-    highlightsState: MutableState<Int?>,
-    selectedIdState: MutableState<String>,
+    highlightDao: HighlightDao,
+    idState: MutableState<Int?>,
+    textState: MutableState<String>,
 ) {
     val firstBlock = if (isPage) null
     else currentChapter?.blocks?.firstOrNull { it is TextBlock } as? TextBlock
@@ -36,7 +36,7 @@ suspend fun AddBookmarkTask(
     // TextBlock.
     val charOffset = if (!isPage && firstBlock != null) firstBlock.startOffset else -1
     // currentChapter must be non-null here, for page bookmarks too.
-    val id = scope.insertHighlight(
+    val id = highlightDao.insertHighlight(
         Highlight(
             bookId = bookId,
             pageIndex = pagerState.currentPage,
@@ -48,7 +48,7 @@ suspend fun AddBookmarkTask(
     ).toInt()
     // The new row id and its text are handed over on the main thread, which opens the rename card.
     withContext(Dispatchers.Main) {
-        highlightsState.value = id
-        selectedIdState.value = preview
+        idState.value = id
+        textState.value = preview
     }
 }

@@ -14,11 +14,11 @@ class HighlightLoader(
     private val scope: CoroutineScope,
     private val idState: MutableState<Int?>,
     private val textState: MutableState<String>,
-    private val fetchEnabled: Boolean,
+    private val isPage: Boolean,
     private val context: Context,
     private val pagerState: PagerState,
-    private val pageSource: BookRef?,
-    private val pageIndex: Int,
+    private val chapter: BookRef?,
+    private val bookId: Int,
     private val highlightDao: HighlightDao
 ) : ZeroArgAction {
 
@@ -29,13 +29,13 @@ class HighlightLoader(
         // throw if the holder holds any other type.
         if (existing != null) {
             idState.value = (existing as Highlight).id
-            textState.value = (existing as Highlight).text
+            textState.value = existing.text
             return
         }
         // The task runs on the IO dispatcher to keep database work off the main thread.
         scope.launch(
             context = Dispatchers.IO,
-            block = { AddBookmarkTask(fetchEnabled, context, pagerState, pageSource, pageIndex, highlightDao, idState, textState) }
+            block = { addBookmark(isPage, context, pagerState, chapter, bookId, highlightDao, idState, textState) }
         )
     }
 }
