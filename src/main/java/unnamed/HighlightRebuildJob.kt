@@ -13,12 +13,11 @@ suspend fun rebuildHighlights(
     rangeToApply: MultiPageSelection?,
     dao: HighlightDao,
     bookId: Int,
-    bookName: String,
-    timestamp: Long,
+    color: String,
+    groupId: Long,
     pagesState: State<List<BookRef>>
 ) {
-    val existing = highlights
-    for (h in existing) {
+    for (h in highlights) {
         dao.deleteHighlightById(h.id)
     }
     val range = rangeToApply ?: return
@@ -30,7 +29,7 @@ suspend fun rebuildHighlights(
         while (true) {
             val start = if (j == range.startPageIndex) range.startParagraphIndex else 0
             val end = if (j == range.endPageIndex) range.endParagraphIndex else {
-                val item = pagesState.value.getOrNull(j) as BookRef?
+                val item = pagesState.value.getOrNull(j)
                 val size = item?.blocks?.size ?: 1
                 // On a page that is not the last one, the slice runs to the last annotation. An
                 // unknown page gives index 0.
@@ -61,11 +60,11 @@ suspend fun rebuildHighlights(
             val trimmed = text.trim().toString()
             // Pages whose slice is only whitespace are skipped.
             if (trimmed.length > 0) {
-                val item2 = pagesState.value.getOrNull(j) as BookRef?
+                val item2 = pagesState.value.getOrNull(j)
                 val chapterId = item2?.chapterPath ?: ""
-                val item3 = pagesState.value.getOrNull(j) as BookRef?
+                val item3 = pagesState.value.getOrNull(j)
                 val startAnnotationBlock = item3?.blocks?.let {
-                    it.getOrNull(start) as ChapterAnnotation?
+                    it.getOrNull(start)
                 }
                 val baseOffset = if (startAnnotationBlock is TextBlock) {
                     startAnnotationBlock.startOffset
@@ -76,7 +75,7 @@ suspend fun rebuildHighlights(
                 // block offset alone.
                 val absoluteStart = baseOffset + annotationStartOffset
                 val insert =
-                    Highlight(0, bookId, j, trimmed, bookName, timestamp, chapterId, absoluteStart)
+                    Highlight(0, bookId, j, trimmed, color, groupId, chapterId, absoluteStart)
                 dao.insertHighlight(insert)
             }
             // Breaking before the increment keeps j from overflowing when endPage is

@@ -22,7 +22,7 @@ class HighlightSyncTask(
     val pendingAction: MutableState<Any?>,
     val highlightDao: HighlightDao,
     val bookId: Int,
-    val tag: String,
+    val color: String,
     val progress: State<List<BookRef>>
 ) : ZeroArgAction {
 
@@ -44,7 +44,7 @@ class HighlightSyncTask(
         scope.launch(
             Dispatchers.IO,
             block = {
-                rebuildHighlights(prevSelection, currentSelection, highlightDao, bookId, tag,
+                rebuildHighlights(prevSelection, currentSelection, highlightDao, bookId, color,
                 currentTimeMillis, progress)
             }
         )

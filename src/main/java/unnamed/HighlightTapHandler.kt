@@ -29,7 +29,7 @@ class HighlightTapHandler(
     val dialogState: MutableState<Highlight?>,
     val highlightDao: HighlightDao,
     val bookId: Int,
-    val loadingState: MutableState<List<BookRef>>,
+    val pagesState: MutableState<List<BookRef>>,
 ) : Function1<Offset, Unit> {
     override fun invoke(p1: Offset) {
         // The 45dp cursor grab radius is converted to pixels for the current density.
@@ -75,7 +75,7 @@ class HighlightTapHandler(
                 // The DAO work runs on the IO dispatcher, off the thread handling the tap.
                 scope.launch(Dispatchers.IO) {
                     rebuildHighlights(
-                        list, currentSelection, highlightDao, bookId, color, groupId2, loadingState
+                        list, currentSelection, highlightDao, bookId, color, groupId2, pagesState
                     )
                 }
             } else {
