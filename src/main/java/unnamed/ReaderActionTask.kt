@@ -66,7 +66,7 @@ class ReaderActionTask : ZeroArgAction {
                 Toast.makeText(context, context.getString(R.string.reader_toast_dict_loading), Toast.LENGTH_SHORT).show()
                 (firstState as MutableState<Boolean>).value = true
                 secondState.value = true
-                scope.launch { DictionaryLoadTask(context, word, resultState, listState, firstState) }
+                scope.launch { loadDefinition(context, word, resultState, listState, firstState) }
             }
             3 -> {
                 val context = source as Context
@@ -77,7 +77,7 @@ class ReaderActionTask : ZeroArgAction {
                 Toast.makeText(context, context.getString(R.string.reader_toast_trans_loading), Toast.LENGTH_SHORT).show()
                 (firstState as MutableState<Boolean>).value = true
                 secondState.value = true
-                scope.launch { ReaderLoadTask(context, resultState, listState, sourceState, firstState) }
+                scope.launch { loadTranslation(context, resultState, listState, sourceState, firstState) }
             }
             else -> {
                 val color = scopeOrColor as String

@@ -105,7 +105,7 @@ fun performDictionaryLookup(
  * else gets error_select_one_word.
  */
 @Suppress("UNCHECKED_CAST")
-suspend fun DictionaryLoadTask(
+suspend fun loadDefinition(
     context: Context,
     source: String,
     selectedText: MutableState<*>,
@@ -140,7 +140,7 @@ fun performTranslation(
 
 /** The translation of the selection into the target language; loading ends when it is there. */
 @Suppress("UNCHECKED_CAST")
-suspend fun ReaderLoadTask(
+suspend fun loadTranslation(
     context: Context,
     selectedText: MutableState<*>,
     language: MutableState<*>,

@@ -12,8 +12,8 @@ internal class TargetLanguageSelector(
     private val selectedLanguage: MutableState<String>,
     private val loading: MutableState<Boolean>,
     private val context: Context,
-    private val translated: MutableState<String>,
-    private val pending: MutableState<String>
+    private val selectedText: MutableState<String>,
+    private val translation: MutableState<String>
 ) : (String) -> Unit {
 
     override fun invoke(lang: String) {
@@ -23,6 +23,6 @@ internal class TargetLanguageSelector(
         // loading is set before the launch and is passed to TranslationLoader.
         loading.value = true
 
-        scope.launch(block = TranslationLoader(context, lang, translated, pending, loading))
+        scope.launch(block = TranslationLoader(context, lang, selectedText, translation, loading))
     }
 }
