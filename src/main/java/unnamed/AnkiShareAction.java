@@ -27,30 +27,30 @@ public final class AnkiShareAction implements ZeroArgAction {
     public final Object invoke() {
         switch (kind) {
             case 0:
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.SUBJECT", subject);
-                intent.putExtra("android.intent.extra.TEXT", text);
+                intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                intent.putExtra(Intent.EXTRA_TEXT, text);
                 // Limits delivery to that one package. If it is not installed, startActivity
                 // throws and the toast below is shown instead of a chooser.
                 intent.setPackage("com.ichi2.anki");
                 try {
                     context.startActivity(intent);
                 } catch (Exception e) {
-                    // 0 is Toast.LENGTH_SHORT. The exception is dropped after the toast.
-                    Toast.makeText(context, context.getString(R.string.install_anki_toast), 0).show();
+                    // The exception is dropped after the toast.
+                    Toast.makeText(context, context.getString(R.string.install_anki_toast), Toast.LENGTH_SHORT).show();
                 }
                 return Unit.INSTANCE;
             default:
-                Intent intent2 = new Intent("android.intent.action.SEND");
+                Intent intent2 = new Intent(Intent.ACTION_SEND);
                 intent2.setType("text/plain");
-                intent2.putExtra("android.intent.extra.SUBJECT", subject);
-                intent2.putExtra("android.intent.extra.TEXT", text);
+                intent2.putExtra(Intent.EXTRA_SUBJECT, subject);
+                intent2.putExtra(Intent.EXTRA_TEXT, text);
                 intent2.setPackage("com.ichi2.anki");
                 try {
                     context.startActivity(intent2);
                 } catch (Exception e2) {
-                    Toast.makeText(context, context.getString(R.string.install_anki_toast), 0).show();
+                    Toast.makeText(context, context.getString(R.string.install_anki_toast), Toast.LENGTH_SHORT).show();
                 }
                 return Unit.INSTANCE;
         }

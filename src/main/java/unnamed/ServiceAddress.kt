@@ -9,6 +9,6 @@ import java.net.URL
  * the url's path and query.
  */
 fun serviceUrl(context: Context, url: String): String {
-    val base = context.getSharedPreferences("reader_settings", 0).getString("service_base_url", "") ?: ""
+    val base = context.getSharedPreferences("reader_settings", Context.MODE_PRIVATE).getString("service_base_url", "") ?: ""
     return if (base.isEmpty()) url else base.trimEnd('/') + URL(url).file
 }

@@ -96,8 +96,7 @@ public final class ShelfNotifier extends SuspendLambda implements kotlin.jvm.fun
                 // different value.
                 mutableState2.setValue(SetsKt.minus((Set) mutableState2.getValue(), (Iterable) this.data));
                 Context context2 = (Context) this.context;
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(context2, context2.getString(R.string.toast_quote_deleted), 0).show();
+                Toast.makeText(context2, context2.getString(R.string.toast_quote_deleted), Toast.LENGTH_SHORT).show();
                 return Unit.INSTANCE;
             default:
                 // Kind 3 translates data into the language in state. It returns the translated
