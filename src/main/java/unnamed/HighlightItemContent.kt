@@ -34,40 +34,40 @@ import com.welrolor.minimalreader.R
 import com.welrolor.minimalreader.data.Highlight
 
 class HighlightItemContent(
-    val editing: List<IndexedValue<Highlight>>,
-    val expanded: Color,
+    val bookmarks: List<IndexedValue<Highlight>>,
+    val cardColor: Color,
     val arg: Map<Int, List<Highlight>>,
     val visible: List<Highlight>,
     val onHighlightClick: Function2<Int, Highlight, Unit>,
-    val item: Color,
-    val visibleItems: Function1<Highlight, Unit>,
-    val scope: androidx.compose.runtime.MutableState<Int?>,
-    val target: androidx.compose.runtime.MutableState<String>
+    val textColor: Color,
+    val onDelete: Function1<Highlight, Unit>,
+    val idState: androidx.compose.runtime.MutableState<Int?>,
+    val textState: androidx.compose.runtime.MutableState<String>
 ) {
     @Composable
     public operator fun invoke(
         itemScope: LazyItemScope,
         index: Int
     ) {
-        // The first component is a zero-based page number: the header shows modifier + 1, so index
+        // The first component is a zero-based page number: the header shows page + 1, so index
         // 0 reads as page 1.
-        val indexedHighlight: IndexedValue<Highlight> = this.editing[index]
-        val modifier: Int = indexedHighlight.component1()
+        val indexedHighlight: IndexedValue<Highlight> = this.bookmarks[index]
+        val page: Int = indexedHighlight.component1()
         val highlight: Highlight = indexedHighlight.component2()
         // Keyed on all five inputs, so the card's click action is rebuilt whenever any of them
         // changes rather than keeping old captured values.
-        val id: Function0<Unit> = remember(
+        val onClick: Function0<Unit> = remember(
             arg,
             highlight,
             onHighlightClick,
-            modifier,
+            page,
             visible
         ) {
             HighlightClickAction(
                 arg,
                 highlight,
                 onHighlightClick,
-                modifier,
+                page,
                 visible
             )
         }
@@ -77,8 +77,8 @@ class HighlightItemContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .roundedClip(12.0f)
-                .background(expanded)
-                .clickable(onClick = id)
+                .background(cardColor)
+                .clickable(onClick = onClick)
                 .padding(12.dp),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
@@ -95,11 +95,11 @@ class HighlightItemContent(
                 Text(
                     text = stringResource(
                         id = R.string.bookmark_page,
-                        formatArgs = *arrayOf(modifier + 1)
+                        formatArgs = *arrayOf(page + 1)
                     ),
                     modifier = Modifier
                         .weight(1.0f),
-                    color = item.copy(alpha = 0.5f),
+                    color = textColor.copy(alpha = 0.5f),
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Bold
                 )
@@ -117,12 +117,12 @@ class HighlightItemContent(
                             .clickable(
                                 onClick = remember(highlight) {
                                     // Rebuilt only when highlight changes.
-                                    HighlightStateAction(highlight, scope, target, 1)
+                                    HighlightStateAction(highlight, idState, textState, 1)
                                 }
                             )
                             .padding(8.dp)
                             .size(16.dp),
-                        tint = item.copy(alpha = 0.5f)
+                        tint = textColor.copy(alpha = 0.5f)
                     )
                     // The 8dp padding sits inside clickable, so the whole padded area around the ✕
                     // responds to taps.
@@ -130,12 +130,12 @@ class HighlightItemContent(
                         text = "✕",
                         modifier = Modifier
                             .clickable(
-                                onClick = remember(visibleItems, highlight) {
-                                    HighlightCallbackAction(visibleItems, highlight, 0)
+                                onClick = remember(onDelete, highlight) {
+                                    HighlightCallbackAction(onDelete, highlight, 0)
                                 }
                             )
                             .padding(8.dp),
-                        color = item.copy(alpha = 0.5f),
+                        color = textColor.copy(alpha = 0.5f),
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Bold
                     )
@@ -157,7 +157,7 @@ class HighlightItemContent(
                 val textLayoutCallback = remember { TextLayoutStateCallback(showToggle, 0) }
                 Text(
                     text = highlight.text,
-                    color = item,
+                    color = textColor,
                     fontSize = 14.sp,
                     maxLines = if (isExpanded.value) Int.MAX_VALUE else 2,
                     overflow = TextOverflow.Ellipsis,
@@ -181,7 +181,7 @@ class HighlightItemContent(
                                 indication = null,
                                 onClick = remember { StateClickAction(isExpanded, 0) }
                             ),
-                        color = item.copy(alpha = 0.5f),
+                        color = textColor.copy(alpha = 0.5f),
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Bold
                     )
