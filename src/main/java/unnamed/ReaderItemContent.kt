@@ -39,18 +39,18 @@ import androidx.compose.ui.unit.sp
 import com.welrolor.minimalreader.R
 
 /**
- * Renders one lazy-list row as a rounded card. Each items entry is (itemId, title, (description,
- * hex colour, tags)).
+ * Renders one lazy-list row as a rounded card. Each items entry is (pageIndex, chapterTitle, (quoteText,
+ * hex colour, ids)).
  */
 class ReaderItemContent(
     val items: List<Triple<Int, String, Triple<String, String, List<Any>>>>,
     val backgroundColor: ComposeColor,
-    val clickTargets: List<Any>,
-    val extras: Map<String, Any>,
-    val labels: List<BookRef>,
+    val highlights: List<Any>,
+    val chapterIndexByPath: Map<String, Any>,
+    val pages: List<BookRef>,
     val onItemAction: suspend (Int) -> Unit,
-    val expandedState: MutableState<Boolean>,
-    val collapsedState: MutableState<List<Int>>,
+    val showDeleteState: MutableState<Boolean>,
+    val pendingDeleteState: MutableState<List<Int>>,
     val context: Context,
     val contentColor: ComposeColor
 ) {
@@ -59,12 +59,12 @@ class ReaderItemContent(
         // index comes from the lazy list and must be below items.size, or this throws
         // IndexOutOfBoundsException.
         val currentItem = items[index]
-        val itemId = currentItem.first
-        val colorTitle = currentItem.second
-        val colorOption = currentItem.third
-        val description = colorOption.first
-        val hexColor = colorOption.second
-        val tags = colorOption.third
+        val pageIndex = currentItem.first
+        val chapterTitle = currentItem.second
+        val quote = currentItem.third
+        val quoteText = quote.first
+        val hexColor = quote.second
+        val ids = quote.third
 
         // Clip comes before background and the click modifier, so the fill and the press ripple
         // both follow the 12dp corners. Padding comes last, so the padded margin is clickable too.
@@ -74,15 +74,15 @@ class ReaderItemContent(
                 .clip(RoundedCornerShape(12.dp))
                 .background(backgroundColor)
                 .combinedClickable(
-                    onLongClick = remember(tags) {
-                        // Keyed on tags only, so the long-press handler is rebuilt only when tags
+                    onLongClick = remember(ids) {
+                        // Keyed on ids only, so the long-press handler is rebuilt only when ids
                         // changes.
-                        ShareHandler(tags, expandedState, collapsedState, 2)
+                        ShareHandler(ids, showDeleteState, pendingDeleteState, 2)
                     },
-                    onClick = remember(clickTargets, tags, extras, labels, onItemAction, itemId) {
-                        // Keyed on every argument the handler receives, so a changed itemId or
+                    onClick = remember(highlights, ids, chapterIndexByPath, pages, onItemAction, pageIndex) {
+                        // Keyed on every argument the handler receives, so a changed pageIndex or
                         // callback always produces a new handler.
-                        ItemClickHandler(clickTargets, extras, onItemAction, itemId, tags, labels)
+                        ItemClickHandler(highlights, chapterIndexByPath, onItemAction, pageIndex, ids, pages)
                     }
                 )
                 .padding(12.dp),
@@ -116,7 +116,7 @@ class ReaderItemContent(
                     )
                     Spacer(modifier = Modifier.width(8.dp))
                     Text(
-                        text = colorTitle,
+                        text = chapterTitle,
                         color = contentColor.copy(alpha = 0.5f),
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Bold,
@@ -133,8 +133,8 @@ class ReaderItemContent(
                     modifier = Modifier
                         .clip(CircleShape)
                         .clickable(
-                            onClick = remember(colorTitle, description, context) {
-                                ShareHandler(context, colorTitle, description, 3)
+                            onClick = remember(chapterTitle, quoteText, context) {
+                                ShareHandler(context, chapterTitle, quoteText, 3)
                             }
                         )
                         .padding(6.dp)
@@ -156,7 +156,7 @@ class ReaderItemContent(
                 // Only a collapsed layout sets the overflow flag, so the toggle stays while the
                 // text is expanded.
                 Text(
-                    text = "\u201c$description\u201d",
+                    text = "\u201c$quoteText\u201d",
                     color = contentColor,
                     fontSize = 14.sp,
                     overflow = TextOverflow.Ellipsis,
