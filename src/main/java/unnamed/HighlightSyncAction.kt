@@ -27,34 +27,34 @@ internal class HighlightSyncAction private constructor(
         pagerState: PagerState,
         coroutineScope: CoroutineScope,
         action: () -> Any?,
-        mutableState: MutableState<*>,
-        atomicReference: MutableState<*>,
+        pagesState: MutableState<*>,
+        chapterStartPages: MutableState<*>,
         highlightDao: HighlightDao,
         i: Int
-    ) : this(1, i, pagerState, coroutineScope, action, mutableState, atomicReference, highlightDao)
+    ) : this(1, i, pagerState, coroutineScope, action, pagesState, chapterStartPages, highlightDao)
 
     override fun invoke(): Any? {
-        val `object` = first as PagerState
-        val booksList = second as CoroutineScope
+        val pagerState = first as PagerState
+        val scope = second as CoroutineScope
         val onComplete = third as () -> Any?
-        val readerState = fourth as MutableState<List<BookRef>>
-        val pairBookPages = fifth as MutableState<Map<String, Int>>
+        val pagesState = fourth as MutableState<List<BookRef>>
+        val chapterStartPages = fifth as MutableState<Map<String, Int>>
         val highlightDao = sixth as HighlightDao
 
         // If the current page is outside the list, getOrNull returns null and only onComplete
         // runs.
-        val currentChapter = readerState.value.getOrNull(`object`.currentPage)
+        val currentChapter = pagesState.value.getOrNull(pagerState.currentPage)
         if (currentChapter != null) {
-            val chapterTitle = (currentChapter as BookRef).chapterPath
+            val chapterPath = currentChapter.chapterPath
             // The map value acts as the chapter's first page, with 0 if it is missing. Example:
             // start 40 and current 43 give page 3.
-            val highlightCount = pairBookPages.value[chapterTitle] ?: 0
-            val pageInChapter = `object`.currentPage - highlightCount
-            // The save runs on IO without NonCancellable, so cancelling booksList can stop it.
+            val chapterStartPage = chapterStartPages.value[chapterPath] ?: 0
+            val pageInChapter = pagerState.currentPage - chapterStartPage
+            // The save runs on IO without NonCancellable, so cancelling scope can stop it.
             // onComplete goes to the saver instead of being called here.
-            booksList.launch(
+            scope.launch(
                 Dispatchers.IO,
-                block = { saveReadingProgress(1, highlightDao, number, `object`, chapterTitle, pageInChapter, readerState, onComplete) }
+                block = { saveReadingProgress(1, highlightDao, number, pagerState, chapterPath, pageInChapter, pagesState, onComplete) }
             )
         } else {
             // onComplete still runs when there is nothing to save.
