@@ -21,7 +21,7 @@ class HighlightTapHandler(
     val textMeasurer: TextMeasurer,
     val scope: CoroutineScope,
     val selection: MutableState<MultiPageSelection?>,
-    val dragging: MutableState<Boolean>,
+    val justifyState: MutableState<Boolean>,
     val selectedHighlights: MutableState<List<Highlight>>,
     val selectedIds: MutableState<Set<Int>>,
     val noteText: MutableState<String>,
@@ -37,11 +37,11 @@ class HighlightTapHandler(
         val value = selection.value
         val startOffset = getCursorPosition(
             value, true, textLayouts, lineLayouts,
-            isFlagSet(dragging), textMeasurer
+            isFlagSet(justifyState), textMeasurer
         )
         val endOffset = getCursorPosition(
             selection.value, false, textLayouts, lineLayouts,
-            dragging.value, textMeasurer
+            justifyState.value, textMeasurer
         )
         // Only act when the tap is not near either selection cursor
         if ((startOffset == null || !((p1 - startOffset).getDistance() < threshold)) &&

@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class SelectionHandleDragger implements kotlin.jvm.functions.Function1 {
 public final MutableState selectionState;
-public final MutableState anchorState;
+public final MutableState justifyState;
 public final MutableState handleState;
 public final MutableState selectionRange;
 public final PointerInputScope pointerScope;
@@ -21,13 +21,13 @@ public final ConcurrentHashMap layoutCache;
 public final ConcurrentHashMap measureCache;
 public final TextMeasurer measurer;
 
-    public SelectionHandleDragger(PointerInputScope pointerScope, ConcurrentHashMap layoutCache, ConcurrentHashMap measureCache, TextMeasurer measurer, MutableState selectionState, MutableState anchorState, MutableState handleState, MutableState selectionRange) {
+    public SelectionHandleDragger(PointerInputScope pointerScope, ConcurrentHashMap layoutCache, ConcurrentHashMap measureCache, TextMeasurer measurer, MutableState selectionState, MutableState justifyState, MutableState handleState, MutableState selectionRange) {
         this.pointerScope = pointerScope;
         this.layoutCache = layoutCache;
         this.measureCache = measureCache;
         this.measurer = measurer;
         this.selectionState = selectionState;
-        this.anchorState = anchorState;
+        this.justifyState = justifyState;
         this.handleState = handleState;
         this.selectionRange = selectionRange;
     }
@@ -40,20 +40,20 @@ public final TextMeasurer measurer;
 
         MutableState selectionState = this.selectionState;
         MultiPageSelection selection = (MultiPageSelection) selectionState.getValue();
-        boolean anchorFlag = ReaderScreenKt.isFlagSet(this.anchorState);
+        boolean justify = ReaderScreenKt.isFlagSet(this.justifyState);
 
         ConcurrentHashMap pageCache = this.layoutCache;
         ConcurrentHashMap imageCache = this.measureCache;
         TextMeasurer textMeasurer = this.measurer;
 
         // A handle position may be null. A null position is never counted as hit.
-        Offset startHandle = ReaderScreenKt.getCursorPosition(selection, true, pageCache, imageCache, anchorFlag, textMeasurer);
+        Offset startHandle = ReaderScreenKt.getCursorPosition(selection, true, pageCache, imageCache, justify, textMeasurer);
         Offset endHandle = ReaderScreenKt.getCursorPosition(
                 (MultiPageSelection) selectionState.getValue(),
                 false,
                 pageCache,
                 imageCache,
-                (Boolean) this.anchorState.getValue(),
+                (Boolean) this.justifyState.getValue(),
                 textMeasurer);
 
 
