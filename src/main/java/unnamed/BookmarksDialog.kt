@@ -43,7 +43,7 @@ import com.welrolor.minimalreader.R
 import com.welrolor.minimalreader.data.Highlight
 
 /**
- * Lists highlights tagged "BOOKMARK" whose ids are not in bookmarkedIds, ordered by page. It opens
+ * Lists highlights tagged "BOOKMARK" whose ids are not in hiddenIds, ordered by page. It opens
  * a second dialog to rename one. Tapping an entry calls onBookmarkAction with its page; its ✕ calls
  * onBookmarkClick.
  */
@@ -53,7 +53,7 @@ fun BookmarksDialog(
     highlights: List<Highlight>,
     bookRefs: List<BookRef>,
     chapterIndexes: Map<String, Int>,
-    bookmarkedIds: Set<Int>,
+    hiddenIds: Set<Int>,
     onBookmarkClick: (Highlight)->Unit,
     onRenameSave: (Int, String)->Unit,
     onBookmarkAction: (Int, String)->Unit,
@@ -79,8 +79,8 @@ fun BookmarksDialog(
 
                 // Recomputed only when one of these four inputs changes, so typing a rename does
                 // not redo the page lookup.
-                val filteredHighlights = remember(highlights, bookRefs, chapterIndexes, bookmarkedIds) {
-                    highlights.filter { it.color == "BOOKMARK" && !bookmarkedIds.contains(it.id)}.map {h ->
+                val filteredHighlights = remember(highlights, bookRefs, chapterIndexes, hiddenIds) {
+                    highlights.filter { it.color == "BOOKMARK" && !hiddenIds.contains(it.id)}.map {h ->
                         val isPdf = if (h.chapterPath.lowercase().endsWith(".pdf")) true else false
                         // The loop below treats this value as the chapter's first page position in
                         // bookRefs. Paths ending in ".pdf" in any case, and paths absent from the
@@ -134,7 +134,7 @@ fun BookmarksDialog(
                     }.sortedBy { it.index }
 
                 }
-                // Empty when nothing is tagged or every tagged id is in bookmarkedIds.
+                // Empty when nothing is tagged or every tagged id is in hiddenIds.
                 if (filteredHighlights.isEmpty()) {
                     Text(stringResource(R.string.bookmarks_empty), color = textColor.copy(0.6f),
                         fontSize = 16.sp, modifier = Modifier.align(Alignment.CenterHorizontally).padding(vertical = 20.dp))
