@@ -21,7 +21,7 @@ class HighlightTapHandler(
     val textMeasurer: TextMeasurer,
     val scope: CoroutineScope,
     val selection: MutableState<MultiPageSelection?>,
-    val dragging: MutableState<Boolean>,
+    val justifyState: MutableState<Boolean>,
     val selectedHighlights: MutableState<List<Highlight>>,
     val selectedIds: MutableState<Set<Int>>,
     val noteText: MutableState<String>,
@@ -29,7 +29,7 @@ class HighlightTapHandler(
     val dialogState: MutableState<Highlight?>,
     val highlightDao: HighlightDao,
     val bookId: Int,
-    val loadingState: MutableState<List<BookRef>>,
+    val pagesState: MutableState<List<BookRef>>,
 ) : Function1<Offset, Unit> {
     override fun invoke(p1: Offset) {
         // The 45dp cursor grab radius is converted to pixels for the current density.
@@ -37,11 +37,11 @@ class HighlightTapHandler(
         val value = selection.value
         val startOffset = getCursorPosition(
             value, true, textLayouts, lineLayouts,
-            isFlagSet(dragging), textMeasurer
+            isFlagSet(justifyState), textMeasurer
         )
         val endOffset = getCursorPosition(
             selection.value, false, textLayouts, lineLayouts,
-            dragging.value, textMeasurer
+            justifyState.value, textMeasurer
         )
         // Only act when the tap is not near either selection cursor
         if ((startOffset == null || !((p1 - startOffset).getDistance() < threshold)) &&
@@ -75,7 +75,7 @@ class HighlightTapHandler(
                 // The DAO work runs on the IO dispatcher, off the thread handling the tap.
                 scope.launch(Dispatchers.IO) {
                     rebuildHighlights(
-                        list, currentSelection, highlightDao, bookId, color, groupId2, loadingState
+                        list, currentSelection, highlightDao, bookId, color, groupId2, pagesState
                     )
                 }
             } else {
