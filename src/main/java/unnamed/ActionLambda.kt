@@ -24,16 +24,16 @@ class ActionLambda private constructor(
         scope: CoroutineScope,
         highlightState: MutableState<Highlight?>,
         pagerState: PagerState,
-        onClick: MutableState<Boolean>,
+        visibleState: MutableState<Boolean>,
         kind: Int
-    ) : this(kind, scope, highlightState, pagerState, onClick)
+    ) : this(kind, scope, highlightState, pagerState, visibleState)
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
         when (kind) {
             0, 1, 2 -> {
                 val scope        = receiver      as CoroutineScope
                 val pagerState   = provider      as PagerState
-                val onClick      = callback      as MutableState<Boolean>
+                val visibleState = callback      as MutableState<Boolean>
 
                 // p1 is the target page index; a null p2 leaves the current highlight unchanged.
                 val index        = p1 as Int
@@ -43,7 +43,7 @@ class ActionLambda private constructor(
                 // The scroll suspends, so it is launched in scope and the dialog closes without
                 // waiting for it.
                 scope.launch { pagerState.scrollToPage(index) }
-                onClick.value = false
+                visibleState.value = false
                 return Unit
             }
         }
