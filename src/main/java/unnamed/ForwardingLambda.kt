@@ -27,10 +27,10 @@ class ForwardingLambda(
         4 -> {
             val scope = first as CoroutineScope
             val dao = second as HighlightDao
-            val state = third as State<*>
-            val index = p1 as Int
+            val highlights = third as State<*>
+            val id = p1 as Int
             val text = p2 as String
-            scope.launch(Dispatchers.IO, block = HighlightTask(dao, text, state, index, null))
+            scope.launch(Dispatchers.IO, block = HighlightTask(dao, text, highlights, id, null))
             Unit
         }
         else -> Unit
