@@ -78,7 +78,7 @@ public abstract class CommonUtils {
     /**
      * This base version always throws. Only a subclass may support font fallback.
      */
-    public Typeface createTypefaceFallback(Context context, List typeface) {
+    public Typeface createTypefaceFallback(Context context, List fonts) {
         throw new IllegalStateException("createFromFontInfoWithFallback must only be called on API 29+");
     }
 
@@ -94,16 +94,16 @@ public abstract class CommonUtils {
         if (lStar > 99.0f) {
             return -1;
         }
-        float f2 = (lStar + 16.0f) / 116.0f;
-        float pow = lStar > 8.0f ? f2 * f2 * f2 : lStar / 903.2963f;
-        float f3 = f2 * f2 * f2;
+        float fy = (lStar + 16.0f) / 116.0f;
+        float y = lStar > 8.0f ? fy * fy * fy : lStar / 903.2963f;
+        float fyCubed = fy * fy * fy;
         // 0.008856452 is the CIE epsilon, 216/24389.
-        boolean z = f3 > 0.008856452f;
-        // With a* = b* = 0, fx and fz equal fy, so both reuse f2 and the color stays neutral.
-        float fx = z ? f3 : ((f2 * 116.0f) - 16.0f) / 903.2963f;
-        float fz = z ? f3 : ((f2 * 116.0f) - 16.0f) / 903.2963f;
+        boolean aboveEpsilon = fyCubed > 0.008856452f;
+        // With a* = b* = 0, fx and fz equal fy, so both reuse fy and the color stays neutral.
+        float fx = aboveEpsilon ? fyCubed : ((fy * 116.0f) - 16.0f) / 903.2963f;
+        float fz = aboveEpsilon ? fyCubed : ((fy * 116.0f) - 16.0f) / 903.2963f;
         float[] fArr = whitePointD65;
-        return ColorUtils.XYZToColor(fx * fArr[0], pow * fArr[1], fz * fArr[2]);
+        return ColorUtils.XYZToColor(fx * fArr[0], y * fArr[1], fz * fArr[2]);
     }
 
     /**
@@ -111,14 +111,14 @@ public abstract class CommonUtils {
      * 255 gives 100 and 128 gives about 21.59.
      */
     public static float linearizeChannel(int channel) {
-        float f2 = channel / 255.0f;
-        return (f2 <= 0.04045f ? f2 / 12.92f : (float) Math.pow((f2 + 0.055f) / 1.055f, 2.4000000953674316d)) * 100.0f;
+        float normalized = channel / 255.0f;
+        return (normalized <= 0.04045f ? normalized / 12.92f : (float) Math.pow((normalized + 0.055f) / 1.055f, 2.4000000953674316d)) * 100.0f;
     }
 
     /**
      * 0.5689655… is (50 + 16) / 116, so this returns about 18.42, the Y value for L* 50.
      */
-    public static float cieEpsilonLuminance() {
+    public static float yFromLStar50() {
         return (float) Math.pow(0.5689655172413793d, 3.0d) * 100.0f;
     }
 
@@ -159,7 +159,7 @@ public abstract class CommonUtils {
     /**
      * A low bit of 1 tags the value as milliseconds. For example, 3 ms stored raw becomes 7.
      */
-    public static final long durationFromRawValue(long value) {
+    public static final long durationOfMillis(long value) {
         return (value << 1) + 1L;
     }
 
@@ -167,8 +167,8 @@ public abstract class CommonUtils {
      * Millis within ±4611686018426 fit as nanoseconds after multiplying by 1,000,000. Larger
      * values are clamped and kept as raw millis.
      */
-    public static final long durationOfMillis(long value) {
-        return (-4611686018426L > value || value >= 4611686018427L) ? durationFromRawValue(RangesKt.coerceIn(value, -4611686018427387903L, 4611686018427387903L)) : durationOfNanos(value * 1000000);
+    public static final long durationOfMillisNormalized(long value) {
+        return (-4611686018426L > value || value >= 4611686018427L) ? durationOfMillis(RangesKt.coerceIn(value, -4611686018427387903L, 4611686018427387903L)) : durationOfNanos(value * 1000000);
     }
 
     /**
@@ -188,7 +188,7 @@ public abstract class CommonUtils {
         // The largest nanosecond duration, expressed in the caller's unit. TimeUnit.convert
         // saturates instead of overflowing.
         long convert = timeUnit.convert(4611686018426999999L, timeUnit2);
-        return -convert <= value && value <= convert ? durationOfNanos(timeUnit2.convert(value, timeUnit)) : durationFromRawValue(RangesKt.coerceIn(TimeUnit.MILLISECONDS.convert(value, timeUnit), -4611686018427387903L, 4611686018427387903L));
+        return -convert <= value && value <= convert ? durationOfNanos(timeUnit2.convert(value, timeUnit)) : durationOfMillis(RangesKt.coerceIn(TimeUnit.MILLISECONDS.convert(value, timeUnit), -4611686018427387903L, 4611686018427387903L));
     }
 
     public abstract Typeface createFromResource(Context context, Resources resources, int id, String path);
