@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Handler;
@@ -89,10 +90,10 @@ public abstract class CommonUtils {
         // Values below 1 clamp to opaque black (0xFF000000) and values above 99 clamp to white
         // (-1, which is 0xFFFFFFFF).
         if (lStar < 1.0f) {
-            return -16777216;
+            return Color.BLACK;
         }
         if (lStar > 99.0f) {
-            return -1;
+            return Color.WHITE;
         }
         float fy = (lStar + 16.0f) / 116.0f;
         float y = lStar > 8.0f ? fy * fy * fy : lStar / 903.2963f;
@@ -102,8 +103,7 @@ public abstract class CommonUtils {
         // With a* = b* = 0, fx and fz equal fy, so both reuse fy and the color stays neutral.
         float fx = aboveEpsilon ? fyCubed : ((fy * 116.0f) - 16.0f) / 903.2963f;
         float fz = aboveEpsilon ? fyCubed : ((fy * 116.0f) - 16.0f) / 903.2963f;
-        float[] fArr = whitePointD65;
-        return ColorUtils.XYZToColor(fx * fArr[0], y * fArr[1], fz * fArr[2]);
+        return ColorUtils.XYZToColor(fx * whitePointD65[0], y * whitePointD65[1], fz * whitePointD65[2]);
     }
 
     /**
@@ -123,8 +123,7 @@ public abstract class CommonUtils {
     }
 
     public static Set singletonSet(Object element) {
-        Set set = Collections.singleton(element);
-        return set;
+        return Collections.singleton(element);
     }
 
     /**
@@ -269,8 +268,7 @@ public abstract class CommonUtils {
                         if (alreadyAdded) {
                             continue;
                         }
-                        String absolutePath = entryFile.getAbsolutePath();
-                        arrayList.add(new Pair(title, absolutePath));
+                        arrayList.add(new Pair(title, entryFile.getAbsolutePath()));
                     }
                 }
             }
@@ -326,8 +324,7 @@ public abstract class CommonUtils {
                             if (alreadyAdded) {
                                 continue;
                             }
-                            String absolutePath = entryFile.getAbsolutePath();
-                            arrayList.add(new Pair(title, absolutePath));
+                            arrayList.add(new Pair(title, entryFile.getAbsolutePath()));
                         }
                     }
                 }
@@ -343,7 +340,7 @@ public abstract class CommonUtils {
      * Builds a Handler whose messages are asynchronous.
      */
     public static Handler createHandler(Looper looper) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Handler.createAsync(looper);
         }
         try {
