@@ -166,27 +166,27 @@ class DispatchingTask(
             }
             // Switches the reader theme to "Custom" and stores the choice.
             14 -> {
-                val clearSelected = first as OneArgAction
-                val slot = second as SharedPreferences
-                val showRowSelector = third as MutableState<Boolean>
-                clearSelected.invoke("Custom")
+                val onThemeChange = first as OneArgAction
+                val preferences = second as SharedPreferences
+                val showBgPicker = third as MutableState<Boolean>
+                onThemeChange.invoke("Custom")
                 // apply() writes the preference to disk asynchronously, while the new value can be
                 // read back at once.
-                slot.edit().putString("reader_theme", "Custom").apply()
-                showRowSelector.value = true
+                preferences.edit().putString("reader_theme", "Custom").apply()
+                showBgPicker.value = true
                 return UnitValue.INSTANCE
             }
             15 -> {
                 return v(first as SearchBarValue, second as AnimationSpec<Float>, third as AnimationSpec<Float>)
             }
             16 -> {
-                val ro1 = first as OneArgAction
+                val callback = first as OneArgAction
                 val text = second as String
-                val ro2 = third as MutableState<Boolean>
+                val flagState = third as MutableState<Boolean>
                 // The flag is cleared before the callback runs, so it stays false even if the
                 // callback throws.
-                ro2.value = false
-                ro1.invoke(text)
+                flagState.value = false
+                callback.invoke(text)
                 return UnitValue.INSTANCE
             }
             17 -> {
