@@ -2003,7 +2003,7 @@ private fun AnimatedVisibilityScope.buildAnimatedToolbar(
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )
-                val onSearchClick = remember { StatePairAction(showSearchSheet, showChapterDrawer, 16) }
+                val onSearchClick = remember { StatePairAction(showSearchSheet, showChapterDrawer) }
                 Row(
                     modifier = Modifier
                         .weight(1f, fill = false)
@@ -2068,7 +2068,7 @@ private fun AnimatedVisibilityScope.buildAnimatedToolbar(
                         .size(22.dp),
                     tint = textColor
                 )
-                val onPageCountClick = remember { SingleStateAction(showPageJumpDialog, 22) }
+                val onPageCountClick = remember { SingleStateAction(showPageJumpDialog) }
                 Text(
                     text = "${pagerState.currentPage + 1} / ${pages.value.size}",
                     modifier = Modifier

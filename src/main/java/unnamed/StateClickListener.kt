@@ -2,10 +2,9 @@ package unnamed
 
 import androidx.compose.runtime.MutableState
 
-/** Closes the dialog whose visibility state it holds; kind is the shape it was built with. */
+/** Closes the dialog whose visibility state it holds. */
 class StateClickListener(
-    private val isVisible: MutableState<Boolean>,
-    private val kind: Int
+    private val isVisible: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
         isVisible.value = false
