@@ -25,11 +25,11 @@ class SwitchLambda(
     public constructor(
         preferences: SharedPreferences,
         action: () -> Any?,
-        function1: Function1<Any?, Any?>,
+        onThemeChange: Function1<Any?, Any?>,
         string: Any?,
         mutableState: MutableState<*>,
         mode: Int
-    ) : this(function1, preferences, action, string, mutableState, mode)
+    ) : this(onThemeChange, preferences, action, string, mutableState, mode)
 
     /**
      * Each branch casts slots in the layout set by the constructor for that mode; a mismatched
@@ -42,42 +42,42 @@ class SwitchLambda(
             2 -> {
                 val scope = first as CoroutineScope
                 val pagerState = second as PagerState
-                val intState = third as MutableIntState
-                val flagState = fourth as MutableState<Boolean>
-                val otherFlagState = fifth as MutableState<Boolean>
+                val targetPageState = third as MutableIntState
+                val barsVisibleState = fourth as MutableState<Boolean>
+                val pageJumpVisibleState = fifth as MutableState<Boolean>
                 val page = o as Int
-                scope.launch(block = ScrollActionLambda(pagerState, page, intState, 0))
-                flagState.value = false
-                otherFlagState.value = false
+                scope.launch(block = ScrollActionLambda(pagerState, page, targetPageState, 0))
+                barsVisibleState.value = false
+                pageJumpVisibleState.value = false
             }
             // The in-memory state changes first; apply() writes the preference in the background,
             // then the callbacks run with fourth as the argument.
             3 -> {
                 val preferences = second as SharedPreferences
                 val onChanged = third as () -> Any?
-                val value = first as Function1<Any?, Any?>
-                val oldBg = fourth as String
-                val cbContext = fifth as MutableState<Boolean>
+                val onThemeChange = first as Function1<Any?, Any?>
+                val themeName = fourth as String
+                val customTextEnabledState = fifth as MutableState<Boolean>
                 val bool = o as Boolean
-                cbContext.value = bool
+                customTextEnabledState.value = bool
                 preferences.edit().putBoolean("custom_text_enabled", bool).apply()
                 onChanged.invoke()
-                value.invoke(oldBg)
+                onThemeChange.invoke(themeName)
             }
             // The chosen colour is stored and persisted, then the callback receives the fixed
             // value "Custom".
             4 -> {
                 val preferences = second as SharedPreferences
                 val onChanged = third as () -> Any?
-                val value = first as Function1<Any?, Any?>
+                val onThemeChange = first as Function1<Any?, Any?>
                 val colorState = fourth as MutableState<String>
-                val flagState = fifth as MutableState<Boolean>
+                val pickerVisibleState = fifth as MutableState<Boolean>
                 val color = o as String
                 colorState.value = color
                 preferences.edit().putString("custom_bg_color", color).apply()
-                flagState.value = false
+                pickerVisibleState.value = false
                 onChanged.invoke()
-                value.invoke("Custom")
+                onThemeChange.invoke("Custom")
             }
         }
         // Modes 2 to 4 produce no value and return Unit.
