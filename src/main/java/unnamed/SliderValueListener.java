@@ -3,13 +3,13 @@ package unnamed;
 import androidx.compose.runtime.MutableFloatState;
 
 public final class SliderValueListener implements ro {
-public final MutableFloatState receivedVersionCode;
-public final ro preferenceToVersionSetting;
+public final MutableFloatState valueState;
+public final ro onValueChange;
 
     public SliderValueListener(ro callback, MutableFloatState state, int selector) {
             this.selector = selector;
-            this.preferenceToVersionSetting = callback;
-            this.receivedVersionCode = state;
+            this.onValueChange = callback;
+            this.valueState = state;
         }
 
         @Override
@@ -21,21 +21,21 @@ public final ro preferenceToVersionSetting;
                 // The state keeps the raw value and only the forwarded one is rounded, e.g. 2.46
                 // goes out as 2.5.
                 case 1:{
-                    this.receivedVersionCode.setFloatValue(dpValue);
+                    this.valueState.setFloatValue(dpValue);
                     // Rounded to one decimal place
-                    this.preferenceToVersionSetting.invoke(Math.round(dpValue * 10) / 10f );
+                    this.onValueChange.invoke(Math.round(dpValue * 10) / 10f );
                     return gp0.a;
                 }
                 case 0:{
-                    this.receivedVersionCode.setFloatValue(dpValue);
+                    this.valueState.setFloatValue(dpValue);
                     // The int cast truncates toward zero: 3.9 goes out as 3, and -0.5 as 0.
-                    this.preferenceToVersionSetting.invoke((int)dpValue);
+                    this.onValueChange.invoke((int)dpValue);
                     return gp0.a;
                 }
                 default:{
 
-                    this.receivedVersionCode.setFloatValue(dpValue);
-                    this.preferenceToVersionSetting.invoke((int)dpValue);
+                    this.valueState.setFloatValue(dpValue);
+                    this.onValueChange.invoke((int)dpValue);
                     return gp0.a;
                 }
             }
