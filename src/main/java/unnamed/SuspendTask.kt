@@ -34,11 +34,11 @@ class SuspendTask(
                     isTransitioning.value = true
                     delay(800)
 
-                    // 退出
+                    // Leave onboarding
                     showOnboarding.value = false
                     onboardingFinished.value = true
 
-                    // 更新数据状态，永久记住已经完成首次启动，后续不再显示
+                    // Remember for good that the first launch is done, so onboarding does not show again
                     prefs.edit().putBoolean("is_first_launch", false).apply()
                 }
             }
@@ -48,7 +48,7 @@ class SuspendTask(
                 val highlightedId = first as MutableState<Int?>
                 val startEditNoteText = second as MutableState<String>
 
-                // 更新 Room 数据库中持久化的 note
+                // Update the note stored in the Room database
                 val existingHighlight = highlights.value.find { highlightedId.value == it.id }
                 if (existingHighlight != null) {
                     // The copy keeps every field of the stored highlight except the note.
