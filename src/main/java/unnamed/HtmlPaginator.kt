@@ -18,15 +18,15 @@ import org.jsoup.Jsoup
 import org.jsoup.nodes.Element
 
 object HtmlPaginator {
-    fun paginate(expected: ArrayList<ChapterAnnotation>, density: Int, measuredWidth: Int, result: TextMeasurer, textMeasurer: TextStyle, textColor: TextStyle, interactionSource: Density): ArrayList<BookRef> {
+    fun paginate(blocks: ArrayList<ChapterAnnotation>, pageHeight: Int, pageWidth: Int, textMeasurer: TextMeasurer, bodyStyle: TextStyle, headingStyle: TextStyle, density: Density): ArrayList<BookRef> {
         val readerState = ArrayList<BookRef>()
         var emitter = ArrayList<ChapterAnnotation>()
         var recordHeight = 0
 
-        val spacing = with(interactionSource) { 14.dp.roundToPx() }
-        @Suppress("UNUSED_VARIABLE") val imagePadding = with(interactionSource) { 30.dp.roundToPx() }
+        val spacing = with(density) { 14.dp.roundToPx() }
+        @Suppress("UNUSED_VARIABLE") val imagePadding = with(density) { 30.dp.roundToPx() }
 
-        expected.fastForEach { block ->
+        blocks.fastForEach { block ->
             when (block) {
                 is ImageBlock -> {
                     val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
@@ -42,12 +42,12 @@ object HtmlPaginator {
                         }
                         readerState.add(BookRef(listOf(block), "")); recordHeight = 0
                     } else {
-                        val renderWidth = (measuredWidth * 0.7f).toInt() // rendered image width
+                        val renderWidth = (pageWidth * 0.7f).toInt() // rendered image width
                         val expectedRenderHeight = if (naturalWidth > 0) (naturalHeight.toFloat() / naturalWidth.toFloat()) else 0.5f
                         val overrideDisplayHeight = (renderWidth * expectedRenderHeight).toInt()
                         
                         val spacingBuffer = if (emitter.isEmpty()) 0 else spacing
-                        if (recordHeight + spacingBuffer + overrideDisplayHeight > density && emitter.isNotEmpty()) {
+                        if (recordHeight + spacingBuffer + overrideDisplayHeight > pageHeight && emitter.isNotEmpty()) {
                             readerState.add(BookRef(emitter, "")); emitter = ArrayList(); recordHeight = 0
                         }
                         
@@ -59,15 +59,15 @@ object HtmlPaginator {
                 is TextBlock -> {
                     val text = block.text
                     val isTitle = block.isHeader
-                    val style = if (isTitle) textColor else textMeasurer
-                    val layout = result.measure(AnnotatedString(text), style, constraints = Constraints(maxWidth = measuredWidth))
+                    val style = if (isTitle) headingStyle else bodyStyle
+                    val layout = textMeasurer.measure(AnnotatedString(text), style, constraints = Constraints(maxWidth = pageWidth))
                     val totalH = layout.size.height
                     val spacingBuffer = if (emitter.isEmpty()) 0 else spacing
                     val blockHeight = spacingBuffer + totalH
                     // a heading needs 12% of the page free below it
-                    val pad = if (isTitle) (density * 0.12f).toInt() else 0
+                    val pad = if (isTitle) (pageHeight * 0.12f).toInt() else 0
 
-                    if (recordHeight + blockHeight + pad <= density) {
+                    if (recordHeight + blockHeight + pad <= pageHeight) {
                         emitter.add(block); recordHeight += blockHeight; } else if (isTitle && emitter.isNotEmpty()) {
                         readerState.add(BookRef(emitter, "")); emitter = arrayListOf(block); recordHeight = totalH; } else {
                         // split the paragraph line by line across pages
@@ -78,7 +78,7 @@ object HtmlPaginator {
                             while (endLine < layout.lineCount) {
                                 val lH = (layout.getLineBottom(endLine) - layout.getLineTop(endLine)).toInt()
                                 val gap = if ((emitter.isEmpty() && currentH == 0) || currentH != 0) 0 else spacing
-                                if (recordHeight + gap + currentH + lH <= density) { currentH += lH; endLine++ } else {
+                                if (recordHeight + gap + currentH + lH <= pageHeight) { currentH += lH; endLine++ } else {
                                     if (startLine == endLine && recordHeight == 0) { currentH += lH; endLine++ }; break
                                 }
                             }

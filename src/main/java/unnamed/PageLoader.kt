@@ -15,25 +15,25 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-suspend fun PageLoader(
+suspend fun loadPages(
     pageWidth: Int,
     pageHeight: Int,
     highlightDao: HighlightDao,
     bookId: Int,
-    chapterCount: Int,
-    fontSize: Int,
+    screenWidthDp: Int,
+    screenHeightDp: Int,
     preferences: SharedPreferences,
     pagerState: PagerState,
     pages: MutableState<List<BookRef>>,
-    loading: MutableState<Boolean>,
-    ready: MutableState<Boolean>,
+    pagesReady: MutableState<Boolean>,
+    isLoading: MutableState<Boolean>,
     onError: () -> Unit,
-    lineSpacing: MutableIntState,
-    letterSpacing: MutableIntState,
-    scale: MutableFloatState,
-    showHighlights: MutableState<Boolean>,
+    fontSize: MutableIntState,
+    marginPercent: MutableIntState,
+    lineSpacing: MutableFloatState,
+    horizontalMode: MutableState<Boolean>,
     fontFamily: MutableState<String>,
-    margin: MutableIntState,
+    paragraphIndent: MutableIntState,
     offsets: MutableState<Map<String, Int>>,
     context: Context,
     textMeasurer: TextMeasurer,
@@ -41,21 +41,21 @@ suspend fun PageLoader(
     titleStyle: TextStyle,
     density: Density,
     pageIndexState: MutableIntState,
-    highlightsState: MutableState<Boolean>,
-    textState: MutableState<Highlight?>
+    isPaginating: MutableState<Boolean>,
+    pendingHighlight: MutableState<Highlight?>
 ) {
     // Sizes of 100 px or less end the call before any state is touched, so pages and flags keep
     // their old values.
     if (pageWidth <= 100) return
     if (pageHeight <= 100) return
     val isFirstLoad = pages.value.isEmpty()
-    // A reload waits 250 ms before reading the database; a first load clears loading and marks
-    // ready at once instead.
+    // A reload waits 250 ms before reading the database; a first load clears pagesReady and marks
+    // isLoading at once instead.
     if (!isFirstLoad) {
         delay(250L)
     } else {
-        loading.value = false
-        ready.value = true
+        pagesReady.value = false
+        isLoading.value = true
     }
     val book = highlightDao.getBookById(bookId)
     if (book == null) {
@@ -63,9 +63,9 @@ suspend fun PageLoader(
         return
     }
     val refs = highlightDao.getPagesForBook(bookId)
-    // A book with no page refs clears ready but leaves loading as it is.
+    // A book with no page refs clears isLoading but leaves pagesReady as it is.
     if (refs.isEmpty()) {
-        ready.value = false
+        isLoading.value = false
         return
     }
     // Every layout setting is in the key, so changing any one, such as font size 18 to 20, misses
@@ -73,21 +73,21 @@ suspend fun PageLoader(
     val key = StringBuilder("book_")
         .append(bookId)
         .append("_counts_")
-        .append(chapterCount)
+        .append(screenWidthDp)
         .append("_")
-        .append(fontSize)
+        .append(screenHeightDp)
         .append("_")
-        .append(lineSpacing.intValue)
+        .append(fontSize.intValue)
         .append("_")
-        .append(letterSpacing.intValue)
+        .append(marginPercent.intValue)
         .append("_")
-        .append(scale.floatValue)
+        .append(lineSpacing.floatValue)
         .append("_")
-        .append(showHighlights.value)
+        .append(horizontalMode.value)
         .append("_")
         .append(fontFamily.value)
         .append("_")
-        .append(margin.intValue)
+        .append(paragraphIndent.intValue)
         .toString()
     val cached = preferences.getString(key, "")
     // Cached counts are used only if they parse to exactly one number per ref; otherwise every
@@ -136,12 +136,12 @@ suspend fun PageLoader(
             pages,
             offsets,
             pageIndexState,
-            ready,
-            highlightsState,
+            isLoading,
+            isPaginating,
             preferences,
             key,
-            loading,
-            textState,
+            pagesReady,
+            pendingHighlight,
             target
         ).load(this)
     }
@@ -151,12 +151,12 @@ suspend fun PageLoader(
  * The jump to the saved page once the pages reach it (moved here from FileScanCoroutine, whose
  * other members belong to the library's file scan).
  */
-suspend fun scrollToEnd(
+suspend fun jumpToTargetPage(
     listState: PagerState, 
     targetPage: MutableIntState, 
     pendingJump: MutableState<Boolean>, 
     pages: MutableState<List<BookRef>>, 
-    isLoadingPrev: MutableState<Boolean>
+    isPaginating: MutableState<Boolean>
 ) {
     // pendingJump marks the jump as done, so later calls do nothing.
     if (pendingJump.value) return
@@ -170,7 +170,7 @@ suspend fun scrollToEnd(
     if (targetPage.intValue < pages.value.size) {
         listState.scrollToPage(targetPage.intValue)
         pendingJump.value = true
-    } else if (isLoadingPrev.value) {
+    } else if (isPaginating.value) {
         listState.scrollToPage(pages.value.size - 1)
         pendingJump.value = true
     }

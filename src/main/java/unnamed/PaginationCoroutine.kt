@@ -24,8 +24,8 @@ suspend fun runPagination(
     pages: List<BookPage>,
     initialPageRef: IntHolder,
     context: Context,
-    maxWidth: Int,
     maxHeight: Int,
+    maxWidth: Int,
     textMeasurer: TextMeasurer,
     bodyStyle: TextStyle,
     headingStyle: TextStyle,
@@ -35,7 +35,7 @@ suspend fun runPagination(
     prefs: SharedPreferences,
     cacheKey: String,
     pagerState: PagerState,
-    isLoading: MutableState<Boolean>,
+    pagesReady: MutableState<Boolean>,
     currentPage: MutableIntState,
     pagesState: MutableState<List<BookRef>>,
     pendingHighlight: MutableState<Highlight?>,
@@ -91,7 +91,7 @@ suspend fun runPagination(
         val root = HtmlPaginator.parseHtml(pageData.content, rootDir)
 
         val lines = HtmlPaginator
-            .paginate(root, maxWidth, maxHeight, textMeasurer, bodyStyle, headingStyle, density)
+            .paginate(root, maxHeight, maxWidth, textMeasurer, bodyStyle, headingStyle, density)
             .map { it.copy(chapterPath = pageData.content) }
 
         pageLines[targetPage] = lines
@@ -109,8 +109,8 @@ suspend fun runPagination(
 
         var forceSync = false
         withContext(Dispatchers.Main) {
-            // While loading is shown, every chapter forces a sync.
-            forceSync = isLoading.value
+            // Once the pages are shown, every chapter forces a sync.
+            forceSync = pagesReady.value
         }
         if (forceSync) {
             needsSynced = true
@@ -122,7 +122,7 @@ suspend fun runPagination(
             // The new pages reach the pager, which stays on the same text (or moves to a pending
             // highlight).
             withContext(Dispatchers.Main) {
-                HighlightScrollEffect(pageIndex, flatPages, pagerState, pendingHighlight, pagesState, chapterStartPages, currentPage, isLoading).run()
+                HighlightScrollEffect(pageIndex, flatPages, pagerState, pendingHighlight, pagesState, chapterStartPages, currentPage, pagesReady).run()
             }
         }
 

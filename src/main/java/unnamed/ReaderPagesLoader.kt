@@ -22,27 +22,27 @@ class ReaderPagesLoader(
     private val book: Book,
     private val pageLengths: List<Int>?,
     private val context: Context,
-    private val width: Int,
     private val height: Int,
+    private val width: Int,
     private val textMeasurer: TextMeasurer,
     private val textStyle: TextStyle,
     private val secondaryStyle: TextStyle,
     private val density: Density,
     private val pageCounts: IntArray,
     private val offsetRef: IntHolder,
-    private val highlightRef: IntHolder,
-    private val animate: Boolean,
+    private val chapterOffset: IntHolder,
+    private val isFirstLoad: Boolean,
     private val pagerState: PagerState,
-    private val visiblePage: MutableState<List<BookRef>>,
-    private val scrollRequest: MutableState<Map<String, Int>>,
+    private val pagesState: MutableState<List<BookRef>>,
+    private val chapterStartPages: MutableState<Map<String, Int>>,
     private val pageIndexState: MutableIntState,
     private val loadingState: MutableState<Boolean>,
-    private val errorState: MutableState<Boolean>,
+    private val isPaginating: MutableState<Boolean>,
     private val preferences: SharedPreferences,
     private val preferenceKey: String,
-    private val readerState: MutableState<Boolean>,
-    private val layoutState: MutableState<Highlight?>,
-    private val searchQuery: BookmarkHolder
+    private val pagesReady: MutableState<Boolean>,
+    private val pendingHighlight: MutableState<Highlight?>,
+    private val targetChapter: BookmarkHolder
 ) {
     private val pageIndex = IntHolder(0)
 
@@ -77,15 +77,15 @@ class ReaderPagesLoader(
             startPage = savedPdfPage
             withContext(
                 Dispatchers.Main,
-                { PagerScrollTask(heavyList, pdfPageMap, startPage, animate, pagerState, visiblePage, scrollRequest, pageIndexState, loadingState) }
+                { PagerScrollTask(heavyList, pdfPageMap, startPage, isFirstLoad, pagerState, pagesState, chapterStartPages, pageIndexState, loadingState) }
             )
 
-            withContext(Dispatchers.Main) { errorState.value = false }
+            withContext(Dispatchers.Main) { isPaginating.value = false }
         } else {
-            val savedQuery = searchQuery.value
-            // A saved search match takes precedence over the saved page.
-            if (savedQuery != null) {
-                val sqIdx = pages.indexOfFirst { it.content == savedQuery }
+            val targetPath = targetChapter.value
+            // A target chapter takes precedence over the saved page.
+            if (targetPath != null) {
+                val sqIdx = pages.indexOfFirst { it.content == targetPath }
                 if (sqIdx != -1) pageIndex.value = sqIdx
             } else if (book.lastPage > 0 && pageLengths != null) {
                 // Maps the saved global page to a chapter by running sums. For example, lengths
@@ -105,7 +105,7 @@ class ReaderPagesLoader(
             val firstPage = pages[firstIdx]
             val firstItems = HtmlPaginator.parseHtml(firstPage.content, absDir)
             val firstRefs = HtmlPaginator.paginate(
-                firstItems, width, height, textMeasurer, textStyle, secondaryStyle, density
+                firstItems, height, width, textMeasurer, textStyle, secondaryStyle, density
             ).map { it.copy(chapterPath = firstPage.content) }
 
             // Only the opening chapter is paginated here, so the pager can show it before the rest
@@ -125,7 +125,7 @@ class ReaderPagesLoader(
             savedStart.value = globalStart + savedOffset
 
             // HTML: if highlight is set, jump to the page containing the target char position
-            if (highlightRef.value != -1) {
+            if (chapterOffset.value != -1) {
                 var jumpPos = htmlPageMap[firstPage.content] ?: 0
                 val startPos = jumpPos
                 for (i in startPos until allRefs.size) {
@@ -133,7 +133,7 @@ class ReaderPagesLoader(
                     if (ref.chapterPath != firstPage.content) break
                     val firstItem = ref.blocks.firstOrNull { it is TextBlock } as? TextBlock
                     if (firstItem != null) {
-                        if (firstItem.startOffset > highlightRef.value) break
+                        if (firstItem.startOffset > chapterOffset.value) break
                         jumpPos = i
                     }
                 }
@@ -142,14 +142,14 @@ class ReaderPagesLoader(
 
             withContext(
                 Dispatchers.Main,
-                { PagerScrollTask(allRefs, htmlPageMap, savedStart.value, animate, pagerState, visiblePage, scrollRequest, pageIndexState, loadingState) }
+                { PagerScrollTask(allRefs, htmlPageMap, savedStart.value, isFirstLoad, pagerState, pagesState, chapterStartPages, pageIndexState, loadingState) }
             )
 
             // Runs after the initial position is applied, paginating the remaining chapters off
             // the main thread.
             scope.launch(
                 bg,
-                block = { runPagination(pages, pageIndex, context, width, height, textMeasurer, textStyle, secondaryStyle, density, pageLists, pageCounts, preferences, preferenceKey, pagerState, readerState, pageIndexState, visiblePage, layoutState, scrollRequest, errorState) }
+                block = { runPagination(pages, pageIndex, context, height, width, textMeasurer, textStyle, secondaryStyle, density, pageLists, pageCounts, preferences, preferenceKey, pagerState, pagesReady, pageIndexState, pagesState, pendingHighlight, chapterStartPages, isPaginating) }
             )
         }
     }

@@ -883,12 +883,12 @@ fun composeNativeTestScreen(
     // on first composition when the slot still holds Composer.Empty. Otherwise the same
     // remembered instance is reused.
     var cachedValue: suspend CoroutineScope.() -> Unit = remember(textAreaWidth, textAreaHeight, highlightDao, startIndex, onDismiss, screenWidthDp, screenHeightDp, preferences, pagerState, context, textMeasurer, textStyle, bodyStyle, density) {
-        { PageLoader(textAreaWidth, textAreaHeight, highlightDao, startIndex, screenWidthDp, screenHeightDp, preferences, pagerState, pagesState, pagesReadyState, loadingState, onDismiss, fontSizeState, marginPercentState, lineSpacingState, horizontalModeState, fontNameState, textAlignmentState, chapterMapState, context, textMeasurer, textStyle, bodyStyle, density, targetPageState, paginationDoneState, navigationTargetState) }
+        { loadPages(textAreaWidth, textAreaHeight, highlightDao, startIndex, screenWidthDp, screenHeightDp, preferences, pagerState, pagesState, pagesReadyState, loadingState, onDismiss, fontSizeState, marginPercentState, lineSpacingState, horizontalModeState, fontNameState, textAlignmentState, chapterMapState, context, textMeasurer, textStyle, bodyStyle, density, targetPageState, paginationDoneState, navigationTargetState) }
     }
     // deps is the key set for the pagination effect. Its elements are compared one by one, so
     // a change to the start index, screen size, font size, margin, line spacing, paging mode,
     // font name or alignment cancels the running loader and starts it again. The block is not
-    // a key. A PageLoader rebuilt for a new text area size therefore only runs after one of
+    // a key. A loadPages block rebuilt for a new text area size therefore only runs after one of
     // deps also changes.
     LaunchedEffect(*deps, block = cachedValue)
     // While loading, only a centered spinner is composed. The pager, bars and in-reader
@@ -905,7 +905,7 @@ fun composeNativeTestScreen(
         var pageCount = (pagesState.value as List<*>).size
         var loading_dup = paginationDoneState.value as Boolean
         LaunchedEffect(pageCount, loading_dup) {
-            scrollToEnd(pagerState, targetPageState, pagesReadyState, pagesState, paginationDoneState)
+            jumpToTargetPage(pagerState, targetPageState, pagesReadyState, pagesState, paginationDoneState)
         }
         // PageHighlightSync is keyed on the current page and runs again after every page
         // change. Its block is rebuilt only when the pager, the DAO or the start index
