@@ -459,8 +459,7 @@ fun NativeTestScreen(context: Context, bookId: Int, onBack: () -> Unit) {
     val showNavigationSheet = remember { mutableStateOf(false) }
     val showHighlightsSheet = remember { mutableStateOf(false) }
     val pendingJump = remember { mutableStateOf<Highlight?>(null) }
-    // Mode 0 is Context.MODE_PRIVATE.
-    val prefs = remember { context.getSharedPreferences("reader_settings", 0) }
+    val prefs = remember { context.getSharedPreferences("reader_settings", Context.MODE_PRIVATE) }
     val fontSize = remember { mutableIntStateOf(prefs.getInt("font_size", 21)) }
     val marginPercent = remember { mutableIntStateOf(prefs.getInt("margin_percent", 8)) }
     val lineSpacing = remember { mutableFloatStateOf(prefs.getFloat("line_spacing", 1.65f)) }
@@ -723,8 +722,7 @@ fun NativeTestScreen(context: Context, bookId: Int, onBack: () -> Unit) {
         localeList = localeList,
         lineHeight = (lineSpacing.floatValue * (fontSize.intValue + 5)).sp
     )
-    // "clipboard" is the value of Context.CLIPBOARD_SERVICE.
-    val clipboard = remember { context.getSystemService("clipboard") as ClipboardManager }
+    val clipboard = remember { context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager }
 
     // Back closes an open drawer first and leaves the screen only when the drawer is closed.
     BackHandler {

@@ -149,7 +149,7 @@ public final class ReaderWorkContinuation extends SuspendLambda implements kotli
                     }
                     String contentSrc = bookChapter.getContentSrc();
                     Object matchedKey;
-                    // A key matches the chapter source either exactly or when StringsKt.F0 gives
+                    // A key matches the chapter source either exactly or when normalizePath gives
                     // equal strings for both.
                     Iterator it2 = ((Iterable) map.keySet()).iterator();
                     while (true) {
@@ -339,8 +339,7 @@ public final class ReaderWorkContinuation extends SuspendLambda implements kotli
                 this.results.setValue((String) bookmarkHolder.value);
                 ((SharedPreferences) this.extra).edit().putString("font_name", (String) bookmarkHolder.value).apply();
                 Context context = (Context) this.lookup;
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(context, context.getString(R.string.toast_font_loaded), 0).show();
+                Toast.makeText(context, context.getString(R.string.toast_font_loaded), Toast.LENGTH_SHORT).show();
                 return Unit.INSTANCE;
         }
     }
