@@ -416,7 +416,7 @@ fun getSelectedText(selection: MultiPageSelection, contents: List<BookRef?>): St
 }
 
 @Composable
-fun NativeTestScreen(context: Context, bookId: Int, onBack: () -> Unit) {
+fun ReaderScreen(context: Context, bookId: Int, onBack: () -> Unit) {
     val scope = rememberCoroutineScope()
     val database = remember { AppDatabase.getDatabase(context) }
     val dao = remember { database.highlightDao() }
@@ -427,38 +427,38 @@ fun NativeTestScreen(context: Context, bookId: Int, onBack: () -> Unit) {
     val chapterStartPages = remember { mutableStateOf<Map<String, Int>>(emptyMap()) }
     val drawerState = rememberDrawerState(DrawerValue.Closed)
     val drawerListState = rememberLazyListState()
-    val showSettings = remember { mutableStateOf(false) }
-    val settingsTab = remember { mutableIntStateOf(0) }
     val isPaginating = remember { mutableStateOf(false) }
+    val targetPage = remember { mutableIntStateOf(0) }
+    val pagesReady = remember { mutableStateOf(false) }
     // The page count is read lazily, so the pager follows replacements of pages.value.
     val pagerState = rememberPagerState { pages.value.size }
     val pageLayoutCache = remember { ConcurrentHashMap<Int, ConcurrentHashMap<Int, TextLayoutResult>>() }
     val chapterLayoutCache = remember { ConcurrentHashMap<Int, ConcurrentHashMap<Int, Rect>>() }
-    val selectedHighlight = remember { mutableStateOf<MultiPageSelection?>(null) }
-    val selectionBounds = remember { mutableStateOf<MultiPageSelection?>(null) }
+    val selection = remember { mutableStateOf<MultiPageSelection?>(null) }
+    val selectionAnchor = remember { mutableStateOf<MultiPageSelection?>(null) }
     val selectedText = remember { mutableStateOf("") }
-    val dictionaryWord = remember { mutableStateOf<String?>(null) }
-    val dictionaryResult = remember { mutableStateOf<String?>(null) }
+    val snackbarMessage = remember { mutableStateOf<String?>(null) }
+    val fullscreenImagePath = remember { mutableStateOf<String?>(null) }
     val dragHandle = remember { mutableStateOf(SelectionHandle.NONE) }
     val lastTapTime = remember { mutableStateOf(0L) }
+    val isNavigating = remember { mutableStateOf(false) }
+    val pageZoomed = remember { mutableStateOf(false) }
+    val rotationRefresh = remember { mutableIntStateOf(0) }
+    val renameBookmarkId = remember { mutableStateOf<Int?>(null) }
+    val renameBookmarkName = remember { mutableStateOf("") }
+    val activeHighlight = remember { mutableStateOf<Highlight?>(null) }
+    val selectedHighlights = remember { mutableStateOf<List<Highlight>>(emptyList()) }
+    val translation = remember { mutableStateOf("") }
+    val isTranslating = remember { mutableStateOf(false) }
+    val showTranslation = remember { mutableStateOf(false) }
+    val hiddenHighlightIds = remember { mutableStateOf<Set<Int>>(emptySet()) }
+    val barsVisible = remember { mutableStateOf(false) }
+    val showSettings = remember { mutableStateOf(false) }
+    val showQuotes = remember { mutableStateOf(false) }
     val showSearch = remember { mutableStateOf(false) }
-    val showBrightness = remember { mutableStateOf(false) }
-    val restorePage = remember { mutableIntStateOf(0) }
-    val translationResult = remember { mutableStateOf<Int?>(null) }
-    val translationSource = remember { mutableStateOf("") }
-    val activeNote = remember { mutableStateOf<Highlight?>(null) }
-    val searchResults = remember { mutableStateOf<List<Highlight>>(emptyList()) }
-    val noteText = remember { mutableStateOf("") }
-    val showNoteDialog = remember { mutableStateOf(false) }
-    val showColorPicker = remember { mutableStateOf(false) }
-    val selectedHighlightIds = remember { mutableStateOf<Set<Int>>(emptySet()) }
-    val isSelectionMode = remember { mutableStateOf(false) }
-    val showThemeSheet = remember { mutableStateOf(false) }
-    val showFontSheet = remember { mutableStateOf(false) }
-    val showLayoutSheet = remember { mutableStateOf(false) }
-    val showNavigationSheet = remember { mutableStateOf(false) }
-    val showHighlightsSheet = remember { mutableStateOf(false) }
-    val pendingJump = remember { mutableStateOf<Highlight?>(null) }
+    val showBookmarks = remember { mutableStateOf(false) }
+    val showPageJump = remember { mutableStateOf(false) }
+    val pendingHighlight = remember { mutableStateOf<Highlight?>(null) }
     val prefs = remember { context.getSharedPreferences("reader_settings", Context.MODE_PRIVATE) }
     val fontSize = remember { mutableIntStateOf(prefs.getInt("font_size", 21)) }
     val marginPercent = remember { mutableIntStateOf(prefs.getInt("margin_percent", 8)) }
@@ -651,9 +651,9 @@ fun NativeTestScreen(context: Context, bookId: Int, onBack: () -> Unit) {
     }
     // A picked font file is copied into fontsDir and chosen (ReaderActionHandler mode 1).
     val fontPickerLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent(), ReaderActionHandler(scope, context, fontsDir, prefs, fontFiles, fontName))
-    val customFontName = remember { mutableStateOf("") }
-    val showFontImport = remember { mutableStateOf(false) }
-    val isImportingFont = remember { mutableStateOf(false) }
+    val dictionaryDefinition = remember { mutableStateOf("") }
+    val isDictionaryLoading = remember { mutableStateOf(false) }
+    val showDictionary = remember { mutableStateOf(false) }
     val textMeasurer = rememberTextMeasurer()
     val density = LocalDensity.current
     val configuration = LocalConfiguration.current
@@ -751,7 +751,7 @@ fun NativeTestScreen(context: Context, bookId: Int, onBack: () -> Unit) {
         drawerContent = {
             DrawerSheet(
                 accentColor, textColor, currentChapterIndex, drawerListState, scope, drawerState, pagerState,
-                chapters, chapterStartPages, selectedHighlight, selectedText, activeNote
+                chapters, chapterStartPages, selection, selectedText, activeHighlight
             )
         },
         drawerState = drawerState,
@@ -760,15 +760,15 @@ fun NativeTestScreen(context: Context, bookId: Int, onBack: () -> Unit) {
         ReaderBoxLayout(
             bookId, currentChapterIndex, backgroundColor, textColor, accentColor, onBack, fontPickerLauncher,
             context, prefs, configuration, drawerListState, pagerState, drawerState, lineSpacing, manualBrightness,
-            marginPercent, fontSize, paragraphIndent, settingsTab, restorePage, prefsVersion, isHorizontalMode,
-            fontName, pages, isPaginating, isLoading, chapterStartPages, showSettings, pendingJump,
-            selectedHighlight, dragHandle, selectedText, selectionBounds, activeNote, searchResults,
-            volumeNavigation, swipeBrightness, autoBrightness, brightnessIndicatorVisible, showBrightness,
-            touchNavigationLocked, isSelectionMode, tapNavigation, dictionaryWord, dictionaryResult,
-            selectedHighlightIds, textAlignJustify, chapters, swapMainHud, showReaderProgress, showLayoutSheet,
-            translationResult, translationSource, showHighlightsSheet, showNavigationSheet, showFontSheet,
-            showThemeSheet, selectionHudTop, showFontImport, isImportingFont, customFontName, showNoteDialog,
-            showColorPicker, targetLanguage, noteText, showSearch, lastTapTime, screenOrientation, fontFiles,
+            marginPercent, fontSize, paragraphIndent, targetPage, rotationRefresh, prefsVersion, isHorizontalMode,
+            fontName, pages, pagesReady, isLoading, chapterStartPages, isPaginating, pendingHighlight,
+            selection, dragHandle, selectedText, selectionAnchor, activeHighlight, selectedHighlights,
+            volumeNavigation, swipeBrightness, autoBrightness, brightnessIndicatorVisible, pageZoomed,
+            touchNavigationLocked, barsVisible, tapNavigation, snackbarMessage, fullscreenImagePath,
+            hiddenHighlightIds, textAlignJustify, chapters, swapMainHud, showReaderProgress, showSearch,
+            renameBookmarkId, renameBookmarkName, showPageJump, showBookmarks, showQuotes,
+            showSettings, selectionHudTop, isDictionaryLoading, showDictionary, dictionaryDefinition, isTranslating,
+            showTranslation, targetLanguage, translation, isNavigating, lastTapTime, screenOrientation, fontFiles,
             autoHyphenation, highlights, textMeasurer, bodyStyle, headingStyle, fontFamily, density, dao,
             readerTheme, dictionarySource, chapterLayoutCache, pageLayoutCache, scope
         )

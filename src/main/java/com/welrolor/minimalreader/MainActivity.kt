@@ -23,7 +23,7 @@ import com.welrolor.minimalreader.data.Book
 import java.util.Locale
 import unnamed.DisposableEffectCallback
 import unnamed.LibraryScreen
-import unnamed.NativeTestScreen
+import unnamed.ReaderScreen
 import unnamed.PreferenceSaveLambda
 
 /** The start: hosts the library and the reader, switched by a screen state ("library" / "reader"). */
@@ -68,7 +68,7 @@ class MainActivity : ComponentActivity() {
         ) {
             Box(Modifier.fillMaxSize().background(Color(background.toULong())).padding(padding)) {
                 if (screenState.value == "reader") {
-                    NativeTestScreen(activity, bookIdState.value) { screenState.value = "library" }
+                    ReaderScreen(activity, bookIdState.value) { screenState.value = "library" }
                 } else {
                     val onOpenBook = remember { PreferenceSaveLambda(prefs, bookIdState, screenState, 2) }
                     LibraryScreen(activity, { book: Book -> onOpenBook.invoke(book) })
