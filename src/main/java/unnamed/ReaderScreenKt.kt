@@ -795,17 +795,17 @@ fun composeNativeTestScreen(
     brightnessState: MutableFloatState,
     marginPercentState: MutableIntState,
     fontSizeState: MutableIntState,
-    textAlignmentState: MutableIntState,
+    paragraphIndentState: MutableIntState,
     targetPageState: MutableIntState,
-    pageIndexState: MutableIntState,
-    colorIndexState: MutableIntState,
+    rotationRefreshState: MutableIntState,
+    prefsVersionState: MutableIntState,
     horizontalModeState: MutableState<Boolean>,
     fontNameState: MutableState<String>,
     pagesState: MutableState<List<BookRef>>,
     pagesReadyState: MutableState<Boolean>,
     loadingState: MutableState<Boolean>,
     chapterMapState: MutableState<Map<String, Int>>,
-    paginationDoneState: MutableState<Boolean>,
+    isPaginatingState: MutableState<Boolean>,
     navigationTargetState: MutableState<Highlight?>,
     selectionState: MutableState<MultiPageSelection?>,
     swipeDirectionState: MutableState<SelectionHandle>,
@@ -824,10 +824,10 @@ fun composeNativeTestScreen(
     snackbarMessageState: MutableState<String?>,
     imagePathState: MutableState<String?>,
     selectedBookmarksState: MutableState<Set<Int>>,
-    footerVisibleState: MutableState<Boolean>,
+    justifyState: MutableState<Boolean>,
     chaptersState: MutableState<List<BookChapter>>,
     barsSwappedState: MutableState<Boolean>,
-    menuExpandedState: MutableState<Boolean>,
+    showProgressState: MutableState<Boolean>,
     searchVisibleState: MutableState<Boolean>,
     dialogIndexState: MutableState<Int?>,
     dialogTextState: MutableState<String>,
@@ -841,22 +841,22 @@ fun composeNativeTestScreen(
     dictionaryDefinitionState: MutableState<String>,
     translationLoadingState: MutableState<Boolean>,
     translationDialogState: MutableState<Boolean>,
-    translatedTextState: MutableState<String>,
     targetLangState: MutableState<String>,
+    translatedTextState: MutableState<String>,
     dragHandleState: MutableState<Boolean>,
     dragPositionState: MutableState<Long>,
     customFontState: MutableState<String>,
     deviceFontsState: MutableState<List<String>>,
-    boldState: MutableState<Boolean>,
+    hyphenationState: MutableState<Boolean>,
     highlightsState: State<List<Highlight>>,
     textMeasurer: TextMeasurer,
-    textStyle: TextStyle,
     bodyStyle: TextStyle,
+    headingStyle: TextStyle,
     deviceFontFamily: FontFamily,
     density: Density,
     highlightDao: HighlightDao,
-    title: String,
-    dictionaryText: String,
+    themeName: String,
+    dictionarySource: String,
     textCache: ConcurrentHashMap<Int, ConcurrentHashMap<Int, Rect>>,
     layoutCache: ConcurrentHashMap<Int, ConcurrentHashMap<Int, TextLayoutResult>>,
     scope: CoroutineScope,
@@ -876,16 +876,16 @@ fun composeNativeTestScreen(
     val textAreaHeight = with(density) { boxScope.maxHeight.roundToPx() } - paddingPx
     val screenWidthDp = configuration.screenWidthDp
     val screenHeightDp = configuration.screenHeightDp
-    val deps = arrayOf<Any?>(startIndex, screenWidthDp, screenHeightDp, fontSizeState.intValue, marginPercentState.intValue, lineSpacingState.floatValue, isToggled(horizontalModeState), fontNameState.value as String, textAlignmentState.intValue)
+    val deps = arrayOf<Any?>(startIndex, screenWidthDp, screenHeightDp, fontSizeState.intValue, marginPercentState.intValue, lineSpacingState.floatValue, isToggled(horizontalModeState), fontNameState.value as String, paragraphIndentState.intValue)
     // The loader is rebuilt whenever any captured input differs from the last composition, or
     // on first composition when the slot still holds Composer.Empty. Otherwise the same
     // remembered instance is reused.
-    var cachedValue: suspend CoroutineScope.() -> Unit = remember(textAreaWidth, textAreaHeight, highlightDao, startIndex, onDismiss, screenWidthDp, screenHeightDp, preferences, pagerState, context, textMeasurer, textStyle, bodyStyle, density) {
-        { loadPages(textAreaWidth, textAreaHeight, highlightDao, startIndex, screenWidthDp, screenHeightDp, preferences, pagerState, pagesState, pagesReadyState, loadingState, onDismiss, fontSizeState, marginPercentState, lineSpacingState, horizontalModeState, fontNameState, textAlignmentState, chapterMapState, context, textMeasurer, textStyle, bodyStyle, density, targetPageState, paginationDoneState, navigationTargetState) }
+    var cachedValue: suspend CoroutineScope.() -> Unit = remember(textAreaWidth, textAreaHeight, highlightDao, startIndex, onDismiss, screenWidthDp, screenHeightDp, preferences, pagerState, context, textMeasurer, bodyStyle, headingStyle, density) {
+        { loadPages(textAreaWidth, textAreaHeight, highlightDao, startIndex, screenWidthDp, screenHeightDp, preferences, pagerState, pagesState, pagesReadyState, loadingState, onDismiss, fontSizeState, marginPercentState, lineSpacingState, horizontalModeState, fontNameState, paragraphIndentState, chapterMapState, context, textMeasurer, bodyStyle, headingStyle, density, targetPageState, isPaginatingState, navigationTargetState) }
     }
     // deps is the key set for the pagination effect. Its elements are compared one by one, so
     // a change to the start index, screen size, font size, margin, line spacing, paging mode,
-    // font name or alignment cancels the running loader and starts it again. The block is not
+    // font name or paragraph indent cancels the running loader and starts it again. The block is not
     // a key. A loadPages block rebuilt for a new text area size therefore only runs after one of
     // deps also changes.
     LaunchedEffect(*deps, block = cachedValue)
@@ -898,12 +898,12 @@ fun composeNativeTestScreen(
             CircularProgressIndicator(color = primaryColor)
         }
     } else {
-        // This effect restarts whenever the page count grows or paginationDoneState flips. It
+        // This effect restarts whenever the page count grows or isPaginatingState flips. It
         // can then act on each new batch of pages as well as on completion.
         var pageCount = (pagesState.value as List<*>).size
-        var loading_dup = paginationDoneState.value as Boolean
-        LaunchedEffect(pageCount, loading_dup) {
-            jumpToTargetPage(pagerState, targetPageState, pagesReadyState, pagesState, paginationDoneState)
+        var paginating_dup = isPaginatingState.value
+        LaunchedEffect(pageCount, paginating_dup) {
+            jumpToTargetPage(pagerState, targetPageState, pagesReadyState, pagesState, isPaginatingState)
         }
         // PageHighlightSync is keyed on the current page and runs again after every page
         // change. Its block is rebuilt only when the pager, the DAO or the start index
@@ -943,12 +943,12 @@ fun composeNativeTestScreen(
                 // those cases.
                 var selected_dup = selectionState.value == null && !(zoomActiveState.value as Boolean) && !isEnabledFlag(swipeDisabledState)
                 HorizontalPager(pagerState, Modifier.fillMaxSize(), userScrollEnabled = selected_dup) { page ->
-                    readerPageFirst(preferences, startIndex, drawerState, pagerState, scope, pagesState, pageIndexState, zoomActiveState, barsVisibleState, fullscreenState, swipeDisabledState, horizontalModeState, title, primaryColor, snackbarMessageState, selectionState, selectedTextState, selectionFocusState, selectionPageState, imagePathState, innerPadding, chapterMapState, highlightsState, selectedBookmarksState, bodyStyle, textStyle, textCache, layoutCache, textMeasurer, context, highlightDao, density, screenHeightDp, screenWidthDp, footerVisibleState, chaptersState, page)
+                    readerPageFirst(preferences, startIndex, drawerState, pagerState, scope, pagesState, rotationRefreshState, zoomActiveState, barsVisibleState, fullscreenState, swipeDisabledState, horizontalModeState, themeName, primaryColor, snackbarMessageState, selectionState, selectedTextState, selectionFocusState, selectionPageState, imagePathState, innerPadding, chapterMapState, highlightsState, selectedBookmarksState, headingStyle, bodyStyle, textCache, layoutCache, textMeasurer, context, highlightDao, density, screenHeightDp, screenWidthDp, justifyState, chaptersState, page)
                 }
             } else {
                 var selected_dup2 = selectionState.value == null && !(zoomActiveState.value as Boolean) && !isEnabledFlag(swipeDisabledState)
                 VerticalPager(pagerState, Modifier.fillMaxSize(), userScrollEnabled = selected_dup2) { page ->
-                    readerPageSecond(preferences, startIndex, drawerState, pagerState, scope, pagesState, pageIndexState, zoomActiveState, barsVisibleState, fullscreenState, swipeDisabledState, horizontalModeState, title, primaryColor, snackbarMessageState, selectionState, selectedTextState, selectionFocusState, selectionPageState, imagePathState, innerPadding, chapterMapState, highlightsState, selectedBookmarksState, bodyStyle, textStyle, textCache, layoutCache, textMeasurer, context, highlightDao, density, screenHeightDp, screenWidthDp, footerVisibleState, chaptersState, page)
+                    readerPageSecond(preferences, startIndex, drawerState, pagerState, scope, pagesState, rotationRefreshState, zoomActiveState, barsVisibleState, fullscreenState, swipeDisabledState, horizontalModeState, themeName, primaryColor, snackbarMessageState, selectionState, selectedTextState, selectionFocusState, selectionPageState, imagePathState, innerPadding, chapterMapState, highlightsState, selectedBookmarksState, headingStyle, bodyStyle, textCache, layoutCache, textMeasurer, context, highlightDao, density, screenHeightDp, screenWidthDp, justifyState, chaptersState, page)
                 }
             }
             // The first bar sits at the top, or at the bottom when barsSwappedState is true. It is
@@ -963,7 +963,7 @@ fun composeNativeTestScreen(
             var dirty1_dup4 = remember { { height: Int -> if (isExpandedFlag(barsSwappedState)) height else -height } }
             var fadeIn_dup = fadeOut()
             AnimatedVisibility(condition, with(boxScope2_dup) { Modifier.align(if (isExpandedFlag(barsSwappedState)) Alignment.Companion.BottomCenter else Alignment.Companion.TopCenter) }.zIndex(10.0f), enterTransition, slideOutVertically(targetOffsetY = dirty1_dup4 as (Int) -> Int).plus(fadeIn_dup)) {
-                buildAnimatedToolbar(pagerState, onSurfaceColor, pagesState, highlightsState, barsSwappedState, menuExpandedState, scope, highlightDao, startIndex, onDismiss, primaryColor, selectedIndex, listState, drawerState, chapterMapState, barsVisibleState, searchVisibleState, preferences, pageIndexState, dialogIndexState, dialogTextState, context, pageJumpVisibleState)
+                buildAnimatedToolbar(pagerState, onSurfaceColor, pagesState, highlightsState, barsSwappedState, showProgressState, scope, highlightDao, startIndex, onDismiss, primaryColor, selectedIndex, listState, drawerState, chapterMapState, barsVisibleState, searchVisibleState, preferences, rotationRefreshState, dialogIndexState, dialogTextState, context, pageJumpVisibleState)
             }
             var condition_dup = (barsVisibleState.value as Boolean) && selectionState.value == null
             var cachedValue_dup6 = remember { { height: Int -> if (barsSwappedState.value) -height else height } }
@@ -973,7 +973,7 @@ fun composeNativeTestScreen(
             // The second bar takes the opposite edge from the first, so the two bars never share
             // an edge. Both use zIndex 10, which keeps them above the pager.
             AnimatedVisibility(condition_dup, with(boxScope2_dup) { Modifier.align(if (barsSwappedState.value as Boolean) Alignment.Companion.TopCenter else Alignment.Companion.BottomCenter) }.zIndex(10.0f), enterTransition_dup, slideOutVertically(targetOffsetY = dirty1_dup5 as (Int) -> Int).plus(fadeIn_dup2)) {
-                ReaderHudBar(barsSwappedState, menuExpandedState, onSurfaceColor, pagerState, primaryColor, bookmarksVisibleState, barsVisibleState, quotesVisibleState, settingsVisibleState, pagesState, preferences, scope)
+                ReaderHudBar(barsSwappedState, showProgressState, onSurfaceColor, pagerState, primaryColor, bookmarksVisibleState, barsVisibleState, quotesVisibleState, settingsVisibleState, pagesState, preferences, scope)
             }
             // The selection toolbar needs non-empty selected text and no swipe in progress.
             // Starting a swipe therefore hides the toolbar even while text stays selected.
@@ -983,7 +983,7 @@ fun composeNativeTestScreen(
             var dirty1_dup6 = remember { { height: Int -> if (selectionBarOnTopState.value) -height else height } }
             var fadeIn_dup3 = fadeOut()
             AnimatedVisibility(condition_dup2, with(boxScope2_dup) { Modifier.align(if (selectionBarOnTopState.value as Boolean) Alignment.Companion.TopCenter else Alignment.Companion.BottomCenter) }.zIndex(10.0f), enterTransition_dup2, slideOutVertically(targetOffsetY = dirty1_dup6 as (Int) -> Int).plus(fadeIn_dup3)) {
-                buildActionRow(onSurfaceColor, selectionBarOnTopState, primaryColor, scope, highlightDao, highlightsState, startIndex, selectionPageState, selectionState, selectedBookmarksState, selectedTextState, selectionAnchorState, selectionFocusState, pagesState, context, dictionaryLoadingState, dictionaryVisibleState, dictionaryText, dictionaryDefinitionState, translationLoadingState, translationDialogState, translatedTextState, targetLangState)
+                buildActionRow(onSurfaceColor, selectionBarOnTopState, primaryColor, scope, highlightDao, highlightsState, startIndex, selectionPageState, selectionState, selectedBookmarksState, selectedTextState, selectionAnchorState, selectionFocusState, pagesState, context, dictionaryLoadingState, dictionaryVisibleState, dictionarySource, dictionaryDefinitionState, translationLoadingState, translationDialogState, targetLangState, translatedTextState)
             }
             // The overlay exists only while a selection is set. It sits above the pager inside the
             // same box and takes drags and taps first. When the selection is cleared, the overlay
@@ -994,14 +994,14 @@ fun composeNativeTestScreen(
                 // text area width change. contentWidthPx is among these checks because selection
                 // hit-testing depends on both the margins and the text width.
                 var cachedValue_dup8 = remember(textCache, layoutCache, textMeasurer, density, pagerState, scope, textAreaWidth, contentWidthPx) {
-                    PointerDragHandler(textAreaWidth, contentWidthPx, pagerState, selectionState, footerVisibleState, swipeDirectionState, selectionAnchorState, pagesState, selectedTextState, dragHandleState, dragPositionState, horizontalModeState, textMeasurer, density, textCache, layoutCache, scope)
+                    PointerDragHandler(textAreaWidth, contentWidthPx, pagerState, selectionState, justifyState, swipeDirectionState, selectionAnchorState, pagesState, selectedTextState, dragHandleState, dragPositionState, horizontalModeState, textMeasurer, density, textCache, layoutCache, scope)
                 }
                 // The drag handler is attached before the tap handler on the same full-size box.
                 // Both use Unit as their key, so no key change restarts them while the overlay
                 // stays in composition.
                 var mod_dup6 = mod_dup5.pointerInput(Unit, cachedValue_dup8 as PointerInputEventHandler)
                 var cachedValue_dup9 = remember(textCache, layoutCache, textMeasurer, scope, highlightDao, startIndex) {
-                    PageTapHandler(textCache, layoutCache, textMeasurer, scope, selectionState, footerVisibleState, selectionPageState, selectedBookmarksState, selectedTextState, selectionAnchorState, selectionFocusState, highlightDao, startIndex, pagesState)
+                    PageTapHandler(textCache, layoutCache, textMeasurer, scope, selectionState, justifyState, selectionPageState, selectedBookmarksState, selectedTextState, selectionAnchorState, selectionFocusState, highlightDao, startIndex, pagesState)
                 }
                 Box(mod_dup6.pointerInput(Unit, cachedValue_dup9 as PointerInputEventHandler))
             }
@@ -1038,16 +1038,15 @@ fun composeNativeTestScreen(
         }
         if (searchVisibleState.value as Boolean) {
             var enabled_dup5 = remember { { searchVisibleState.value = false } }
-            // Search is enabled only once pagination has finished, since before that not all
-            // pages exist to be searched.
-            var searchEnabled = paginationDoneState.value as Boolean
+            // While pagination runs, BookSearchDialog also searches the chapter files not laid out yet.
+            var isPaginating = isPaginatingState.value
             var bookmarks_dup = chaptersState.value as List<*>
             var chapterMap_dup = chapterMapState.value as Map<*, *>
             var chapters_dup = pagesState.value as List<*>
             var cachedValue_dup13 = remember(scope, pagerState) {
                 ActionLambda(scope, navigationTargetState, pagerState, searchVisibleState, 0)
             }
-            BookSearchDialog(enabled_dup5, searchEnabled, chaptersState.value, chapterMapState.value, pagesState.value, cachedValue_dup13, surfaceColor, primaryColor, onSurfaceColor)
+            BookSearchDialog(enabled_dup5, isPaginating, chaptersState.value, chapterMapState.value, pagesState.value, cachedValue_dup13, surfaceColor, primaryColor, onSurfaceColor)
         }
         if (quotesVisibleState.value as Boolean) {
             var enabled_dup6 = remember { { quotesVisibleState.value = false } }
@@ -1105,9 +1104,9 @@ fun composeNativeTestScreen(
             var customBrightness_dup = customBrightnessState.value as Boolean
             var brightness_dup = brightnessState.floatValue
             var fontSize_dup = fontSizeState.intValue
-            var textAlignment_dup = textAlignmentState.intValue
-            var footerVisible_dup = isFlagSet(footerVisibleState)
-            var bold_dup = boldState.value as Boolean
+            var paragraphIndent_dup = paragraphIndentState.intValue
+            var justify_dup = isFlagSet(justifyState)
+            var hyphenation_dup = hyphenationState.value
             var marginPercent_dup = marginPercentState.intValue
             var lineSpacing_dup = lineSpacingState.floatValue
             var fullscreen_dup = isVisibleFlag(fullscreenState)
@@ -1129,17 +1128,17 @@ fun composeNativeTestScreen(
             var getter_dup = remember { { auto: Boolean -> customBrightnessState.value = auto } }
             var getter_dup2 = remember { { level: Float -> brightnessState.floatValue = level } }
             var refreshFn = remember { { size: Int -> fontSizeState.intValue = size; selectionState.value = null; selectedTextState.value = "" } }
-            var setter = remember { { indent: Int -> textAlignmentState.intValue = indent; selectionState.value = null; selectedTextState.value = "" } }
-            var getter_dup3 = remember { { justify: Boolean -> footerVisibleState.value = justify; selectionState.value = null; selectedTextState.value = "" } }
-            var setter_dup = remember { { hyphenation: Boolean -> boldState.value = hyphenation; selectionState.value = null; selectedTextState.value = "" } }
+            var setter = remember { { indent: Int -> paragraphIndentState.intValue = indent; selectionState.value = null; selectedTextState.value = "" } }
+            var getter_dup3 = remember { { justify: Boolean -> justifyState.value = justify; selectionState.value = null; selectedTextState.value = "" } }
+            var setter_dup = remember { { hyphenation: Boolean -> hyphenationState.value = hyphenation; selectionState.value = null; selectedTextState.value = "" } }
             var setter_dup2 = remember { { margin: Int -> marginPercentState.intValue = margin; selectionState.value = null; selectedTextState.value = "" } }
             var function1 = remember { { spacing: Float -> lineSpacingState.floatValue = spacing; selectionState.value = null; selectedTextState.value = "" } }
             var fullscreenSetter = remember { { tapNavigation: Boolean -> fullscreenState.value = tapNavigation } }
             var keyPagingSetter = remember { { volumeNavigation: Boolean -> keyPagingState.value = volumeNavigation } }
             var swipeDisabledSetter = remember { { locked: Boolean -> swipeDisabledState.value = locked } }
             var dragBrightnessSetter = remember { { swipeBrightness: Boolean -> dragBrightnessEnabledState.value = swipeBrightness } }
-            var cachedValue_dup40 = remember { { colorIndexState.intValue++; Unit } }
-            ReaderSettingsDialog(onDismiss_dup3, preferences, title, onDealloc, horizontal_dup, getter, customFont_dup, onFontSelected_dup, fontName_dup, buildPageContent_dup, deviceFontFamily, listOf("Serif", "Sans-Serif", "Monospace", "Cursive") + deviceFontsState.value, tap, customBrightness_dup, getter_dup, brightness_dup, getter_dup2, fontSize_dup, refreshFn, textAlignment_dup, setter, footerVisible_dup, getter_dup3, bold_dup, setter_dup, marginPercent_dup, setter_dup2, lineSpacing_dup, function1, fullscreen_dup, fullscreenSetter, keyPaging_dup, keyPagingSetter, swipeDisabled_dup, swipeDisabledSetter, dragBrightness_dup, dragBrightnessSetter, surfaceColor, primaryColor, onSurfaceColor, cachedValue_dup40)
+            var cachedValue_dup40 = remember { { prefsVersionState.intValue++; Unit } }
+            ReaderSettingsDialog(onDismiss_dup3, preferences, themeName, onDealloc, horizontal_dup, getter, customFont_dup, onFontSelected_dup, fontName_dup, buildPageContent_dup, deviceFontFamily, listOf("Serif", "Sans-Serif", "Monospace", "Cursive") + deviceFontsState.value, tap, customBrightness_dup, getter_dup, brightness_dup, getter_dup2, fontSize_dup, refreshFn, paragraphIndent_dup, setter, justify_dup, getter_dup3, hyphenation_dup, setter_dup, marginPercent_dup, setter_dup2, lineSpacing_dup, function1, fullscreen_dup, fullscreenSetter, keyPaging_dup, keyPagingSetter, swipeDisabled_dup, swipeDisabledSetter, dragBrightness_dup, dragBrightnessSetter, surfaceColor, primaryColor, onSurfaceColor, cachedValue_dup40)
         }
     }
     // The snackbar is composed outside the loading check, so a message can be shown while
@@ -1158,16 +1157,16 @@ fun composeNativeTestScreen(
     if (translationDialogState.value as Boolean) {
         var enabled_dup8 = remember { { translationDialogState.value = false } }
         var title_dup = selectedTextState.value as String
-        var fontSize_dup = targetLangState.value as String
+        var translation_dup = translatedTextState.value
         var loading_dup2 = translationLoadingState.value as Boolean
-        var progress_dup = translatedTextState.value as String
+        var language_dup = targetLangState.value
         // The language selector captures preferences, scope and context, and is rebuilt when
         // any of them changes.
         // TargetLanguageSelector saves the language and translates the selection again in it.
         var cachedValue_dup42 = remember(preferences, scope, context) {
-            TargetLanguageSelector(preferences, scope, translatedTextState, translationLoadingState, context, selectedTextState, targetLangState)
+            TargetLanguageSelector(preferences, scope, targetLangState, translationLoadingState, context, selectedTextState, translatedTextState)
         }
-        TranslationDialog(context, enabled_dup8, title_dup, fontSize_dup, loading_dup2, progress_dup, cachedValue_dup42, surfaceColor, primaryColor, onSurfaceColor)
+        TranslationDialog(context, enabled_dup8, title_dup, translation_dup, loading_dup2, language_dup, cachedValue_dup42, surfaceColor, primaryColor, onSurfaceColor)
     }
     if (dictionaryVisibleState.value as Boolean) {
         var enabled_dup9 = remember { { dictionaryVisibleState.value = false } }
