@@ -88,7 +88,7 @@ class ReaderActionHandler private constructor(
                 (value as Uri?)?.let { uri ->
                     scope.launch(Dispatchers.IO) {
                         // This work runs on Dispatchers.IO. A null Uri launches nothing.
-                        bookImportTask(
+                        importCustomFont(
                             firstArg as Context,
                             uri,
                             secondArg as File,
@@ -130,7 +130,7 @@ suspend fun navigateFromDrawer(
  * lists the folder again into fontListState, makes the copy the chosen font (fontNameState,
  * font_name) and says so (ReaderWorkContinuation kind 2, on the main thread).
  */
-suspend fun bookImportTask(
+suspend fun importCustomFont(
     context: Context,
     uri: Uri,
     fontsDir: File,
