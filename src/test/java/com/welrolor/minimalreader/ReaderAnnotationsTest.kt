@@ -223,7 +223,8 @@ class ReaderAnnotationsTest : ReaderTestBase() {
             .config[SemanticsActions.OnLongClick].action!!.invoke()
         screen.waitFor { "Delete quote" in screen.texts() }
         screen.click("Delete")
-        screen.waitFor { rows(id).isEmpty() && "No quotes yet" in screen.texts() }
+        // The toast follows the deletes on the main thread, so it is waited for too.
+        screen.waitFor { rows(id).isEmpty() && "No quotes yet" in screen.texts() && ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Quote deleted", ShadowToast.getTextOfLatestToast())
     }
 
