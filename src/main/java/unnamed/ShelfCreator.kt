@@ -15,10 +15,10 @@ class ShelfCreator(
     private val scope: CoroutineScope,
     private val shelfInput: MutableState<String>,
     private val customShelves: MutableState<Set<String>>,
-    private val selectedShelves: MutableState<Set<Book>>,
+    private val selectedBooks: MutableState<Set<Book>>,
     private val highlightDao: HighlightDao,
     private val showDialog: MutableState<Boolean>,
-    private val showError: MutableState<Boolean>
+    private val multiSelectMode: MutableState<Boolean>
 ) : ZeroArgAction {
     override fun invoke() {
         val input = shelfInput.value
@@ -36,13 +36,13 @@ class ShelfCreator(
 
         // Finish and apply changes
         val newShelvesString = shelves.joinToString(",")
-        val selectedHashes = selectedShelves.value.toList()
+        val booksToUpdate = selectedBooks.value.toList()
         scope.launch(Dispatchers.IO) {
-            updateShelf(selectedHashes, highlightDao, newShelvesString)
+            updateShelf(booksToUpdate, highlightDao, newShelvesString)
         }
         showDialog.value = false
-        selectedShelves.value = emptySet()
-        showError.value = false
+        selectedBooks.value = emptySet()
+        multiSelectMode.value = false
         shelfInput.value = ""
     }
 }
