@@ -9,7 +9,7 @@ import com.welrolor.minimalreader.data.Book
  */
 class BookClickAction(
     val book: Book,
-    val selectedBook: MutableState<Boolean>,
+    val selectionMode: MutableState<Boolean>,
     val pressedBook: MutableState<Book?>,
     val kind: Int = 0
 ) : () -> Unit {

@@ -34,8 +34,8 @@ fun BookCoverContent(
     rawImagePath: String,
     isImage: Boolean,
     book: Book,
-    selectedBook: MutableState<Boolean>,
-    expandedState: MutableState<Set<Book>>
+    selectionMode: MutableState<Boolean>,
+    selectedBooks: MutableState<Set<Book>>
 ) {
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
         if (isImage) {
@@ -76,7 +76,7 @@ fun BookCoverContent(
                 )
             }
         }
-        if (selectedBook.value && book in expandedState.value) {
+        if (selectionMode.value && book in selectedBooks.value) {
             Box(
                 modifier = Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.5f)),
                 contentAlignment = Alignment.Center

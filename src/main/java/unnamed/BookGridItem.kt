@@ -34,15 +34,15 @@ import java.io.File
 
 /**
  * Draws one grid cell for books[index]: a cover card, the title, a read percentage and a progress
- * bar. The selection, press, menu and expansion states are shared with the caller, not owned here.
+ * bar. The selection mode, press, menu and selected-books states are shared with the caller, not owned here.
  */
 class BookGridItem(
     private val books: List<Book>,
     private val prefs: SharedPreferences,
     private val callbacks: Function1<Book, Unit>,
-    private val selectedBook: MutableState<Boolean>,
+    private val selectionMode: MutableState<Boolean>,
     private val pressedBook: MutableState<Book?>,
-    private val expandedState: MutableState<Set<Book>>,
+    private val selectedBooks: MutableState<Set<Book>>,
     private val menuState: MutableState<Boolean>,
     private val context: Context,
     private val placeholderColor: Color,
@@ -71,7 +71,7 @@ class BookGridItem(
             onLongClick = remember(book) {
                 BookClickAction(
                     book = book,
-                    selectedBook = selectedBook,
+                    selectionMode = selectionMode,
                     pressedBook = pressedBook
                 )
             },
@@ -80,8 +80,8 @@ class BookGridItem(
                     book = book,
                     prefs = prefs,
                     callbacks = callbacks,
-                    selectedBook = selectedBook,
-                    expandedState = expandedState,
+                    selectionMode = selectionMode,
+                    selectedBooks = selectedBooks,
                     menuState = menuState
                 )
             }
@@ -137,8 +137,8 @@ class BookGridItem(
                     rawImagePath = rawImagePath,
                     isImage = isImage,
                     book = book,
-                    selectedBook = selectedBook,
-                    expandedState = expandedState
+                    selectionMode = selectionMode,
+                    selectedBooks = selectedBooks
                 )
             }
             

@@ -16,8 +16,8 @@ class BookLongClickAction(
     val book: Book,
     val prefs: SharedPreferences,
     val callbacks: (Book) -> Unit,
-    val selectedBook: MutableState<Boolean>,
-    val expandedState: MutableState<Set<Book>>,
+    val selectionMode: MutableState<Boolean>,
+    val selectedBooks: MutableState<Set<Book>>,
     val menuState: MutableState<Boolean>,
     val kind: Int = 0
 ) : () -> Unit {
