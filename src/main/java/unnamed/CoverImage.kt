@@ -14,19 +14,19 @@ import kotlinx.coroutines.CoroutineScope
 
 class CoverImage(
     val coverPath: String,
-    val fromCache: Boolean
+    val isImageFile: Boolean
 ) : ColumnContent {
     @Composable
     override fun invoke(scope: ColumnScope) {
         // Keyed on coverPath, so a new path starts from null instead of showing the previous
         // cover.
         val imageState = remember(coverPath) { mutableStateOf<ImageBitmap?>(null) }
-        val loadEffect: suspend CoroutineScope.() -> Unit = remember(fromCache, coverPath, imageState) {
-            { runDataOperation(0, fromCache, coverPath, imageState) }
+        val loadEffect: suspend CoroutineScope.() -> Unit = remember(isImageFile, coverPath, imageState) {
+            { runDataOperation(0, isImageFile, coverPath, imageState) }
         }
-        // The load restarts when coverPath or fromCache changes, so a cover file that appears
+        // The load restarts when coverPath or isImageFile changes, so a cover file that appears
         // later is loaded.
-        LaunchedEffect(coverPath, fromCache, block = loadEffect)
+        LaunchedEffect(coverPath, isImageFile, block = loadEffect)
         val bitmap = imageState.value
         // Nothing is drawn until a bitmap has loaded.
         if (bitmap != null) {

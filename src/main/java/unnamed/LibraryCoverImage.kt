@@ -15,15 +15,15 @@ import androidx.compose.ui.layout.ContentScale
 
 internal class LibraryCoverImage(
     private val coverPath: String,
-    private val loaded: Boolean
+    private val isImageFile: Boolean
 ) : ColumnContent {
     @Composable
     override fun invoke(scope: ColumnScope) {
         // Keyed on coverPath, so a new path resets the bitmap to null before its effect reloads.
         val bitmap = remember(coverPath) { mutableStateOf<ImageBitmap?>(null) }
-        LaunchedEffect(coverPath, loaded) {
-            // The effect is keyed on loaded too, so a cover file that appears later is loaded.
-            bitmap.value = if (loaded) {
+        LaunchedEffect(coverPath, isImageFile) {
+            // The effect is keyed on isImageFile too, so a cover file that appears later is loaded.
+            bitmap.value = if (isImageFile) {
                 // decodeFile returns null for a missing, unreadable or undecodable file, and then
                 // nothing is drawn.
                 BitmapFactory.decodeFile(coverPath)?.asImageBitmap()
