@@ -6,20 +6,20 @@ import androidx.compose.runtime.MutableState
 import com.welrolor.minimalreader.data.Book
 
 /**
- * Hides the book in bookState or, when it is hidden already (inShelf), shows it again. The ids are
+ * Hides the book in bookState or, when it is hidden already (isHidden), shows it again. The ids are
  * saved as strings under "hidden_books", and the options close.
  */
 class ShelfToggleAction(
-    val inShelf: Boolean,
+    val isHidden: Boolean,
     val preferences: SharedPreferences,
     val context: Context,
     val bookState: MutableState<Book?>,
-    val bookIds: MutableState<Set<Int>>
+    val hiddenBookIds: MutableState<Set<Int>>
 ) : () -> Unit {
     override fun invoke() {
         val id = bookState.value?.id ?: return
-        bookIds.value = if (inShelf) bookIds.value - id else bookIds.value + id
-        preferences.edit().putStringSet("hidden_books", bookIds.value.map { it.toString() }.toSet()).apply()
+        hiddenBookIds.value = if (isHidden) hiddenBookIds.value - id else hiddenBookIds.value + id
+        preferences.edit().putStringSet("hidden_books", hiddenBookIds.value.map { it.toString() }.toSet()).apply()
         bookState.value = null
     }
 }
