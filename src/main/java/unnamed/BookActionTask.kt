@@ -3,7 +3,7 @@ package unnamed
 import com.welrolor.minimalreader.data.Book
 import com.welrolor.minimalreader.data.HighlightDao
 
-suspend fun BookActionTask(dao: HighlightDao, bookId: Int, action: Int) {
+suspend fun markReadOrDeleteBook(dao: HighlightDao, bookId: Int, action: Int) {
     // Action 0 marks the book read; any other value deletes it with its pages, chapters and
     // highlights.
     when (action) {

@@ -30,7 +30,7 @@ class BookMenuAction(
                 // The selection is cleared before the background task starts, so the UI drops the
                 // book at once.
                 bookState.value = null
-                scope.launch(Dispatchers.IO) { BookActionTask(
+                scope.launch(Dispatchers.IO) { markReadOrDeleteBook(
                     highlightDao, id,
                     1
                 ) }
@@ -43,7 +43,7 @@ class BookMenuAction(
                 val book = bookState.value ?: return
                 val id = book.id
                 bookState.value = null
-                scope.launch(Dispatchers.IO) { BookActionTask(
+                scope.launch(Dispatchers.IO) { markReadOrDeleteBook(
                     highlightDao, id,
                     0
                 ) }
