@@ -26,8 +26,8 @@ public final class DonateOrFinishAction implements kotlin.jvm.functions.Function
         Activity activity;
         switch (this.kind) {
             case 0:
-                Toast.makeText(this.context, this.context.getString(R.string.donate_redirect_toast), 0).show();
-                this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://destream.net/live/examplereader/donate")));
+                Toast.makeText(this.context, this.context.getString(R.string.donate_redirect_toast), Toast.LENGTH_SHORT).show();
+                this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://destream.net/live/examplereader/donate")));
                 return kotlin.Unit.INSTANCE;
             default:
                 Context context = this.context;

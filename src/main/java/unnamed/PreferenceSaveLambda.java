@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 
 import androidx.compose.runtime.MutableState;
 
-import com.welrolor.minimalreader.MainActivity;
 import com.welrolor.minimalreader.data.Book;
 
 import kotlin.Unit;
@@ -58,7 +57,6 @@ public final class PreferenceSaveLambda implements Function1 {
                 return unit;
             default:
                 Book book = (Book) obj;
-                int defaultValue = MainActivity.DEFAULT_VALUE;
                 // Keeps the chosen book's id in state and in preferences, where apply writes in
                 // the background, then sets secondState to "reader".
                 firstState.setValue(Integer.valueOf(book.getId()));
