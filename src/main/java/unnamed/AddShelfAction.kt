@@ -10,37 +10,37 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class AddShelfAction(
-  val `$shelves`:SnapshotStateList<String>,
-  val `$prefs`:SharedPreferences,
-  val `$book`:Book,
-  val `$scope`:CoroutineScope,
-  val `$shelfNameInput`:MutableState<String>,
-  val `$selectedShelves`:MutableState<Set<String>>,
-  val `$dao`:HighlightDao,
-  val `$pendingShelfBook`:MutableState<Book?>
+  val checkedShelves:SnapshotStateList<String>,
+  val prefs:SharedPreferences,
+  val book:Book,
+  val scope:CoroutineScope,
+  val shelfNameInput:MutableState<String>,
+  val customShelves:MutableState<Set<String>>,
+  val dao:HighlightDao,
+  val bookForShelves:MutableState<Book?>
 ):ZeroArgAction {
   override fun invoke(): Any? {
     // A blank name skips shelf creation, but the database write and resets below still run.
-    if (!`$shelfNameInput`.value.isBlank()) {
-      val to:String = `$shelfNameInput`.value.trim().toString()
+    if (!shelfNameInput.value.isBlank()) {
+      val name:String = shelfNameInput.value.trim().toString()
       // The name is trimmed before this check, so " Fiction " matches an existing "Fiction".
-      if (!`$shelves`.contains(to)) {
-        `$shelves`.add(to)
+      if (!checkedShelves.contains(name)) {
+        checkedShelves.add(name)
       }
-      `$selectedShelves`.value = `$selectedShelves`.value + to
-      `$prefs`.edit().putStringSet("custom_shelves", `$selectedShelves`.value).apply()
+      customShelves.value = customShelves.value + name
+      prefs.edit().putStringSet("custom_shelves", customShelves.value).apply()
     }
 
     // Both values are captured before launch, so later changes to the list don't alter what the IO
     // coroutine writes.
-    val joined = `$shelves`.joinToString(",")
-    val id = `$book`.id
+    val joined = checkedShelves.joinToString(",")
+    val id = book.id
     // Persist the book's shelf list off the main thread
-    `$scope`.launch(Dispatchers.IO) {
-      `$dao`.updateBookShelf(id, joined)
+    scope.launch(Dispatchers.IO) {
+      dao.updateBookShelf(id, joined)
     }
-    `$pendingShelfBook`.value = null
-    `$shelfNameInput`.value = ""
+    bookForShelves.value = null
+    shelfNameInput.value = ""
     return Unit
   }
 }
