@@ -38,11 +38,11 @@ import com.welrolor.minimalreader.data.Book
 import java.io.File
 
 /**
- * Builds one shelf row per entry in books. Two sentinel names stand for the virtual Hidden and
+ * Builds one shelf row per entry in shelfNames. Two sentinel names stand for the virtual Hidden and
  * Read shelves, not real shelves.
  */
 internal fun ShelfSectionItem(
-    books: ArrayList<String>,
+    shelfNames: ArrayList<String>,
     backgroundColor: Color,
     bookList: State<List<Book>>,
     hiddenIds: MutableState<Set<Int>>,
@@ -51,7 +51,7 @@ internal fun ShelfSectionItem(
     context: Context,
     textColor: Color
 ): @Composable LazyItemScope.(index: Int) -> Unit = { index ->
-    val section = books[index]
+    val section = shelfNames[index]
     val isHidden = section == "___VIRTUAL_HIDDEN___"
     val isRead = section == "___VIRTUAL_READ___"
     val isVirtual = isHidden || isRead
